@@ -1,0 +1,140 @@
+package es.seldenor.dashboard.wizard.desktoppolicy;
+
+import com.fasterxml.jackson.core.JsonProcessingException;
+
+import es.sellenex.dashboard.controller.AlertController;
+import es.sellenex.dashboard.controller.LoginController;
+import es.sellenex.dashboard.enumType.DesktopPolicyAction;
+import es.sellenex.dashboard.enumType.DesktopPolicyDesktopProtocol;
+import es.sellenex.dashboard.enumType.TaskRepeatPolicy;
+import es.sellenex.dashboard.net.NetClientPost;
+import es.sellenex.dashboard.tasks.TaskResult;
+import es.sellenex.dashboard.treeData.VdiTree;
+import es.sellenex.dashboard.util.I18n;
+import es.sellenex.dashboard.wizard.Wizard;
+import es.sellenex.dashboard.wizard.WizardData;
+import es.sellenex.dashboard.wizard.WizardDialog;
+import es.seldenor.dashboard.controller.TaskControllerSeldenor;
+import es.seldenor.dashboard.data.SeldenorException;
+import es.seldenor.dashboard.tasks.desktoppolicy.TaskCreateDesktopPolicy;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javafx.scene.Node;
+import javafx.stage.Stage;
+
+public class CreateDPolicyWizard extends WizardDialog {
+
+	List<String> desktopPolicyIds;
+
+	public CreateDPolicyWizard(Stage owner, Node nodeLeft, WizardData wizardData) {
+		super(owner, nodeLeft, wizardData, I18n.tr("wizard.desktopPolicy.helpText"));
+	}
+
+	@Override
+	public boolean finish() {
+		DPolicyWizardData data = (DPolicyWizardData) wizardData;
+		try {
+			final TaskCreateDesktopPolicy task = new TaskCreateDesktopPolicy();
+
+			task.setDesktop_policy_id(data.getDesktopPolicyId());
+			task.setDesktop_protocol(data.getDesktop_protocol());
+
+			if (task.getDesktop_protocol().equals(DesktopPolicyDesktopProtocol.rdp)) {
+				task.setPool_id("");
+				task.setTemplate_id("");
+				task.setFirst_operation_when(0L);
+				task.setFirst_operation_what(DesktopPolicyAction.none);
+				task.setSecond_operation_when(0L);
+				task.setSecond_operation_what(DesktopPolicyAction.none);
+				task.setThird_operation_when(0L);
+				task.setThird_operation_what(DesktopPolicyAction.none);
+				task.setPrecreation_guest_number(0L);
+				task.setPrecreation_disable_at(0L);
+				task.setRdp_server_ip(data.getRdp_server_ip());
+
+			} else {
+				task.setPool_id(data.getPoolId());
+				task.setTemplate_id(data.getTemplateId());
+
+				task.setFirst_operation_when(data.getFirstOperationWhen());
+				task.setFirst_operation_what(data.getFirstOperationWhat());
+				task.setSecond_operation_when(data.getSecondOperationWhen());
+				task.setSecond_operation_what(data.getSecondOperationWhat());
+				task.setThird_operation_when(data.getThirdOperationWhen());
+				task.setThird_operation_what(data.getThirdOperationWhat());
+
+				task.setRdp_server_ip("");
+
+				task.setPrecreation_guest_number(data.getPrecreation_guest_number());
+				task.setPrecreation_disable_at(data.getPrecreation_disable_at());
+				task.setDisable_legacy_sso(data.disableLegacySSOProperty().getValue() ? "true" : "false");
+
+				task.setWindows_domain(data.getWindows_domain());
+				task.setCopy_uuid(data.isCopy_uuid());
+
+				task.setImage_storage_id(data.getImage_storage_id());
+				task.setVolume_id(data.getVolume_id());
+				task.setSysprep_name(data.getSysprep_name());
+
+			}
+
+			task.setRetries("0");
+			task.setRepeat(TaskRepeatPolicy.never);
+
+			result = (TaskResult) NetClientPost.callUrlResult(managerServer, "tasks/create",
+					mapper.writeValueAsString(task), typeRefResult, LoginController.getInstance().getCookie());
+
+			log.debug("TAREA DE CREACION!!!!!!!!!!!!!!!!" + mapper.writeValueAsString(task));
+			TaskControllerSeldenor.getInstance().addSessionTask(result.getMessage());
+			TaskControllerSeldenor.getInstance().loadTasks();
+			return true;
+		} catch (SeldenorException ex) {
+			log.error("Problem creating task", ex);
+			AlertController.getInstance().showInfoDialog(I18n.tr("alert.noTask"));
+			return false;
+		} catch (JsonProcessingException ex) {
+			log.error("Problem creating task", ex);
+			AlertController.getInstance().showInfoDialog(I18n.tr("alert.noTask"));
+			return false;
+		}
+
+	}
+
+	@Override
+	public boolean cancel() {
+		return true;
+	}
+
+	@Override
+	public Wizard createWizard() {
+		desktopPolicyIds = new ArrayList<>();
+		getDesktopPolicies();
+
+		return new Wizard(this, new DPolicyIdPage(this), new DPolicySelectPoolPage(this),
+				new DPolicySelectTemplatePage(this),
+				new DPolicySelectVolumePage(this, I18n.tr("Select_the_volume_where_clone_disk_images_will_reside")),
+				new DPolicyAttributesPage(this));
+
+	}
+
+	public void getDesktopPolicies() {
+
+		desktopPolicyIds.clear();
+
+		// Ids are stored upper-cased so the uniqueness check ignores case
+		for (String key : VdiTree.getInstance().getDesktopPolicyObjects().keySet()) {
+			desktopPolicyIds.add(key.toUpperCase());
+		}
+
+	}
+
+	public boolean isNotUsedID(String newValue) {
+		if (desktopPolicyIds.contains(newValue.toUpperCase())) {
+			return false;
+		}
+		return true;
+	}
+
+}

@@ -1,0 +1,260 @@
+package es.seldenor.dashboard.wizard.host;
+
+import es.sellenex.dashboard.util.I18n;
+import es.sellenex.dashboard.wizard.WizardDialog;
+import es.sellenex.dashboard.wizard.WizardFxmlData;
+import es.sellenex.dashboard.wizard.WizardPage;
+import es.tallelio.javafx.components.DoubleTextField;
+
+import java.io.IOException;
+
+import javafx.beans.value.ChangeListener;
+import javafx.beans.value.ObservableValue;
+import javafx.fxml.FXMLLoader;
+import javafx.scene.Group;
+import javafx.scene.Parent;
+import javafx.scene.control.Label;
+import javafx.scene.control.Slider;
+import javafx.scene.control.TextField;
+
+public class HostResourcesPage extends WizardPage {
+
+    private DoubleTextField textFieldCpuOvercommit;
+    private DoubleTextField textFieldRamOvercommit;
+    private Slider sliderRamOvercommit;
+    private Slider sliderCpuOverCommit;
+    private TextField textFieldHostVdiAddress;
+    private TextField textFieldHostAddress;
+    private TextField textFieldDescription;
+    private Label checkLabel;
+
+    public HostResourcesPage(WizardDialog wizardDialog) {
+        super(wizardDialog, I18n.tr("Enter_resource_data"));
+    }
+
+    @Override
+    protected Parent getContent() {
+
+        String fxmlFile = "/fxml/HostResources.fxml";
+        FXMLLoader loader = new FXMLLoader();
+        loader.setResources(I18n.getBundle());
+        loader.setLocation(HostResourcesPage.this.getClass().getResource(fxmlFile));
+
+        Parent root = new Group();
+        try {
+            root = (Parent) loader.load(HostResourcesPage.this.getClass().getResourceAsStream(fxmlFile));
+        } catch (IOException ex) {
+            log.error("Error", ex);
+        }
+
+        fxmlData = (WizardFxmlData) loader.getController();
+        HostResourcesFxmlData hostFxmlData = (HostResourcesFxmlData) fxmlData;
+
+        textFieldCpuOvercommit = hostFxmlData.getTextFieldCpuOvercommit();
+        textFieldRamOvercommit = hostFxmlData.getTextFieldRamOvercommit();
+        sliderRamOvercommit = hostFxmlData.getSliderRamOvercommit();
+        sliderCpuOverCommit = hostFxmlData.getSliderCpuOverCommit();
+        textFieldHostVdiAddress = hostFxmlData.getTextFieldHostVdiAddress();
+        textFieldHostAddress = hostFxmlData.getTextFieldHostAddress();
+        textFieldDescription = hostFxmlData.getTextFieldDescription();
+        checkLabel = hostFxmlData.getCheckLabel();
+
+        textFieldDescription.textProperty().addListener(new ChangeListener<String>() {
+            @Override
+            public void changed(ObservableValue<? extends String> observable, String oldValue, String newValue) {
+                ((HostData) wizardDialog.getWizardData()).setDescription(newValue);
+            }
+        });
+
+        textFieldHostAddress.textProperty().addListener((observable, oldValue, newValue) -> {
+            if (!newValue.isEmpty()) {
+                checkHostAddressValue(newValue);
+            } else {
+                checkHostAddressValue(null);
+            }
+            wizardDialog.getFinishButton().setDisable(!checkAllFields());
+        });
+
+        textFieldHostVdiAddress.textProperty().addListener((observable, oldValue, newValue) -> {
+            if (!newValue.isEmpty()) {
+                checkHostVdiAddressValue(newValue);
+            } else {
+                checkHostVdiAddressValue(null);
+            }
+            wizardDialog.getFinishButton().setDisable(!checkAllFields());
+        });
+
+        textFieldCpuOvercommit.textProperty().addListener((observable, oldValue, newValue) -> {
+            if (!newValue.isEmpty()) {
+                checkCpuOvercommitValue(Double.parseDouble(newValue));
+            } else {
+                checkCpuOvercommitValue(null);
+            }
+            wizardDialog.getFinishButton().setDisable(!checkAllFields());
+        });
+
+        textFieldRamOvercommit.textProperty().addListener((observable, oldValue, newValue) -> {
+            if (!newValue.isEmpty()) {
+                checkRamOvercommitValue(Double.parseDouble(newValue));
+            } else {
+                checkRamOvercommitValue(null);
+            }
+            wizardDialog.getFinishButton().setDisable(!checkAllFields());
+        });
+
+        // Keep the text fields in sync with the sliders
+        sliderCpuOverCommit.valueProperty().addListener((observable, oldValue, newValue) -> {
+            if (oldValue != newValue) {
+                textFieldCpuOvercommit.textProperty().setValue(String.valueOf(newValue));
+            }
+        });
+
+        sliderRamOvercommit.valueProperty().addListener((observable, oldValue, newValue) -> {
+            if (oldValue != newValue) {
+                textFieldRamOvercommit.textProperty().setValue(String.valueOf(newValue));
+            }
+        });
+
+        return root;
+    }
+
+    private boolean checkCpuOvercommitValue(Double cpuOvercommit) {
+
+        if (cpuOvercommit == null) {
+            checkLabel.setText(I18n.tr("Introduce_CPU_overcommit_value"));
+            checkLabel.setVisible(true);
+            wizardDialog.getFinishButton().setDisable(true);
+            ((HostData) wizardDialog.getWizardData()).setCpu_overcommit(null);
+            return false;
+        }
+
+        if (cpuOvercommit >= 1) {
+            if (cpuOvercommit <= 8) {
+                // Only quarter steps are accepted
+                double decimal = cpuOvercommit - cpuOvercommit.longValue();
+                Boolean decimalinRange = false;
+                decimalinRange = (decimal == 0.0 || decimal == 0.25 || decimal == 0.5 || decimal == 0.75);
+                if (decimalinRange) {
+                    wizardDialog.getFinishButton().setDisable(false);
+                    checkLabel.setVisible(false);
+                    ((HostData) wizardDialog.getWizardData()).setCpu_overcommit(cpuOvercommit);
+                    sliderCpuOverCommit.setValue(cpuOvercommit);
+                    return true;
+                } else {
+                    wizardDialog.getFinishButton().setDisable(true);
+                    checkLabel.setText(I18n.tr("CPU_overcommit_decimal_value_not_one_of") + " [0, 0.25, 0.5, 0.75]");
+                    checkLabel.setVisible(true);
+                    ((HostData) wizardDialog.getWizardData()).setCpu_overcommit(cpuOvercommit);
+                    return false;
+                }
+            } else {
+                wizardDialog.getFinishButton().setDisable(true);
+                checkLabel.setText(I18n.tr("CPU_overcommit_exceeds_maximum_value") + " 2.0");
+                checkLabel.setVisible(true);
+                ((HostData) wizardDialog.getWizardData()).setCpu_overcommit(cpuOvercommit);
+                return false;
+            }
+        } else {
+            wizardDialog.getFinishButton().setDisable(true);
+            checkLabel.setText(I18n.tr("CPU_overcommit_must_be_greater_or_equal_to") + " 1.0");
+            checkLabel.setVisible(true);
+            ((HostData) wizardDialog.getWizardData()).setCpu_overcommit(null);
+            return false;
+        }
+    }
+
+    private boolean checkRamOvercommitValue(Double ramOvercommit) {
+
+        if (ramOvercommit == null) {
+            checkLabel.setText(I18n.tr("Introduce_RAM_overcommit_value"));
+            checkLabel.setVisible(true);
+            wizardDialog.getFinishButton().setDisable(true);
+            ((HostData) wizardDialog.getWizardData()).setRam_overcommit(null);
+            return false;
+        }
+
+        if (ramOvercommit >= 1) {
+            if (ramOvercommit <= 2) {
+                // Only quarter steps are accepted
+                double decimal = ramOvercommit - ramOvercommit.longValue();
+                Boolean decimalinRange = false;
+                decimalinRange = (decimal == 0.0 || decimal == 0.25 || decimal == 0.5 || decimal == 0.75);
+                if (decimalinRange) {
+                    wizardDialog.getFinishButton().setDisable(false);
+                    checkLabel.setVisible(false);
+                    ((HostData) wizardDialog.getWizardData()).setRam_overcommit(ramOvercommit);
+                    sliderRamOvercommit.setValue(ramOvercommit);
+                    return true;
+                } else {
+                    wizardDialog.getFinishButton().setDisable(true);
+                    checkLabel.setText(I18n.tr("RAM_overcommit_decimal_value_not_one_of") + " [0, 0.25, 0.5, 0.75]");
+                    checkLabel.setVisible(true);
+                    ((HostData) wizardDialog.getWizardData()).setRam_overcommit(ramOvercommit);
+                    return false;
+                }
+            } else {
+                wizardDialog.getFinishButton().setDisable(true);
+                checkLabel.setText(I18n.tr("RAM_overcommit_exceeds_maximum_value") + " 2.0");
+                checkLabel.setVisible(true);
+                ((HostData) wizardDialog.getWizardData()).setRam_overcommit(ramOvercommit);
+                return false;
+            }
+        } else {
+            wizardDialog.getFinishButton().setDisable(true);
+            checkLabel.setText(I18n.tr("RAM_overcommit_must_be_greater_or_equal_to") + " 1.0");
+            checkLabel.setVisible(true);
+            ((HostData) wizardDialog.getWizardData()).setRam_overcommit(null);
+            return false;
+        }
+    }
+
+    private boolean checkHostAddressValue(String hostAddress) {
+        if (hostAddress == null || hostAddress.isEmpty()) {
+            checkLabel.setText(I18n.tr("Introduce_VDI_adrress_for_this_host"));
+            checkLabel.setVisible(true);
+            wizardDialog.getFinishButton().setDisable(true);
+            ((HostData) wizardDialog.getWizardData()).setHost_address(null);
+            return false;
+        } else {
+            checkLabel.setVisible(false);
+            wizardDialog.getFinishButton().setDisable(false);
+            ((HostData) wizardDialog.getWizardData()).setHost_address(hostAddress);
+            return true;
+        }
+    }
+
+    private boolean checkHostVdiAddressValue(String hostAddressVdi) {
+        if (hostAddressVdi == null || hostAddressVdi.isEmpty()) {
+            checkLabel.setText(I18n.tr("Introduce_VDI_adrress_for_this_host"));
+            checkLabel.setVisible(true);
+            wizardDialog.getFinishButton().setDisable(true);
+            ((HostData) wizardDialog.getWizardData()).setHost_vdi_address(null);
+            return false;
+        } else {
+            checkLabel.setVisible(false);
+            wizardDialog.getFinishButton().setDisable(false);
+            ((HostData) wizardDialog.getWizardData()).setHost_vdi_address(hostAddressVdi);
+            return true;
+        }
+    }
+
+    private boolean checkAllFields() {
+        return checkHostAddressValue(((HostData) wizardDialog.getWizardData()).getHost_address())
+                && checkHostVdiAddressValue(((HostData) wizardDialog.getWizardData()).getHost_vdi_address())
+                && checkCpuOvercommitValue(((HostData) wizardDialog.getWizardData()).getCpu_overcommit())
+                && checkRamOvercommitValue(((HostData) wizardDialog.getWizardData()).getRam_overcommit());
+    }
+    
+    @Override
+    public void nextLoadAction() {
+        if (wizardDialog instanceof ModifyHostWizard) {
+            HostData data = (HostData) wizardDialog.getWizardData();
+            textFieldCpuOvercommit.textProperty().setValue(data.getCpu_overcommit().toString());
+            textFieldRamOvercommit.textProperty().setValue(data.getRam_overcommit().toString());
+            textFieldHostVdiAddress.textProperty().setValue(data.getHost_vdi_address());
+            textFieldHostAddress.textProperty().setValue(data.getHost_address());
+            textFieldDescription.textProperty().setValue(data.getDescription());
+        }
+        wizardDialog.getFinishButton().setDisable(!checkAllFields());
+    }
+}

@@ -1,0 +1,6 @@
+package es.sellenex.dashboard.enumType;
+
+public enum DesktopPolicyDesktopProtocol {
+    rdp, 
+    vdi
+}

@@ -1,0 +1,7 @@
+package es.sellenex.dashboard.enumType;
+
+public enum GuestOSType {
+
+    GNULinux, BSD, Solaris, WindowsXP, WindowsVista, Windows7, Windows8, Windows2008Server, Windows2012Server
+
+}

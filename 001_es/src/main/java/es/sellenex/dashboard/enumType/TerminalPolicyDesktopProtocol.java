@@ -1,0 +1,7 @@
+package es.sellenex.dashboard.enumType;
+
+public enum TerminalPolicyDesktopProtocol{
+    kiosk_rdp, 
+    kiosk_spice,
+    vdi
+}

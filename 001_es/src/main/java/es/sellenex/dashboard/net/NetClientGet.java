@@ -1,0 +1,283 @@
+package es.sellenex.dashboard.net;
+
+import com.fasterxml.jackson.core.JsonParseException;
+import com.fasterxml.jackson.core.type.TypeReference;
+import com.fasterxml.jackson.databind.DeserializationFeature;
+import com.fasterxml.jackson.databind.JsonMappingException;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.exc.UnrecognizedPropertyException;
+
+import es.sellenex.dashboard.tasks.TaskResult;
+import es.seldenor.dashboard.data.SeldenorException;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.security.NoSuchAlgorithmException;
+import java.util.logging.Level;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class NetClientGet {
+
+    private static final Logger log = LoggerFactory.getLogger(NetClientGet.class);
+    private static final ObjectMapper mapper = new ObjectMapper();
+
+
+    static {
+        mapper.enable(DeserializationFeature.ACCEPT_EMPTY_STRING_AS_NULL_OBJECT);
+        
+    }
+
+    public static Object getJsonData(String host, String relativeUrl, TypeReference type, String cookie) throws SeldenorException {
+        log.trace("NetClientGet.getJsonData: " + relativeUrl);
+        HttpURLConnection httpConn = null;
+        HttpsURLConnection httpsConn = null;
+        TypeReference<TaskResult> typeRefResult = new TypeReference<TaskResult>() {
+        };
+        String output = "";
+        try {
+            if (!host.endsWith("/")) {
+                host = host + "/";
+            }
+            URL url = new URL(host + relativeUrl);
+            if (host.startsWith("https://")) {
+                httpsConn = (HttpsURLConnection) url.openConnection();
+                httpsConn.setSSLSocketFactory(SSLContext.getDefault().getSocketFactory());
+                httpsConn.setDoOutput(true);
+                httpsConn.setRequestMethod("GET");
+                httpsConn.setRequestProperty("Content-Type", "application/json");
+                httpsConn.setRequestProperty("Cookie", cookie);
+
+                if (httpsConn.getResponseCode() != 200) {
+                    throw new SeldenorException("Failed : HTTP error code : " + httpsConn.getResponseCode());
+                }
+                Object jsonObject = null;
+                BufferedReader br = new BufferedReader(new InputStreamReader((httpsConn.getInputStream())));
+                output = br.readLine();
+                jsonObject = mapper.readValue(output, type);
+                httpsConn.getInputStream().close();
+                httpsConn.disconnect();
+                log.trace("Json Object from manager: " + mapper.writeValueAsString(jsonObject));
+
+                return jsonObject;
+            }
+
+            httpConn = (HttpURLConnection) url.openConnection();
+            httpConn.setRequestMethod("GET");
+            httpConn.setRequestProperty("Accept", "application/json");
+            httpConn.setRequestProperty("Cookie", cookie);
+
+            if (httpConn.getResponseCode() != 200) {
+                throw new SeldenorException("Failed : HTTP error code : " + httpConn.getResponseCode());
+            }
+            Object jsonObject = null;
+            BufferedReader br = new BufferedReader(new InputStreamReader((httpConn.getInputStream())));
+            output = br.readLine();
+            jsonObject = mapper.readValue(output, type);
+            httpConn.getInputStream().close();
+            httpConn.disconnect();
+            log.trace("Json Object from manager: " + mapper.writeValueAsString(jsonObject));
+
+            return jsonObject;
+        } catch (MalformedURLException e) {
+            throw new SeldenorException(e);
+        } catch (UnrecognizedPropertyException e) {
+            // The manager may answer with an error result instead of the expected type
+            try {
+                TaskResult result = mapper.readValue(output, typeRefResult);
+                if (result.getStatus().equalsIgnoreCase("Error") && result.getMessage().equalsIgnoreCase("Not authenticated")) {
+                    return result;
+                }
+                throw new SeldenorException(e);
+            } catch (IOException ex) {
+                throw new SeldenorException(e);
+            }
+
+        } catch (JsonParseException e) {
+            try {
+                TaskResult result = mapper.readValue(output, typeRefResult);
+                if (result.getStatus().equalsIgnoreCase("Error") && result.getMessage().equalsIgnoreCase("Not authenticated")) {
+                    return result;
+                }
+                throw new SeldenorException(e);
+            } catch (IOException ex) {
+                throw new SeldenorException(e);
+            }
+        } catch (JsonMappingException e) {
+            try {
+                TaskResult result = mapper.readValue(output, typeRefResult);
+                if (result.getStatus().equalsIgnoreCase("Error") && result.getMessage().equalsIgnoreCase("Not authenticated")) {
+                    return result;
+                }
+                throw new SeldenorException(e);
+            } catch (IOException ex) {
+                throw new SeldenorException(e);
+            }
+        } catch (NoSuchAlgorithmException ex) {
+            throw new SeldenorException(ex);
+        } catch (IOException e) {
+            log.error("Error getting data ", e);
+            throw new SeldenorException(e);
+        } finally {
+            try {
+                if (httpConn != null && httpConn.getInputStream() != null) {
+                    httpConn.getInputStream().close();
+                    httpConn.disconnect();
+                }
+            } catch (IOException ex) {
+                log.error("Error closing connection", ex);
+            }
+
+        }
+    }
+
+    public static String getManagerVersion(String host, String cookie) throws SeldenorException {
+        log.trace("NetClientGet.getManagerVersion");
+        HttpURLConnection httpConn = null;
+        HttpsURLConnection httpsConn = null;
+        try {
+            URL url = new URL(host);
+            if (host.startsWith("https://")) {
+                httpsConn = (HttpsURLConnection) url.openConnection();
+                httpsConn.setSSLSocketFactory(SSLContext.getDefault().getSocketFactory());
+                httpsConn.setDoOutput(true);
+                httpsConn.setRequestMethod("GET");
+                httpsConn.setRequestProperty("Content-Type", "application/json");
+                httpsConn.setRequestProperty("Cookie", cookie);
+
+                if (httpsConn.getResponseCode() != 200) {
+                    throw new SeldenorException("Failed : HTTP error code : " + httpsConn.getResponseCode());
+                }
+                BufferedReader br = new BufferedReader(new InputStreamReader((httpsConn.getInputStream())));
+                String output = br.readLine();
+                httpsConn.getInputStream().close();
+                httpsConn.disconnect();
+                log.debug("Manager version: " + output);
+                return output;
+            }
+            httpConn = (HttpURLConnection) url.openConnection();
+            httpConn.setRequestMethod("GET");
+            httpConn.setRequestProperty("Accept", "application/json");
+            httpConn.setRequestProperty("Cookie", cookie);
+
+            if (httpConn.getResponseCode() != 200) {
+                throw new SeldenorException("Failed : HTTP error code : " + httpConn.getResponseCode());
+            }
+            BufferedReader br = new BufferedReader(new InputStreamReader((httpConn.getInputStream())));
+            String output = br.readLine();
+            httpConn.getInputStream().close();
+            httpConn.disconnect();
+            log.debug("Manager version: " + output);
+            return output;
+
+        } catch (MalformedURLException e) {
+            throw new SeldenorException(e);
+        } catch (IOException e) {
+            throw new SeldenorException(e);
+        } catch (NoSuchAlgorithmException ex) {
+            throw new SeldenorException(ex);
+        } finally {
+            try {
+                if (httpConn != null && httpConn.getInputStream() != null) {
+                    httpConn.getInputStream().close();
+                    httpConn.disconnect();
+                }
+            } catch (IOException ex) {
+                java.util.logging.Logger.getLogger(NetClientGet.class.getName()).log(Level.SEVERE, null, ex);
+            }
+        }
+
+    }
+
+    public static void callUrl(String host, String relativeUrl, String cookie) throws SeldenorException {
+        log.trace("NetClientGet.callUrl relativeUrl: " + relativeUrl);
+        try {
+            if (!host.endsWith("/")) {
+                host = host + "/";
+            }
+            URL url = new URL(host + relativeUrl);
+            if (host.startsWith("https://")) {
+                HttpsURLConnection httpsConn = (HttpsURLConnection) url.openConnection();
+                httpsConn.setSSLSocketFactory(SSLContext.getDefault().getSocketFactory());
+                httpsConn.setDoOutput(true);
+                httpsConn.setRequestMethod("GET");
+                httpsConn.setRequestProperty("Content-Type", "application/json");
+                httpsConn.setRequestProperty("Cookie", cookie);
+
+                if (httpsConn.getResponseCode() != 200) {
+                    throw new SeldenorException("Failed : HTTP error code : " + httpsConn.getResponseCode());
+                }
+                httpsConn.disconnect();
+                return;
+            }
+
+            HttpURLConnection httpConn = (HttpURLConnection) url.openConnection();
+            httpConn.setRequestMethod("GET");
+            httpConn.setRequestProperty("Accept", "application/json");
+            httpConn.setRequestProperty("Cookie", cookie);
+
+            if (httpConn.getResponseCode() != 200) {
+                throw new SeldenorException("Failed : HTTP error code : " + httpConn.getResponseCode());
+            }
+            httpConn.disconnect();
+
+        } catch (MalformedURLException e) {
+            throw new SeldenorException(e);
+        } catch (IOException e) {
+            throw new SeldenorException(e);
+        } catch (NoSuchAlgorithmException ex) {
+            throw new SeldenorException(ex);
+        }
+
+    }
+
+    public static void verifyManager(String host, String relativeUrl, String cookie) throws SeldenorException {
+        try {
+            if (!host.endsWith("/")) {
+                host = host + "/";
+            }
+            URL url = new URL(host + relativeUrl);
+            if (host.startsWith("https://")) {
+                HttpsURLConnection httpsConn = (HttpsURLConnection) url.openConnection();
+                httpsConn.setSSLSocketFactory(SSLContext.getDefault().getSocketFactory());
+                httpsConn.setDoOutput(true);
+                httpsConn.setRequestMethod("GET");
+                httpsConn.setRequestProperty("Content-Type", "application/json");
+                httpsConn.setRequestProperty("Cookie", cookie);
+
+                if (httpsConn.getResponseCode() != 200) {
+                    throw new SeldenorException("Failed : HTTP error code : " + httpsConn.getResponseCode());
+                }
+                httpsConn.disconnect();
+                return;
+            }
+
+            HttpURLConnection httpConn = (HttpURLConnection) url.openConnection();
+            httpConn.setRequestMethod("GET");
+            httpConn.setRequestProperty("Accept", "application/json");
+            httpConn.setRequestProperty("Cookie", cookie);
+            httpConn.setConnectTimeout(15000);
+
+            if (httpConn.getResponseCode() != 200) {
+                throw new SeldenorException("Failed : HTTP error code : " + httpConn.getResponseCode());
+            }
+            httpConn.disconnect();
+
+        } catch (MalformedURLException e) {
+            throw new SeldenorException(e);
+        } catch (IOException e) {
+            throw new SeldenorException(e);
+        } catch (NoSuchAlgorithmException ex) {
+            throw new SeldenorException(ex);
+        }
+
+    }
+}

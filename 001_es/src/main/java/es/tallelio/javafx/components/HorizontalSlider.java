@@ -1,0 +1,217 @@
+package es.tallelio.javafx.components;
+
+import java.util.List;
+
+import javafx.animation.Interpolator;
+import javafx.animation.TranslateTransition;
+import javafx.beans.value.ChangeListener;
+import javafx.beans.value.ObservableValue;
+import javafx.event.ActionEvent;
+import javafx.event.EventHandler;
+import javafx.geometry.Pos;
+import javafx.scene.Node;
+import javafx.scene.control.Button;
+import javafx.scene.layout.AnchorPane;
+import javafx.scene.layout.BorderPane;
+import javafx.scene.layout.HBox;
+import javafx.scene.layout.Pane;
+import javafx.scene.shape.Rectangle;
+import javafx.util.Duration;
+
+public class HorizontalSlider extends BorderPane {
+
+    private double elementWidth = 600;
+    HBox imgContainer;
+
+    protected final Object transitionActive = "";
+
+    public HorizontalSlider() {
+        initPane();
+    }
+
+    private void initPane() {
+        getStyleClass().add("horizontalSlider");
+
+        Pane clipPane = new Pane();
+        imgContainer = new HBox();
+
+        elementWidth = clipPane.widthProperty().get() / 2;
+
+
+        clipPane.setClip(new Rectangle());
+
+        ((Rectangle) clipPane.getClip()).widthProperty().bind(clipPane.widthProperty());
+        ((Rectangle) clipPane.getClip()).heightProperty().bind(clipPane.heightProperty());
+
+        final Button buttonPrev = new Button("<");
+        final Button buttonNext = new Button(">");
+
+        imgContainer.prefHeightProperty().bind(clipPane.heightProperty());
+
+        imgContainer.getStyleClass().add("horizontalSliderContainer");
+        clipPane.getStyleClass().add("horizontalSliderClipPane");
+
+        clipPane.widthProperty().addListener(new ChangeListener<Number>() {
+            public void changed(ObservableValue<? extends Number> ov, Number t, Number t1) {
+
+                if (imgContainer.getWidth() <= t1.doubleValue()) {
+                    buttonPrev.setDisable(true);
+                    buttonNext.setDisable(true);
+
+
+                    resetView();
+                } else {
+                    if (imgContainer.translateXProperty().get() < 0) {
+                        buttonPrev.setDisable(false);
+
+                    } else {
+                        buttonPrev.setDisable(true);
+                    }
+
+
+                    if (clipPane.widthProperty().get() + -imgContainer.translateXProperty().get() < imgContainer.getWidth()) {
+                        buttonNext.setDisable(false);
+                    } else {
+                        buttonNext.setDisable(true);
+                    }
+                }
+
+            }
+        });
+        imgContainer.widthProperty().addListener(new ChangeListener<Number>() {
+            public void changed(ObservableValue<? extends Number> ov, Number t, Number t1) {
+
+                if (clipPane.getWidth() > t1.doubleValue()) {
+                    buttonPrev.setDisable(true);
+                    buttonNext.setDisable(true);
+
+
+                    resetView();
+                } else {
+                    if (imgContainer.translateXProperty().get() < 0) {
+                        buttonPrev.setDisable(false);
+
+                    } else {
+                        buttonPrev.setDisable(true);
+                    }
+
+
+                    if (clipPane.widthProperty().get() + -imgContainer.translateXProperty().get() < imgContainer.getWidth()) {
+                        buttonNext.setDisable(false);
+                    } else {
+                        buttonNext.setDisable(true);
+                    }
+                }
+
+            }
+        });
+
+        imgContainer.translateXProperty().addListener(new ChangeListener<Number>() {
+            public void changed(ObservableValue<? extends Number> ov, Number t, Number t1) {
+                if (t1.doubleValue() >= 0) {
+                    buttonPrev.setDisable(true);
+
+                    if (clipPane.widthProperty().get() + -imgContainer.translateXProperty().get() < imgContainer.getWidth()) {
+                        buttonNext.setDisable(false);
+                    } else {
+                        buttonNext.setDisable(true);
+                    }
+                } else {
+                    buttonPrev.setDisable(false);
+
+                    if (clipPane.widthProperty().get() + -imgContainer.translateXProperty().get() < imgContainer.getWidth()) {
+                        buttonNext.setDisable(false);
+                    } else {
+                        buttonNext.setDisable(true);
+                    }
+                }
+            }
+        });
+
+        EventHandler<ActionEvent> slideAction = event -> {
+            synchronized (transitionActive) {
+                if (clipPane.widthProperty().get() + -imgContainer.translateXProperty().get() < imgContainer.getWidth()) {//Check if is last element
+                    TranslateTransition trans = new TranslateTransition(Duration.seconds(0.5), imgContainer);
+                    trans.setByX(-elementWidth);
+                    trans.setInterpolator(Interpolator.EASE_BOTH);
+                    trans.play();
+                }
+            }
+        };
+
+        EventHandler<ActionEvent> resetAction = event -> {
+            synchronized (transitionActive) {
+                if (imgContainer.translateXProperty().get() < 0) {//check if is first element
+                    TranslateTransition trans = new TranslateTransition(Duration.seconds(0.5), imgContainer);
+                    if (imgContainer.translateXProperty().get() + elementWidth > 0) {
+                        trans.setByX(elementWidth - (imgContainer.translateXProperty().get() + elementWidth));
+                    } else {
+                        trans.setByX(elementWidth);
+                    }
+                    trans.setInterpolator(Interpolator.EASE_BOTH);
+                    trans.play();
+                }
+            }
+        };
+
+        buttonNext.setOnAction(slideAction);
+        buttonPrev.setOnAction(resetAction);
+
+        clipPane.getChildren().add(imgContainer);
+
+
+        setCenter(clipPane);
+
+        AnchorPane paneprev = new AnchorPane();
+        buttonPrev.setPrefWidth(25);
+        buttonPrev.setPrefHeight(200);
+        buttonNext.setPrefHeight(200);
+        AnchorPane.setTopAnchor(buttonPrev, 0d);
+        AnchorPane.setBottomAnchor(buttonPrev, 0d);
+        AnchorPane.setLeftAnchor(buttonPrev, 0d);
+        AnchorPane.setRightAnchor(buttonPrev, 0d);
+        paneprev.getChildren().add(buttonPrev);
+        paneprev.setPrefWidth(25);
+
+        AnchorPane panenext = new AnchorPane();
+        buttonNext.setPrefWidth(25);
+        panenext.setPrefWidth(25);
+
+        AnchorPane.setTopAnchor(buttonNext, 0d);
+        AnchorPane.setBottomAnchor(buttonNext, 0d);
+        AnchorPane.setLeftAnchor(buttonNext, 0d);
+        AnchorPane.setRightAnchor(buttonNext, 0d);
+
+        BorderPane.setAlignment(panenext, Pos.CENTER);
+        BorderPane.setAlignment(paneprev, Pos.CENTER);
+
+        panenext.getChildren().add(buttonNext);
+        setLeft(paneprev);
+        setRight(panenext);
+    }
+
+    public double getElementWidth() {
+        return elementWidth;
+    }
+
+    public void setElementWidth(double elementWidth) {
+        this.elementWidth = elementWidth;
+    }
+
+    public void setElements(List<Node> nodes) {
+        imgContainer.getChildren().clear();
+        imgContainer.getChildren().addAll(nodes);
+    }
+
+    public void addElement(Node node) {
+        imgContainer.getChildren().add(node);
+    }
+
+    public void clearElements() {
+        imgContainer.getChildren().clear();
+    }
+
+    public void resetView() {
+        this.imgContainer.setTranslateX(0);
+    }
+}

@@ -1,0 +1,41 @@
+package es.seldenor.dashboard.controller;
+
+import es.sellenex.dashboard.util.I18n;
+import es.sellenex.dashboard.util.IconManager;
+import es.seldenor.dashboard.beans.DiskInfo;
+
+import javafx.scene.control.ContextMenu;
+import javafx.scene.control.MenuItem;
+import javafx.scene.control.TableRow;
+
+class DiskRow extends TableRow  {
+    final MainControllerSeldenorClosure50 factory;
+
+    DiskRow(MainControllerSeldenorClosure50 factory) {
+        this.factory = factory;
+    }
+    
+    @Override
+    public void updateItem(Object ote, boolean bln) {
+        super.updateItem(ote, bln); 
+        
+        if (!bln){
+            setContextMenu(getRowContextMenu());
+        }else{
+            setContextMenu(null);
+        }
+        
+    }
+    
+    private ContextMenu getRowContextMenu(){
+        ContextMenu addMenu=new ContextMenu();  
+        MenuItem addMenuItem;
+        addMenuItem = new MenuItem(I18n.tr("menu.storage.release"),IconManager.getInstance().getDirectStorageIcon("release"));
+        addMenu.getItems().add(addMenuItem);
+        addMenuItem.setOnAction(new DiskRowReleaseHandler(this));            
+        if (((DiskInfo)getItem()).getVolume_id().isEmpty())
+            addMenuItem.setDisable(true);
+        return addMenu;
+    }
+
+}

@@ -1,0 +1,25 @@
+package es.seldenor.dashboard.controller;
+
+import es.seldenor.dashboard.beans.DiskInfo;
+
+import javafx.scene.control.TableRow;
+import javafx.scene.control.TableView;
+import javafx.util.Callback;
+
+class MainControllerSeldenorClosure50 implements Callback<TableView<DiskInfo>, TableRow<DiskInfo>> {
+    final MainControllerSeldenor controller;
+
+    MainControllerSeldenorClosure50(MainControllerSeldenor controller) {
+        this.controller = controller;
+    }
+
+    
+    @Override
+    public TableRow<DiskInfo> call(TableView<DiskInfo> tableView) {
+        DiskRow row=new DiskRow(this);
+        
+        return row;
+    }
+   
+    
+}

@@ -1,0 +1,24 @@
+package es.seldenor.dashboard.controller;
+
+import es.seldenor.dashboard.beans.DiskImageInfo;
+
+import javafx.scene.control.TableRow;
+import javafx.scene.control.TableView;
+import javafx.util.Callback;
+
+class MainControllerSeldenorClosure51 implements Callback<TableView<DiskImageInfo>, TableRow<DiskImageInfo>> {
+    final MainControllerSeldenor controller;
+
+    MainControllerSeldenorClosure51(MainControllerSeldenor controller) {
+        this.controller = controller;
+    }
+    
+    @Override
+    public TableRow<DiskImageInfo> call(TableView<DiskImageInfo> tableView) {
+        DiskImageRow row=new DiskImageRow(this);
+        
+        return row;
+    }
+   
+    
+}

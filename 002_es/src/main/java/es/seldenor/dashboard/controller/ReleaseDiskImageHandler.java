@@ -1,0 +1,19 @@
+package es.seldenor.dashboard.controller;
+
+import javafx.application.Platform;
+import javafx.event.Event;
+import javafx.event.EventHandler;
+
+class ReleaseDiskImageHandler implements EventHandler {
+    final DiskImageRow row;
+
+    ReleaseDiskImageHandler(DiskImageRow row) {
+        this.row = row;
+    }
+
+    @Override
+    public void handle(Event t) {
+        Platform.runLater(new ReleaseDiskImageRunnable(this));
+    }
+    
+}

@@ -1,0 +1,6 @@
+package es.seldenor.dashboard.tasks.guest;
+
+import es.sellenex.dashboard.tasks.SchedTaskBase;
+
+public class SchedTaskGuestClone extends SchedTaskBase {
+}

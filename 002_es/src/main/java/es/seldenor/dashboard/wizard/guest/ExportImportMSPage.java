@@ -1,0 +1,193 @@
+package es.seldenor.dashboard.wizard.guest;
+
+import es.sellenex.dashboard.enumType.VolumeStatus;
+import es.sellenex.dashboard.treeData.StorageTree;
+import es.sellenex.dashboard.util.I18n;
+import es.sellenex.dashboard.util.IconManager;
+import es.sellenex.dashboard.wizard.SelectTreeFxmlData;
+import es.sellenex.dashboard.wizard.WizardDialog;
+import es.sellenex.dashboard.wizard.WizardFxmlData;
+import es.sellenex.dashboard.wizard.WizardPage;
+import es.seldenor.dashboard.beans.DirectStorage;
+import es.seldenor.dashboard.beans.DiskImage;
+import es.seldenor.dashboard.beans.ExternalVolume;
+import es.seldenor.dashboard.beans.FileTree;
+import es.seldenor.dashboard.beans.Guest;
+import es.seldenor.dashboard.beans.Host;
+import es.seldenor.dashboard.beans.ImageStorage;
+import es.seldenor.dashboard.beans.MediaStorage;
+import es.seldenor.dashboard.beans.Pool;
+import es.seldenor.dashboard.beans.TreeBaseObject;
+import es.seldenor.dashboard.beans.Volume;
+
+import java.io.IOException;
+
+import javafx.beans.value.ChangeListener;
+import javafx.beans.value.ObservableValue;
+import javafx.fxml.FXMLLoader;
+import javafx.scene.Group;
+import javafx.scene.Node;
+import javafx.scene.Parent;
+import javafx.scene.control.TreeCell;
+import javafx.scene.control.TreeView;
+import javafx.scene.image.ImageView;
+import javafx.util.Callback;
+
+/**
+ * Wizard page to show a selectTree or other info
+ * 
+ */
+public class ExportImportMSPage extends WizardPage {
+
+	public ExportImportMSPage(WizardDialog dialog, String titleText) {
+		super(dialog, titleText);
+		nextButton.setDisable(true);
+
+	}
+
+	@Override
+	protected Parent getContent() {
+
+		String fxmlFile = "/fxml/WizardSelectTree.fxml";
+		FXMLLoader loader = new FXMLLoader();
+		loader.setResources(I18n.getBundle());
+		loader.setLocation(this.getClass().getResource(fxmlFile));
+
+		Parent parent = new Group();
+		try {
+			parent = (Parent) loader.load(this.getClass().getResourceAsStream(fxmlFile));
+		} catch (IOException ex) {
+			log.error("Error", ex);
+		}
+		fxmlData = (WizardFxmlData) loader.getController();
+
+		TreeView<TreeBaseObject> tree = ((SelectTreeFxmlData) fxmlData).getTreeView();
+		tree.setRoot(StorageTree.getInstance().getTreeMediaStorageSelect());
+		tree.setCellFactory(new Callback<TreeView<TreeBaseObject>, TreeCell<TreeBaseObject>>() {
+
+			@Override
+			public TreeCell<TreeBaseObject> call(TreeView<TreeBaseObject> treeView) {
+				return new SelectTreeCellImpl();
+			}
+		});
+
+		return parent;
+	}
+
+	private class SelectTreeCellImpl extends TreeCell<TreeBaseObject> {
+
+		public SelectTreeCellImpl() {
+			selectedProperty().addListener(new ChangeListener<Boolean>() {
+
+				@Override
+				public void changed(ObservableValue<? extends Boolean> ov, Boolean oldValue, Boolean newValue) {
+					if (newValue) {
+						if (getItem() instanceof MediaStorage) {
+
+							if (wizardDialog instanceof ExportGuestWizard) {
+								((ExportImportGuestData) wizardDialog.getWizardData())
+										.setMedia_storage((MediaStorage) getItem());
+								wizardDialog.getFinishButton().setDisable(false);
+							} else {
+								((ExportImportGuestData) wizardDialog.getWizardData()).setMedia_storage(null);
+								wizardDialog.getNextButton().setDisable(true);
+							}
+						} else {
+							if (wizardDialog instanceof ExportGuestWizard) {
+								((ExportImportGuestData) wizardDialog.getWizardData()).setMedia_storage(null);
+								wizardDialog.getNextButton().setDisable(true);
+								wizardDialog.getFinishButton().setDisable(true);
+							} else {
+								if (getItem().getId().contains(".fvm")) {
+									((ExportImportGuestData) wizardDialog.getWizardData())
+											.setMedia_storage(((FileTree) getItem()).getMedia_storage());
+									((ExportImportGuestData) wizardDialog.getWizardData()).setFvm_name(getItem().getId());
+									wizardDialog.getNextButton().setDisable(false);
+								} else {
+									wizardDialog.getNextButton().setDisable(true);
+									
+								}
+							}
+						}
+					}
+				};
+			});
+
+		}
+
+		@Override
+		public void updateItem(TreeBaseObject item, boolean empty) {
+			super.updateItem(item, empty);
+
+			if (empty) {
+				setText(null);
+				setGraphic(null);
+			} else {
+				setText(getString());
+				if (getTreeItem().getParent() != null) {
+					setGraphic(getGraphic((TreeBaseObject) getItem()));
+				} else {
+					setGraphic(IconManager.getInstance().getCommonIcon("datacenter"));
+				}
+			}
+		}
+
+		private String getString() {
+			if (getItem() == null) {
+				return "";
+			} else {
+				return getItem() == null ? "" : getItem().getId();
+			}
+		}
+
+		private Node getGraphic(TreeBaseObject item) {
+			ImageView imageView = null;
+
+			if (item instanceof Guest) {
+				Guest guest = (Guest) item;
+				switch (guest.getGuest_type()) {
+				case normal:
+					imageView = IconManager.getInstance().getGuestIcon("g_" + guest.getCurrentStatus().toString());
+
+					break;
+				case template:
+					imageView = IconManager.getInstance().getGuestIcon("guest_template");
+					break;
+				case clone:
+					imageView = IconManager.getInstance().getGuestIcon("gc_" + guest.getCurrentStatus().toString());
+					break;
+				default:
+					break;
+				}
+			} else if (item instanceof Host) {
+				imageView = IconManager.getInstance().getHostIcon(((Host) item).getStatus().toString());
+			} else if (item instanceof Pool) {
+				imageView = IconManager.getInstance().getPoolIcon(((Pool) item).getStatus().toString());
+			} else if (item instanceof ImageStorage) {
+				imageView = IconManager.getInstance().getImageStorageIcon("image_storage");
+			} else if (item instanceof MediaStorage) {
+				imageView = IconManager.getInstance().getMediaStorageIcon(((MediaStorage) item).getStatus().toString());
+			} else if (item instanceof DirectStorage) {
+				imageView = IconManager.getInstance().getDirectStorageIcon("direct_storage");
+			} else if (item instanceof Volume) {
+				imageView = IconManager.getInstance().getVolumeIcon(((Volume) item).getStatus().toString());
+			} else if (item instanceof ExternalVolume) {
+				if (((ExternalVolume) item).getStatus().equals(VolumeStatus.ok)) {
+					imageView = IconManager.getInstance().getVolumeIcon("volume_external");
+				} else {
+					imageView = IconManager.getInstance().getVolumeIcon(((ExternalVolume) item).getStatus().toString());
+				}
+			} else if (item instanceof DiskImage) {
+				imageView = IconManager.getInstance().getDiskImageIcon("disk_image");
+			}
+
+			return imageView;
+		}
+	}
+
+	@Override
+	public void nextLoadAction() {
+		nextButton.setDisable(true);
+	}
+
+}

@@ -1,0 +1,125 @@
+package es.seldenor.dashboard.wizard.imagestorage;
+
+import es.sellenex.dashboard.treeData.DataCenterTree;
+import es.sellenex.dashboard.util.I18n;
+import es.sellenex.dashboard.wizard.CheckBoxElement;
+import es.sellenex.dashboard.wizard.CheckBoxSelectListFxmlData;
+import es.sellenex.dashboard.wizard.WizardDialog;
+import es.sellenex.dashboard.wizard.WizardFxmlData;
+import es.sellenex.dashboard.wizard.WizardPage;
+import es.seldenor.dashboard.beans.Host;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import javafx.beans.property.BooleanProperty;
+import javafx.beans.value.ChangeListener;
+import javafx.beans.value.ObservableValue;
+import javafx.fxml.FXMLLoader;
+import javafx.scene.Group;
+import javafx.scene.Parent;
+import javafx.scene.control.ListCell;
+import javafx.scene.control.ListView;
+import javafx.scene.control.cell.CheckBoxListCell;
+import javafx.util.Callback;
+import javafx.util.StringConverter;
+
+public class ISHostPage extends WizardPage {
+
+    public ISHostPage(WizardDialog dialog) {
+        super(dialog, I18n.tr("Select_", "hosts"));
+    }
+
+    @Override
+    protected Parent getContent() {
+
+        String fxmlFile = "/fxml/CheckBoxSelectList.fxml";
+        FXMLLoader loader = new FXMLLoader();
+        loader.setResources(I18n.getBundle());
+        loader.setLocation(getClass().getResource(fxmlFile));
+
+        Parent content = new Group();
+        try {
+            content = (Parent) loader.load(getClass().getResourceAsStream(fxmlFile));
+        } catch (IOException ex) {
+            log.error("Error", ex);
+        }
+
+        fxmlData = (WizardFxmlData) loader.getController();
+
+        for (Host host : DataCenterTree.getInstance().getHostObjects().values()) {
+
+            final CheckBoxElement<Host> checkBoxElement = new CheckBoxElement<Host>(host);
+            checkBoxElement.selectedProperty().addListener(new ChangeListener<Boolean>() {
+                @Override
+                public void changed(ObservableValue<? extends Boolean> observableValue, Boolean oldValue, Boolean newValue) {
+
+                    ((CheckBoxSelectListFxmlData) fxmlData).getListView().getSelectionModel().clearSelection();
+                    ((ISData) wizardDialog.getWizardData()).getHostList().clear();
+
+                    for (CheckBoxElement checkBox : ((CheckBoxSelectListFxmlData) fxmlData).getListView().getItems()) {
+                        if (checkBox.selectedProperty().getValue()) {
+                            ((CheckBoxSelectListFxmlData) fxmlData).getListView().getSelectionModel().select(checkBox);
+                            ((ISData) wizardDialog.getWizardData()).getHostList().add(((Host) checkBox.getElement()).getId());
+                        }
+                    }
+                    if (!((CheckBoxSelectListFxmlData) fxmlData).getListView().getSelectionModel().getSelectedItems().isEmpty()) {
+                        wizardDialog.getFinishButton().setDisable(false);
+                    } else {
+                        wizardDialog.getFinishButton().setDisable(true);
+                    }
+                }
+            });
+
+            ((CheckBoxSelectListFxmlData) fxmlData).getListView().getItems().add(checkBoxElement);
+        }
+
+        Callback<CheckBoxElement<Host>, ObservableValue<Boolean>> getProperty = new Callback<CheckBoxElement<Host>, ObservableValue<Boolean>>() {
+            @Override
+            public BooleanProperty call(CheckBoxElement<Host> item) {
+                return item.selectedProperty();
+            }
+        };
+
+        StringConverter<CheckBoxElement<Host>> converter = new StringConverter<CheckBoxElement<Host>>() {
+
+            @Override
+            public String toString(CheckBoxElement<Host> t) {
+                return t.getElement().getId();
+            }
+
+            @Override
+            public CheckBoxElement<Host> fromString(String string) {
+                throw new UnsupportedOperationException("Not supported yet.");
+            }
+        };
+
+        Callback<ListView<CheckBoxElement<Host>>, ListCell<CheckBoxElement<Host>>> forListView = CheckBoxListCell.forListView(getProperty, converter);
+
+        ((CheckBoxSelectListFxmlData) fxmlData).getListView().setCellFactory(forListView);
+
+        return content;
+    }
+
+    @Override
+    public void nextLoadAction() {
+
+        if (((ISData) wizardDialog.getWizardData()).getHostList() == null || ((ISData) wizardDialog.getWizardData()).getHostList().isEmpty()) {
+            wizardDialog.getNextButton().setDisable(true);
+        }
+
+        if (wizardDialog instanceof ModifyISWizard) {
+
+            List<String> hosts = new ArrayList<String>();
+
+            hosts.addAll(((ISData) wizardDialog.getWizardData()).getHostList());
+
+            for (CheckBoxElement<Host> checkBoxElement : ((CheckBoxSelectListFxmlData) fxmlData).getListView().getItems()) {
+                if (hosts.contains(checkBoxElement.getElement().getId())) {
+                    checkBoxElement.selectedProperty().setValue(true);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package es.sellenex.dashboard.controller;
+
+import javafx.application.Platform;
+import javafx.event.Event;
+import javafx.event.EventHandler;
+
+import es.sellenex.dashboard.net.NetClientPost;
+import es.sellenex.dashboard.tasks.SchedTaskBase;
+import es.sellenex.dashboard.util.I18n;
+import es.seldenor.dashboard.data.SeldenorException;
+
+class TaskControllerClosure4x1x1 implements EventHandler {
+
+    final TaskControllerClosure4x1 row;
+
+    TaskControllerClosure4x1x1(TaskControllerClosure4x1 row) {
+        this.row = row;
+    }
+
+    @Override
+    public void handle(Event t) {
+        Platform.runLater(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    if (AlertController.getInstance()
+                            .confirmActionDialog(I18n.tr("alert.confirmDeleteSelTasks"))) {
+                        NetClientPost.callUrl(row.closure.controller.managerServer, "schedtasks/delete/"
+                                + ((SchedTaskBase) row.getItem()).getTask_id(), "[]",
+                                LoginController.getInstance().getCookie());
+                        row.closure.controller.loadSchedTasks();
+                    }
+                } catch (SeldenorException ex) {
+                    TaskController.log.error("Problem deleting task", ex);
+                    AlertController.getInstance().showInfoDialog(I18n.tr("alert.deleteTasks"));
+                }
+            }
+        });
+    }
+}

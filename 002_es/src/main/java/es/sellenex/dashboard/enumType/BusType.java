@@ -1,0 +1,9 @@
+package es.sellenex.dashboard.enumType;
+
+public enum BusType {
+
+    ide,
+    virtio,
+    virtio_scsi
+
+}

@@ -1,0 +1,12 @@
+package es.sellenex.dashboard.enumType;
+
+public enum DesktopPolicyAction {
+
+    none,
+    stop,
+    shutdown,
+    pause,
+    suspend,
+    destroy
+
+}

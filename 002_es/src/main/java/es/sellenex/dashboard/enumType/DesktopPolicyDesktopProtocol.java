@@ -1,0 +1,7 @@
+package es.sellenex.dashboard.enumType;
+
+public enum DesktopPolicyDesktopProtocol {
+
+    vdi
+
+}

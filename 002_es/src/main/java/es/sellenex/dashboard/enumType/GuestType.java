@@ -1,0 +1,10 @@
+package es.sellenex.dashboard.enumType;
+
+public enum GuestType {
+
+    normal,
+    template,
+    manager,
+    clone
+
+}

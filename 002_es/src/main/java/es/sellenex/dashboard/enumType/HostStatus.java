@@ -1,0 +1,12 @@
+package es.sellenex.dashboard.enumType;
+
+public enum HostStatus {
+
+    running,
+    stopped,
+    unavailable,
+    unknown,
+    incompatible,
+    maintenance
+
+}

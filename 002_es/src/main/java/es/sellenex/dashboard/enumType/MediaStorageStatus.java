@@ -1,0 +1,10 @@
+package es.sellenex.dashboard.enumType;
+
+public enum MediaStorageStatus {
+
+    error,
+    disabled,
+    ok,
+    unknown
+
+}

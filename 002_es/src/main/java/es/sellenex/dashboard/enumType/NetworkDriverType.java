@@ -1,0 +1,9 @@
+package es.sellenex.dashboard.enumType;
+
+public enum NetworkDriverType {
+
+    virtio,
+    rtl8139,
+    e1000
+
+}

@@ -1,0 +1,9 @@
+package es.sellenex.dashboard.enumType;
+
+public enum SchedTaskStatus {
+
+    active,
+    inactive,
+    running
+
+}

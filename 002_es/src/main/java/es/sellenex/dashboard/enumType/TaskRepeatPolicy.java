@@ -1,0 +1,10 @@
+package es.sellenex.dashboard.enumType;
+
+public enum TaskRepeatPolicy {
+
+    never,
+    daily,
+    weekly,
+    monthly
+
+}

@@ -1,0 +1,8 @@
+package es.sellenex.dashboard.enumType;
+
+public enum TerminalPolicyAuthMode {
+
+    none,
+    active_directory
+
+}
