@@ -18,7 +18,7 @@ import org.eclipse.jetty.websocket.api.annotations.WebSocket;
  *
  */
 
-@WebSocket(maxMessageSize = 64*1024, maxIdleTime=30000)
+@WebSocket(maxTextMessageSize = 64*1024, maxIdleTime=30000)
 public class NetUpdateSocketSeldenor extends NetUpdateSocket {
 
     @Override

@@ -122,7 +122,7 @@ import org.slf4j.LoggerFactory;
  */
 public abstract class MainController implements Initializable {
 
-    protected static final Logger log = LoggerFactory.getLogger(es.sellenex.dashboard.controller.MainController.class);
+    public static final Logger log = LoggerFactory.getLogger(es.sellenex.dashboard.controller.MainController.class);
     public WebSocketClient client;
 
     /**
@@ -363,10 +363,10 @@ public abstract class MainController implements Initializable {
     @FXML protected TitledPane taskPane;
     @FXML protected StackPane loadingPane;
 
-    protected ObjectMapper mapper = new ObjectMapper();
-    protected TypeReference<TaskResult> typeRefResult = new TypeReference<TaskResult>() {
+    public ObjectMapper mapper = new ObjectMapper();
+    public TypeReference<TaskResult> typeRefResult = new TypeReference<TaskResult>() {
     };
-    protected TaskResult result = null;
+    public TaskResult result = null;
 
     protected Double splitPosition = 0.95;
     protected Boolean collapsing = false;

@@ -55,7 +55,7 @@ import org.slf4j.LoggerFactory;
 
 public abstract class TabController {
 
-    protected static final Logger log = LoggerFactory.getLogger(TabController.class);
+    public static final Logger log = LoggerFactory.getLogger(TabController.class);
     private static TabController instance = null;
     protected static TabPane tabPane;
     protected TreeObjectType activeTabs;
@@ -69,10 +69,10 @@ public abstract class TabController {
     protected Map<String, Tab> directStorageTabs = new HashMap<String, Tab>();
     protected Map<String, Tab> volumeTabs = new HashMap<String, Tab>();
     protected Map<String, Tab> externalVolumeTabs = new HashMap<String, Tab>();
-    protected ObjectMapper mapper = new ObjectMapper();
-    protected TypeReference<TaskResult> typeRefResult = new TypeReference<TaskResult>() {
+    public ObjectMapper mapper = new ObjectMapper();
+    public TypeReference<TaskResult> typeRefResult = new TypeReference<TaskResult>() {
     };
-    protected TaskResult result = null;
+    public TaskResult result = null;
     private static final double POW_2_10 = 1024d;
     private static final double POW_2_20 = 1024d * 1024d;
     private static final double POW_2_30 = 1024d * 1024d * 1024d;

@@ -34,7 +34,8 @@ public class NetClientGet {
 		mapper.enable(DeserializationFeature.ACCEPT_EMPTY_STRING_AS_NULL_OBJECT);
 	}
 
-	public static Object getJsonData(String host, String relativeUrl, TypeReference type, String cookie)
+	@SuppressWarnings("unchecked")
+	public static <T> T getJsonData(String host, String relativeUrl, TypeReference<T> type, String cookie)
 			throws SeldenorException {
 		log.trace("NetClientGet.getJsonData: " + relativeUrl);
 		HttpURLConnection conn = null;
@@ -60,7 +61,7 @@ public class NetClientGet {
 					throw new SeldenorException("Failed : HTTP error code : " + httpsConn.getResponseCode());
 				}
 
-				Object jsonObject = null;
+				T jsonObject = null;
 				BufferedReader br = new BufferedReader(new InputStreamReader((httpsConn.getInputStream())));
 				output = br.readLine();
 				log.trace("Json TEXT from manager: " + output);
@@ -81,7 +82,7 @@ public class NetClientGet {
 					throw new SeldenorException("Failed : HTTP error code : " + conn.getResponseCode());
 				}
 
-				Object jsonObject = null;
+				T jsonObject = null;
 				BufferedReader br = new BufferedReader(new InputStreamReader((conn.getInputStream())));
 				output = br.readLine();
 				log.trace("Json TEXT from manager: " + output);
@@ -99,7 +100,7 @@ public class NetClientGet {
 				TaskResult result = (TaskResult) mapper.readValue(output, typeRefResult);
 				if (result.getStatus().equalsIgnoreCase("Error")
 						&& result.getMessage().equalsIgnoreCase("Not authenticated"))
-					return result;
+					return (T) result;
 				else
 					throw new SeldenorException(e);
 			} catch (IOException ex) {
@@ -110,7 +111,7 @@ public class NetClientGet {
 				TaskResult result = (TaskResult) mapper.readValue(output, typeRefResult);
 				if (result.getStatus().equalsIgnoreCase("Error")
 						&& result.getMessage().equalsIgnoreCase("Not authenticated"))
-					return result;
+					return (T) result;
 				else
 					throw new SeldenorException(e);
 			} catch (IOException ex) {
@@ -121,7 +122,7 @@ public class NetClientGet {
 				TaskResult result = (TaskResult) mapper.readValue(output, typeRefResult);
 				if (result.getStatus().equalsIgnoreCase("Error")
 						&& result.getMessage().equalsIgnoreCase("Not authenticated"))
-					return result;
+					return (T) result;
 				else
 					throw new SeldenorException(e);
 			} catch (IOException ex) {

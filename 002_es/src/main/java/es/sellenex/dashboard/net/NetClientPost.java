@@ -122,8 +122,9 @@ public class NetClientPost {
 
 	}
 
-	public static Object callUrlResult(String client, String relativeUrl, String data,
-			TypeReference type, String cookie)
+	@SuppressWarnings("unchecked")
+	public static <T> T callUrlResult(String client, String relativeUrl, String data,
+			TypeReference<T> type, String cookie)
 					throws SeldenorException {
 
 		HttpURLConnection conn = null;
@@ -156,7 +157,7 @@ public class NetClientPost {
 					throw new SeldenorException("Failed : HTTP error code : " + conn1.getResponseCode());
 				}
 
-				Object jsonObject = null;
+				T jsonObject = null;
 
 				BufferedReader br = new BufferedReader(new InputStreamReader((conn1.getInputStream())));
 				output = br.readLine();
@@ -185,7 +186,7 @@ public class NetClientPost {
 					throw new SeldenorException("Failed : HTTP error code : " + conn.getResponseCode());
 				}
 
-				Object jsonObject = null;
+				T jsonObject = null;
 				BufferedReader br = new BufferedReader(new InputStreamReader((conn.getInputStream())));
 				output = br.readLine();
 				log.trace("Json TEXT from manager: " + output);
@@ -211,7 +212,7 @@ public class NetClientPost {
 			} catch (IOException ex) {
 				throw new SeldenorException(e);
 			}
-			return result;
+			return (T) result;
 		} catch (JsonParseException e) {
 			TaskResult result;
 			try {
@@ -222,7 +223,7 @@ public class NetClientPost {
 			} catch (IOException ex) {
 				throw new SeldenorException(e);
 			}
-			return result;
+			return (T) result;
 		} catch (JsonMappingException e) {
 			TaskResult result;
 			try {
@@ -233,7 +234,7 @@ public class NetClientPost {
 			} catch (IOException ex) {
 				throw new SeldenorException(e);
 			}
-			return result;
+			return (T) result;
 		} catch (IOException e) {
 			throw new SeldenorException(e);
 		} catch (NoSuchAlgorithmException ex) {

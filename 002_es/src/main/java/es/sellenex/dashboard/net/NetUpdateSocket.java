@@ -16,7 +16,7 @@ import org.eclipse.jetty.websocket.api.annotations.WebSocket;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-@WebSocket(maxMessageSize = 65536, maxIdleTime = 30000)
+@WebSocket(maxTextMessageSize = 65536, maxIdleTime = 30000)
 public abstract class NetUpdateSocket {
 
 	private Session session;

@@ -18,7 +18,6 @@ public class TaskCreateTerminalPolicy extends TaskCreate{
   private String desktop_policy_default;  
   private String ad_rdn_attr;
   
-  @Override
   public String getType() {
     return type;
   }

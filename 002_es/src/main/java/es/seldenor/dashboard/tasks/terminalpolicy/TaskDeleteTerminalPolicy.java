@@ -6,7 +6,6 @@ public class TaskDeleteTerminalPolicy extends TaskCreate{
   private String type = "tpolicy_delete";
   private String terminal_policy_id;
   
-  @Override
   public String getType() {
     return type;
   }

@@ -7,7 +7,6 @@ public class TaskTerminalPolicyAction extends TaskCreate{
   private String terminal_policy_id;
   private String action;
   
-  @Override
   public String getType() {
     return type;
   }

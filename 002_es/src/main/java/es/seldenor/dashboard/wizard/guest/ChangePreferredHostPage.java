@@ -86,8 +86,8 @@ public class ChangePreferredHostPage extends WizardPage {
            @Override
            public void changed(ObservableValue<? extends Boolean> ov, Boolean t, Boolean t1) {
               if(t1) {
-                 ((MigrateGuestData) wizardDialog.getWizardData()).setHost(new Host(((SelectListFxmlData) fxmlData).getListView().
-                    getSelectionModel().getSelectedItem().getHost_id()));
+                 ((MigrateGuestData) wizardDialog.getWizardData()).setHost(new Host(((PoolHostInfo) ((SelectListFxmlData) fxmlData).getListView().
+                    getSelectionModel().getSelectedItem()).getHost_id()));
               }
            }
         });

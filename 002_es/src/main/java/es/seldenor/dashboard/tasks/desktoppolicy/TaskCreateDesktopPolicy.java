@@ -4,9 +4,9 @@ import es.sellenex.dashboard.enumType.DesktopPolicyAction;
 import es.sellenex.dashboard.enumType.DesktopPolicyDesktopProtocol;
 import es.sellenex.dashboard.tasks.TaskCreate;
 
-public class TaskModifyDesktopPolicy extends TaskCreate {
+public class TaskCreateDesktopPolicy extends TaskCreate {
 
-    private String type = "dpolicy_modify";
+    private String type = "dpolicy_create";
     private String desktop_policy_id;
     private String pool_id;
     private String template_id;
@@ -16,16 +16,26 @@ public class TaskModifyDesktopPolicy extends TaskCreate {
     private Long first_operation_when;
     private Long second_operation_when;
     private Long third_operation_when;
-    private Long precreation_guest_number = 0l;
-    private Long precreation_disable_at = 0l;
     private DesktopPolicyAction first_operation_what;
     private DesktopPolicyAction second_operation_what;
     private DesktopPolicyAction third_operation_what;
-    private String disable_legacy_sso = "false";
+    private Long precreation_guest_number = 0l;
+    private Long precreation_disable_at = 0l;
     private String copy_uuid = "false";
+    private String disable_legacy_sso = "false";
     private String image_storage_id;
     private String volume_id;
     private String sysprep_name;
+    private String enable_usb_redir;
+    private String enable_copy_paste_h2g;
+    private String enable_copy_paste_g2h;
+    private String enable_power_actions;
+    private String enable_printing;
+    private String enable_audio_playback;
+    private String enable_audio_record;
+    private String enable_video_streaming;
+    private Long inactivity_timeout;
+    private String enable_multiple_clients;
 
     public String getType() {
         return type;
@@ -126,6 +136,14 @@ public class TaskModifyDesktopPolicy extends TaskCreate {
     public String getCopy_uuid() { return copy_uuid; }
 
     public void setCopy_uuid(Boolean copy_uuid) { this.copy_uuid = copy_uuid.toString(); }
+
+    public String getDisable_legacy_sso() {
+        return disable_legacy_sso;
+    }
+
+    public void setDisable_legacy_sso(String disableLegacySSO) {
+        disable_legacy_sso = disableLegacySSO;
+    }
     public Long getPrecreation_guest_number() {
         return precreation_guest_number;
     }
@@ -142,14 +160,6 @@ public class TaskModifyDesktopPolicy extends TaskCreate {
         this.precreation_disable_at = precreation_disable_at;
     }
 
-    public String getDisable_legacy_sso() {
-        return disable_legacy_sso;
-    }
-
-    public void setDisable_legacy_sso(String disableLegacySSO) {
-        disable_legacy_sso = disableLegacySSO;
-    }
-
     public String getImage_storage_id() { return image_storage_id; }
 
     public void setImage_storage_id(String image_storage_id) { this.image_storage_id = image_storage_id; }
@@ -161,4 +171,45 @@ public class TaskModifyDesktopPolicy extends TaskCreate {
     public String getSysprep_name() { return sysprep_name; }
 
     public void setSysprep_name(String sysprep_name) { this.sysprep_name = sysprep_name; }
+
+    public String getEnable_usb_redir() { return enable_usb_redir; }
+
+    public void setEnable_usb_redir(String enable_usb_redir) { this.enable_usb_redir = enable_usb_redir; }
+
+    public String getEnable_copy_paste_h2g() { return enable_copy_paste_h2g; }
+
+    public void setEnable_copy_paste_h2g(String enable_copy_paste_h2g) { this.enable_copy_paste_h2g = enable_copy_paste_h2g; }
+
+    public String getEnable_copy_paste_g2h() { return enable_copy_paste_g2h; }
+
+    public void setEnable_copy_paste_g2h(String enable_copy_paste_g2h) { this.enable_copy_paste_g2h = enable_copy_paste_g2h; }
+
+    public String getEnable_power_actions() { return enable_power_actions; }
+
+    public void setEnable_power_actions(String enable_power_actions) { this.enable_power_actions = enable_power_actions; }
+
+    public String getEnable_printing() { return enable_printing; }
+
+    public void setEnable_printing(String enable_printing) { this.enable_printing = enable_printing; }
+
+    public String getEnable_audio_playback() { return enable_audio_playback; }
+
+    public void setEnable_audio_playback(String enable_audio_playback) { this.enable_audio_playback = enable_audio_playback; }
+
+    public String getEnable_audio_record() { return enable_audio_record; }
+
+    public void setEnable_audio_record(String enable_audio_record) { this.enable_audio_record = enable_audio_record; }
+
+    public String getEnable_video_streaming() { return enable_video_streaming; }
+
+    public void setEnable_video_streaming(String enable_video_streaming) { this.enable_video_streaming = enable_video_streaming; }
+
+    public Long getInactivity_timeout() { return inactivity_timeout; }
+
+    public void setInactivity_timeout(Long inactivity_timeout) { this.inactivity_timeout = inactivity_timeout; }
+
+    public String getEnable_multiple_clients() { return enable_multiple_clients; }
+
+    public void setEnable_multiple_clients(String enable_multiple_clients) { this.enable_multiple_clients = enable_multiple_clients; }
+
 }
