@@ -1244,7 +1244,7 @@ public abstract class MainController implements Initializable {
                     destUri = destUri.replace("https://", "wss://");
 
                     if (destUri.startsWith("wss://")) {
-                        SslContextFactory sslContextFactory = new SslContextFactory();
+                        SslContextFactory sslContextFactory = new SslContextFactory.Client();
 
                         // Load cacerts from the security folder of the config directory
                         File dir = new File(System.getProperty("configDir") + File.separatorChar + "security");
@@ -1262,7 +1262,7 @@ public abstract class MainController implements Initializable {
                     // The socket that receives events
                     NetUpdateSocket socket = new NetUpdateSocketSeldenor();
                     try {
-                        client.setMaxIdleTimeout(-1);
+                        client.setMaxIdleTimeout(0);
                         client.start();
                         URI echoUri = new URI(destUri);
                         client.connect(socket, echoUri);

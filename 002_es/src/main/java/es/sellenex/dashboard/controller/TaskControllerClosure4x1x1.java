@@ -11,9 +11,9 @@ import es.seldenor.dashboard.data.SeldenorException;
 
 class TaskControllerClosure4x1x1 implements EventHandler {
 
-    final TaskControllerClosure4x1 row;
+    final ContextMenuTableRow row;
 
-    TaskControllerClosure4x1x1(TaskControllerClosure4x1 row) {
+    TaskControllerClosure4x1x1(ContextMenuTableRow row) {
         this.row = row;
     }
 
@@ -25,10 +25,10 @@ class TaskControllerClosure4x1x1 implements EventHandler {
                 try {
                     if (AlertController.getInstance()
                             .confirmActionDialog(I18n.tr("alert.confirmDeleteSelTasks"))) {
-                        NetClientPost.callUrl(row.closure.controller.managerServer, "schedtasks/delete/"
+                        NetClientPost.callUrl(row.rowFactory.taskController.managerServer, "schedtasks/delete/"
                                 + ((SchedTaskBase) row.getItem()).getTask_id(), "[]",
                                 LoginController.getInstance().getCookie());
-                        row.closure.controller.loadSchedTasks();
+                        row.rowFactory.taskController.loadSchedTasks();
                     }
                 } catch (SeldenorException ex) {
                     TaskController.log.error("Problem deleting task", ex);

@@ -1070,7 +1070,7 @@ public class TreeCellImpl extends TreeCell<TreeBaseObject> {
 									try {
 
 										while (taskFinish == false) {
-											TaskDeleteGuestInfo taskDelete = TaskController.getInstance()
+											TaskDeleteGuestInfo taskDelete = (TaskDeleteGuestInfo) TaskController.getInstance()
 													.getTaskFromManager(taskId, typeRef);
 											if (taskDelete.getState().equals(TaskStatus.completed)) {
 												taskFinish = true;
@@ -1327,7 +1327,7 @@ public class TreeCellImpl extends TreeCell<TreeBaseObject> {
 									};
 									try {
 										while (taskFinish == false) {
-											TaskDeleteGuestInfo taskDelete = TaskController.getInstance()
+											TaskDeleteGuestInfo taskDelete = (TaskDeleteGuestInfo) TaskController.getInstance()
 													.getTaskFromManager(taskId, typeRef);
 											if (taskDelete.getState().equals(TaskStatus.completed)) {
 												taskFinish = true;
@@ -1792,7 +1792,7 @@ public class TreeCellImpl extends TreeCell<TreeBaseObject> {
 									};
 									try {
 										while (taskFinish == false) {
-											TaskDeleteGuestInfo taskDelete = TaskController.getInstance()
+											TaskDeleteGuestInfo taskDelete = (TaskDeleteGuestInfo) TaskController.getInstance()
 													.getTaskFromManager(taskId, typeRef);
 											if (taskDelete.getState().equals(TaskStatus.completed)) {
 												taskFinish = true;

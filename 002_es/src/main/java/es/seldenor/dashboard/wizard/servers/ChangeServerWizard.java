@@ -36,7 +36,7 @@ public class ChangeServerWizard extends WizardDialog {
     @Override
     public boolean finish() {
 
-        ChangeServerPage p = (ChangeServerPage) getWizard().getPages().get(1);
+        ChangeServerPage p = (ChangeServerPage) getWizard().getPages().get(0);
         log.debug("**** **** **** ChangeServerWizard.finish START precheck");
         newCookie="";
         p.connect();

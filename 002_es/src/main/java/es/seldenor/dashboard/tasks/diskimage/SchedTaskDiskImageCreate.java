@@ -1,0 +1,6 @@
+package es.seldenor.dashboard.tasks.diskimage;
+
+import es.sellenex.dashboard.tasks.SchedTaskBase;
+
+public class SchedTaskDiskImageCreate extends SchedTaskBase {
+}

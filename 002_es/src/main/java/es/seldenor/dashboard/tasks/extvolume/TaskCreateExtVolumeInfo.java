@@ -1,0 +1,25 @@
+package es.seldenor.dashboard.tasks.extvolume;
+
+import com.fasterxml.jackson.annotation.JsonProperty;
+
+import es.sellenex.dashboard.tasks.TaskBase;
+
+public class TaskCreateExtVolumeInfo extends TaskBase {
+
+    private String mount_point;
+    private String image_storage_id;
+
+    @JsonProperty("volume_id")
+    public String getId() {
+        return id;
+    }
+
+    public String getMount_point() {
+        return mount_point;
+    }
+
+    public String getImage_storage_id() {
+        return image_storage_id;
+    }
+
+}
