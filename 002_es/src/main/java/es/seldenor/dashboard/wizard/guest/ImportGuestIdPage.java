@@ -48,6 +48,7 @@ public class ImportGuestIdPage extends WizardPage {
                     } else {
                         //desactivamos botón Finalizar
                         wizardDialog.getFinishButton().setDisable(true);
+                        wizardDialog.getNextButton().setDisable(true);
                         checkLabel.setText(I18n.tr("Name_in_use_by_another_guest"));
                         checkLabel.setVisible(true);
                         ((ExportImportGuestData) wizardDialog.getWizardData()).getGuestList()[0] = "";
