@@ -1,0 +1,53 @@
+package es.sellenex.dashboard.treeData;
+
+import static es.qualavo.dashboard.RunningDashboard.click;
+import static es.qualavo.dashboard.RunningDashboard.fx;
+import static es.qualavo.dashboard.RunningDashboard.nextTask;
+import static es.qualavo.dashboard.RunningDashboard.select;
+import static es.qualavo.dashboard.RunningDashboard.sentTasks;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import es.qualavo.dashboard.RunningDashboard;
+import es.sellenex.dashboard.util.I18n;
+
+import java.util.List;
+import java.util.Map;
+
+import javafx.scene.control.MenuItem;
+
+import org.junit.jupiter.api.Test;
+
+class TreeCellImplConvertTest {
+
+    @Test
+    void convertsAStoppedGuestToATemplateAndATemplateToAGuest() throws Exception {
+        RunningDashboard.start();
+        int before = sentTasks("guest_action").size();
+
+        click(menu("files01"), "menu.guest.convert");
+        Map<String, Object> task = nextTask("guest_action", before);
+        assertEquals("files01", task.get("guest_id"));
+        assertEquals("convert_to:template", task.get("action"));
+
+        click(menu("win10-tpl"), "menu.guest.convert");
+        task = nextTask("guest_action", before + 1);
+        assertEquals("win10-tpl", task.get("guest_id"));
+        assertEquals("convert_to:guest", task.get("action"));
+    }
+
+    @Test
+    void convertIsOfferedOnlyForStoppedGuests() throws Exception {
+        RunningDashboard.start();
+
+        assertTrue(fx(() -> item(menu("web01"), "menu.guest.convert").isDisable()));
+    }
+
+    private static List<MenuItem> menu(String guestId) throws Exception {
+        return fx(() -> select("#datacenterTree", guestId).getContextMenu().getItems());
+    }
+
+    private static MenuItem item(List<MenuItem> items, String key) {
+        return items.stream().filter(i -> I18n.tr(key).equals(i.getText())).findFirst().orElseThrow();
+    }
+}
