@@ -1,0 +1,49 @@
+package es.seldenor.dashboard.wizard.directstorage;
+
+import static es.qualavo.dashboard.RunningDashboard.click;
+import static es.qualavo.dashboard.RunningDashboard.fx;
+import static es.qualavo.dashboard.RunningDashboard.nextTask;
+import static es.qualavo.dashboard.RunningDashboard.select;
+import static es.qualavo.dashboard.RunningDashboard.sentTasks;
+import static es.qualavo.dashboard.RunningDashboard.window;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import es.qualavo.dashboard.RunningDashboard;
+import es.sellenex.dashboard.wizard.CheckBoxElement;
+import es.seldenor.dashboard.beans.Host;
+
+import java.util.Map;
+
+import javafx.scene.control.ListView;
+import javafx.scene.control.TreeCell;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+class ModifyDSWizardTest {
+
+    @BeforeAll
+    static void start() throws Exception {
+        RunningDashboard.start();
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    void sendsTheDirectStorageWithItsChangedHosts() throws Exception {
+        int before = sentTasks("dstorage_modify").size();
+        TreeCell<?> cell = select("#storageTree", "ds01");
+        click(fx(() -> cell.getContextMenu().getItems()), "Modify");
+        ModifyDSWizard wizard = window(ModifyDSWizard.class);
+        fx(() -> {
+            for (CheckBoxElement<Host> host : ((ListView<CheckBoxElement<Host>>) wizard.lookup("#listView")).getItems()) {
+                if (host.getElement().getId().equals("hv03")) {
+                    host.selectedProperty().set(true);
+                }
+            }
+            wizard.getFinishButton().fire();
+        });
+        Map<String, Object> task = nextTask("dstorage_modify", before);
+        assertEquals("ds01", task.get("dstorage_id"));
+        assertEquals("hv01,hv02,hv03", task.get("host_list"));
+    }
+}
