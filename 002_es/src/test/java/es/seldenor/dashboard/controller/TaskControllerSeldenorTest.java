@@ -52,7 +52,8 @@ class TaskControllerSeldenorTest {
     @Test
     void tasksOfEveryNewKindShowWithTheirObject() throws Exception {
         Map<String, String> entries = Map.ofEntries(
-                entry("image_create", "\"image_id\":\"img1\",\"volume_id\":\"vol01\",\"image_storage_id\":\"is01\",\"size_mb\":1024"),
+                entry("image_create", "\"image_id\":\"img1\",\"volume_id\":\"vol01\",\"image_storage_id\":\"is01\","
+                        + "\"size_mb\":1024"),
                 entry("image_copy", "\"image_id\":\"img1-copy\",\"volume_id\":\"vol01\",\"image_storage_id\":\"is01\","
                         + "\"source_image_id\":\"img1\",\"source_volume_id\":\"vol01\""),
                 entry("image_delete", "\"image_id\":\"img2\",\"volume_id\":\"vol01\",\"image_storage_id\":\"is01\""),
@@ -60,10 +61,12 @@ class TaskControllerSeldenorTest {
                 entry("dstorage_create", "\"dstorage_id\":\"ds7\",\"host_list\":\"hv01,hv02\""),
                 entry("dstorage_modify", "\"dstorage_id\":\"ds8\",\"host_list\":\"hv01\""),
                 entry("dstorage_delete", "\"direct_storage_id\":\"ds9\""),
-                entry("evolume_create", "\"volume_id\":\"ev1\",\"mount_point\":\"/mnt/ev1\",\"image_storage_id\":\"is01\""),
+                entry("evolume_create", "\"volume_id\":\"ev1\",\"mount_point\":\"/mnt/ev1\","
+                        + "\"image_storage_id\":\"is01\""),
                 entry("evolume_delete", "\"volume_id\":\"ev2\",\"image_storage_id\":\"is01\""),
                 entry("dpolicy_delete", "\"desktop_policy_id\":\"dp9\""),
-                entry("guest_clone", "\"guest_id\":\"win10-tpl\",\"clone_id\":\"desk-009\",\"description\":\"\",\"pool_id\":\"vdi\""),
+                entry("guest_clone", "\"guest_id\":\"win10-tpl\",\"clone_id\":\"desk-009\",\"description\":\"\","
+                        + "\"pool_id\":\"vdi\""),
                 entry("guest_migrate", "\"guest_id\":\"web01\",\"host_id\":\"hv02\""),
                 entry("mstorage_create", "\"media_storage_id\":\"ms7\",\"host_list\":\"hv01\",\"path\":\"/isos\","
                         + "\"username\":\"u\",\"ip_address\":\"10.0.0.9\",\"password\":\"p\""),
@@ -81,7 +84,8 @@ class TaskControllerSeldenorTest {
             Map<String, String> shown = new TreeMap<>();
             TableView<TaskBase> table = completedTable();
             table.getItems().stream().filter(t -> types.containsKey(t.getTask_id()))
-                    .forEach(t -> shown.put(types.get(t.getTask_id()), String.valueOf(table.getColumns().get(0).getCellData(t))));
+                    .forEach(t -> shown.put(types.get(t.getTask_id()),
+                            String.valueOf(table.getColumns().get(0).getCellData(t))));
             return shown.size() == entries.size() ? shown : null;
         }));
         assertEquals(new TreeMap<>(Map.ofEntries(entry("image_create", "img1"), entry("image_copy", "img1"),
@@ -102,7 +106,8 @@ class TaskControllerSeldenorTest {
         SchedTasks tasks = (SchedTasks) controller.getSchedTasksFromManager();
         controller.addSchedTasks(tasks);
 
-        assertEquals(List.of("active daily " + I18n.tr("task.create", "diskImage")), described(tasks.getImage_create(), image));
+        assertEquals(List.of("active daily " + I18n.tr("task.create", "diskImage")),
+                described(tasks.getImage_create(), image));
         assertEquals(List.of("active weekly " + I18n.tr("task.create", "direct_storage")),
                 described(tasks.getDstorage_create(), storage));
     }

@@ -58,8 +58,10 @@ class TaskControllerTest {
         String mine = (String) nextTask("guest_action", before).get("task_id");
         String others = post("{\"type\":\"guest_action\",\"guest_id\":\"db01\",\"action\":\"stop\"}");
 
-        assertEquals(List.of("web01", "pause", "completed", "success"), waitFor(() -> row("#tasksSessionTableView", mine)).subList(0, 4));
-        assertEquals(List.of("db01", "stop", "success"), waitFor(() -> row("#tasksCompletedTableView", others)).subList(0, 3));
+        assertEquals(List.of("web01", "pause", "completed", "success"),
+                waitFor(() -> row("#tasksSessionTableView", mine)).subList(0, 4));
+        assertEquals(List.of("db01", "stop", "success"),
+                waitFor(() -> row("#tasksCompletedTableView", others)).subList(0, 3));
         assertEquals(I18n.tr("tab.task.session"), fx(() -> tabs().getSelectionModel().getSelectedItem().getText()));
     }
 
@@ -75,9 +77,9 @@ class TaskControllerTest {
         assertEquals(List.of(id, "img9", I18n.tr("task.create", "diskImage"), "success"), fx(() -> List.of(
                 text(wizard, "#labelTaskId"), text(wizard, "#labelId"), text(wizard, "#labelAction"),
                 text(wizard, "#labelResult"))));
-        assertTrue(fx(() -> wizard.lookupAll(".label").stream().map(l -> ((Label) l).getText()).collect(Collectors.toList()))
-                .containsAll(List.of(I18n.tr("Image_storage_name") + ": is01", I18n.tr("Volume_name") + ": vol01",
-                        I18n.tr("Size") + " (Mb): 1024")));
+        assertTrue(fx(() -> wizard.lookupAll(".label").stream().map(l -> ((Label) l).getText())
+                .collect(Collectors.toList())).containsAll(List.of(I18n.tr("Image_storage_name") + ": is01",
+                        I18n.tr("Volume_name") + ": vol01", I18n.tr("Size") + " (Mb): 1024")));
         assertSame(IconManager.getInstance().getCommonIcon("task_ok").getImage(),
                 fx(() -> ((ImageView) ((VBox) wizard.getLeft()).getChildren().get(0)).getImage()));
         fx(() -> wizard.getFinishButton().fire());
@@ -167,7 +169,8 @@ class TaskControllerTest {
         TableRow<TaskBase> row = shownRow(tableId, taskId);
         return fx(() -> {
             row.getTableView().getSelectionModel().clearAndSelect(row.getIndex());
-            Event.fireEvent(row, new ContextMenuEvent(ContextMenuEvent.CONTEXT_MENU_REQUESTED, 1, 1, 1, 1, false, null));
+            Event.fireEvent(row, new ContextMenuEvent(ContextMenuEvent.CONTEXT_MENU_REQUESTED, 1, 1, 1, 1, false,
+                    null));
             return row.getContextMenu();
         });
     }
