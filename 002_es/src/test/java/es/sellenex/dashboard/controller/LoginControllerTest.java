@@ -1,7 +1,7 @@
 package es.sellenex.dashboard.controller;
 
-import static es.qualavo.dashboard.RunningDashboard.PASSWORD;
-import static es.qualavo.dashboard.RunningDashboard.USER;
+import static es.qualavo.dashboard.RunningDashboard.fx;
+import static es.qualavo.dashboard.RunningDashboard.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
@@ -15,37 +15,88 @@ import es.sellenex.dashboard.net.ManagerServerList;
 import es.sellenex.dashboard.net.NetClientGet;
 import es.sellenex.dashboard.net.NetClientPost;
 import es.sellenex.dashboard.tasks.TaskResult;
-import es.sellenex.dashboard.util.Constants;
+import es.sellenex.dashboard.util.I18n;
 import es.seldenor.dashboard.beans.Host;
 import es.seldenor.dashboard.beans.ManagerServer;
 import es.seldenor.dashboard.data.SeldenorException;
 
 import java.util.List;
 
+import javafx.fxml.FXMLLoader;
+import javafx.scene.Parent;
+import javafx.scene.control.Button;
+import javafx.scene.control.ComboBox;
+import javafx.scene.control.Label;
+import javafx.scene.control.TextField;
+import javafx.scene.paint.Color;
+
 import org.junit.jupiter.api.Test;
 
-/** What the login relies on from the manager, reached through the client's own network classes. */
 class LoginControllerTest {
 
     @Test
-    void wrongPasswordSessionCookieAndVersionCheck() throws Exception {
+    void aRefusedLoginShowsTheManagersMessageAndNoManagerIsAskedFor() throws Exception {
+        RunningDashboard.start();
+        LoginController running = LoginController.getInstance();
+        FXMLLoader loader = new FXMLLoader(LoginController.class.getResource("/fxml/Login.fxml"), I18n.getBundle());
+        Parent window = fx(() -> {
+            Parent root = loader.load();
+            // a new login window makes itself the login controller of the program: the running one stays
+            LoginController.instance = running;
+            return root;
+        });
+        LoginController login = loader.getController();
+        Label message = (Label) window.lookup("#labelMessage");
+        try {
+            waitFor(() -> login.t.getState() == Thread.State.WAITING);
+            fx(() -> {
+                ((TextField) window.lookup("#textFieldUser")).setText(RunningDashboard.USER);
+                ((TextField) window.lookup("#textFieldPassword")).setText("wrong");
+                ((Button) window.lookup("#btnLogin")).fire();
+            });
+            waitFor(() -> fx(() -> message.getText().equals("Invalid user or password")));
+            assertEquals(Color.RED, fx(message::getTextFill));
+            assertFalse(fx(() -> window.lookup("#progressIndicator").isVisible()));
+            assertTrue(login.t.isAlive(), "the user can try again");
+
+            fx(() -> {
+                ((ComboBox<?>) window.lookup("#managerCombo")).getSelectionModel().clearSelection();
+                ((Button) window.lookup("#btnLogin")).fire();
+            });
+            assertEquals(I18n.tr("login.missingmanager"), fx(message::getText));
+            assertEquals(running, LoginController.getInstance());
+        } finally {
+            login.exit = true;
+            synchronized (login.cookie) {
+                login.cookie.notify();
+            }
+        }
+    }
+
+    @Test
+    void checkCompatibilityAcceptsTheManagerOnlyWithTheSameMajorAndMinorVersion() throws Exception {
+        RunningDashboard.start();
+        ManagerServer server = ManagerServerList.getInstance().getSelectedServer();
+        LoginController login = LoginController.getInstance();
+
+        assertTrue(login.checkCompatibility(server, "3.0.9"));
+        assertThrows(SeldenorException.class, () -> login.checkCompatibility(server, "4.0.0"));
+        assertThrows(SeldenorException.class, () -> login.checkCompatibility(server, "3.1.0"));
+    }
+
+    @Test
+    void theSessionCookieOpensTheManagersCallsAndWithoutItTheAnswerIsNotAuthenticated() throws Exception {
         RunningDashboard.start();
         String url = ManagerServerList.getInstance().getConnectionUrl();
         TypeReference<List<Host>> hosts = new TypeReference<List<Host>>() {
         };
 
-        assertEquals("ERROR-Invalid user or password", NetClientPost.authenticate(url, USER, "wrong"));
-
-        String cookie = NetClientPost.authenticate(url, USER, PASSWORD);
+        String cookie = NetClientPost.authenticate(url, RunningDashboard.USER, RunningDashboard.PASSWORD);
         assertFalse(cookie.startsWith("ERROR-") || cookie.contains(";"), cookie);
-        assertEquals(2, NetClientGet.getJsonData(url, "hosts", hosts, cookie).size());
+        assertEquals("hv01", NetClientGet.getJsonData(url, "hosts", hosts, cookie).get(0).getId());
 
         // without the session the manager's answer comes back in place of the hosts
         Object withoutSession = NetClientGet.getJsonData(url, "hosts", hosts, "");
         assertEquals("Not authenticated", assertInstanceOf(TaskResult.class, withoutSession).getMessage());
-
-        ManagerServer server = ManagerServerList.getInstance().getSelectedServer();
-        assertTrue(LoginController.getInstance().checkCompatibility(server, Constants.appVersion));
-        assertThrows(SeldenorException.class, () -> LoginController.getInstance().checkCompatibility(server, "3.1.0"));
     }
 }
