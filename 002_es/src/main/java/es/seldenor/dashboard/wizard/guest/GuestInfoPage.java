@@ -174,7 +174,7 @@ public class GuestInfoPage extends WizardPage {
         hwaddrCol.prefWidthProperty().bind((guestNetworkTableView.widthProperty().divide(4)));
 
         PTableColumn<GuestNetwork, String> deviceCol = new PTableColumn<>(I18n.tr("Device"));
-        deviceCol.setCellValueFactory(new PropertyValueFactory<GuestNetwork, String>("devnum"));
+        deviceCol.setCellValueFactory(new PropertyValueFactory<GuestNetwork, String>("device"));
         deviceCol.prefWidthProperty().bind((guestNetworkTableView.widthProperty().divide(6.2)));
 
         PTableColumn<GuestNetwork, NetworkDriverType> driverCol = new PTableColumn<>(I18n.tr("Network_controller"));
