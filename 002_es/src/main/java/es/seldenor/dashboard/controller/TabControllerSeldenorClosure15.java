@@ -176,7 +176,7 @@ class TabControllerSeldenorClosure15 implements
             @Override
             public void handle(final MouseEvent mouseEvent) {
                 DiskImageInfo item = ((TableRow<DiskImageInfo>) mouseEvent.getSource()).getItem();
-                if (item != null) {
+                if (item != null && tabController.mapVolumeImagesData.get(item.getImage_id()) != null) {
                     MouseEvent.fireEvent(tabController.mapVolumeImagesData.get(item.getImage_id())
                             .getNode(), mouseEvent);
                 }
@@ -186,7 +186,7 @@ class TabControllerSeldenorClosure15 implements
             @Override
             public void handle(final MouseEvent mouseEvent) {
                 DiskImageInfo item = ((TableRow<DiskImageInfo>) mouseEvent.getSource()).getItem();
-                if (item != null) {
+                if (item != null && tabController.mapVolumeImagesData.get(item.getImage_id()) != null) {
                     MouseEvent.fireEvent(tabController.mapVolumeImagesData.get(item.getImage_id())
                             .getNode(), mouseEvent);
                 }
