@@ -30,8 +30,8 @@ class AccordionControllerQualavoTest {
 
     @Test
     void showsTheHostsAndPoolsOfTheManagerInTheDatacenterTree() throws Exception {
-        assertEquals("local[Hosts[hv01[qvmanager], hv02], "
-                + "Pools[office[build01, db01, test01, web01], vdi[desk-001, desk-002, win10-tpl]]]",
+        assertEquals("local[Hosts[hv01[qvmanager], hv02, hv03], "
+                + "Pools[lab, office[build01, db01, files01, test01, web01], vdi[desk-001, desk-002, win10-tpl]]]",
                 fx(() -> text(tree("#datacenterTree").getRoot())));
     }
 

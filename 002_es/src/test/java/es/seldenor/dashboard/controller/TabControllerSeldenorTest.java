@@ -203,7 +203,7 @@ class TabControllerSeldenorTest {
                 "lblVolumeInfoPrimaryDisk", "lblVolumeInfoTotalSpace", "lblVolumeInfoFreeSpace").stream()
                 .map(id -> labels.get(id).getText()).collect(Collectors.toList())));
         List<String> images = sorted("qvmanager-disk0", "web01-disk0", "db01-disk0", "db01-data", "build01-disk0",
-                "test01-disk0", I18n.tr("free"), I18n.tr("notAvailable"));
+                "test01-disk0", "files01-disk0", I18n.tr("free"), I18n.tr("notAvailable"));
         expect(images, () -> rows(main.getVolumeDiskImageTableView(), DiskImageInfo::getImage_id));
         assertEquals(images, fx(() -> main.getVolumeSpacePiechart().getData().stream().map(PieChart.Data::getName)
                 .sorted().collect(Collectors.toList())));
