@@ -1,0 +1,61 @@
+package es.sellenex.dashboard.treeData;
+
+import static es.qualavo.dashboard.RunningDashboard.answer;
+import static es.qualavo.dashboard.RunningDashboard.click;
+import static es.qualavo.dashboard.RunningDashboard.fx;
+import static es.qualavo.dashboard.RunningDashboard.nextTask;
+import static es.qualavo.dashboard.RunningDashboard.select;
+import static es.qualavo.dashboard.RunningDashboard.sentTasks;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import es.qualavo.dashboard.RunningDashboard;
+import es.sellenex.dashboard.util.I18n;
+
+import java.util.Map;
+
+import javafx.scene.robot.Robot;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+class TreeCellImplVolumeTest {
+
+    @BeforeAll
+    static void start() throws Exception {
+        RunningDashboard.start();
+        // Away from the disk-image tables, whose rows fail on a mouse exit once their volume's chart has changed
+        fx(() -> new Robot().mouseMove(0, 0));
+    }
+
+    @Test
+    void deletesAVolumeOnceConfirmed() throws Exception {
+        int before = sentTasks("volume_delete").size();
+        click(select("#storageTree", "vol02").getContextMenu().getItems(), "Delete");
+        assertEquals(I18n.tr("alert.askDelete", "volume", "vol02"), answer(true));
+
+        Map<String, Object> task = nextTask("volume_delete", before);
+        assertEquals("vol02", task.get("volume_id"));
+        assertEquals("is01", task.get("image_storage_id"));
+    }
+
+    @Test
+    void deletesAnExternalVolumeOnceConfirmed() throws Exception {
+        int before = sentTasks("evolume_delete").size();
+        click(select("#storageTree", "nfs-backup").getContextMenu().getItems(), "Delete");
+        answer(true);
+
+        Map<String, Object> task = nextTask("evolume_delete", before);
+        assertEquals("nfs-backup", task.get("volume_id"));
+        assertEquals("is01", task.get("image_storage_id"));
+    }
+
+    @Test
+    void aDeleteAnsweredCancelSendsNothing() throws Exception {
+        int before = sentTasks("volume_delete").size();
+        click(select("#storageTree", "vol01").getContextMenu().getItems(), "Delete");
+        answer(false);
+
+        Thread.sleep(500);
+        assertEquals(before, sentTasks("volume_delete").size());
+    }
+}
