@@ -64,6 +64,7 @@ public class CreateTPolicyAuthPage extends WizardPage {
         };
 
         comboAuthMode.setConverter(authModeConverter);
+        comboAuthMode.setPromptText("");
 
         comboDesktopProto.getItems().add(TerminalPolicyDesktopProtocol.kiosk_spice);
         comboDesktopProto.getItems().add(TerminalPolicyDesktopProtocol.vdi);

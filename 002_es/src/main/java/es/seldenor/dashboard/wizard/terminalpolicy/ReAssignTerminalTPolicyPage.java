@@ -49,6 +49,7 @@ public class ReAssignTerminalTPolicyPage extends WizardPage {
             }
         };
         comboBox.setConverter(terminalPolicyConverter);
+        comboBox.setPromptText("");
 
         return VBoxBuilder.create().spacing(5).children(
                 new Label(I18n.tr("Select_new_terminal_policy")), comboBox).build();
