@@ -21,6 +21,7 @@ import java.util.Map;
 import javafx.scene.Node;
 import javafx.scene.control.Button;
 import javafx.scene.control.RadioButton;
+import javafx.scene.control.TreeCell;
 import javafx.scene.control.TreeItem;
 import javafx.scene.control.TreeView;
 import javafx.scene.robot.Robot;
@@ -105,14 +106,16 @@ class CreateDiskImageWizardTest {
 
     @SuppressWarnings("unchecked")
     private static void selectInTree(CreateDiskImageWizard wizard, String id) throws Exception {
+        TreeView<TreeBaseObject> tree = fx(() -> (TreeView<TreeBaseObject>) page(wizard).lookup(".tree-view"));
+        TreeItem<TreeBaseObject> item = fx(() -> id == null ? tree.getRoot() : find(tree.getRoot(), id));
         fx(() -> {
-            TreeView<TreeBaseObject> tree = (TreeView<TreeBaseObject>) page(wizard).lookup(".tree-view");
-            TreeItem<TreeBaseObject> item = find(tree.getRoot(), id);
             for (TreeItem<TreeBaseObject> parent = item.getParent(); parent != null; parent = parent.getParent()) {
                 parent.setExpanded(true);
             }
             tree.getSelectionModel().clearAndSelect(tree.getRow(item));
         });
+        waitFor(() -> fx(() -> tree.lookupAll(".tree-cell").stream()
+                .anyMatch(c -> ((TreeCell<TreeBaseObject>) c).getTreeItem() == item && ((TreeCell<?>) c).isSelected())));
     }
 
     private static TreeItem<TreeBaseObject> find(TreeItem<TreeBaseObject> item, String id) {

@@ -1,0 +1,51 @@
+package es.seldenor.dashboard.wizard.terminalpolicy;
+
+import static es.qualavo.dashboard.RunningDashboard.click;
+import static es.qualavo.dashboard.RunningDashboard.fx;
+import static es.qualavo.dashboard.RunningDashboard.nextTask;
+import static es.qualavo.dashboard.RunningDashboard.select;
+import static es.qualavo.dashboard.RunningDashboard.sentTasks;
+import static es.qualavo.dashboard.RunningDashboard.window;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import es.qualavo.dashboard.RunningDashboard;
+
+import java.util.Map;
+
+import javafx.scene.control.TextField;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+class RegisterTerminalWizardTest {
+
+    @BeforeAll
+    static void start() throws Exception {
+        RunningDashboard.start();
+    }
+
+    @Test
+    void registersATerminalByItsMacAddressInThePolicy() throws Exception {
+        int before = sentTasks("tpolicy_action").size();
+        click(select("#vdiTree", "tp-lab").getContextMenu().getItems(), "menu.vdi.registerTerminal");
+        RegisterTerminalWizard wizard = window(RegisterTerminalWizard.class);
+
+        assertTrue(fx(() -> wizard.getFinishButton().isDisabled()));
+        fx(() -> mac(wizard).setText("00:1e:06:45:12:c3"));
+        fx(() -> mac(wizard).setText(""));
+        assertTrue(fx(() -> wizard.getFinishButton().isDisabled()));
+        fx(() -> mac(wizard).setText("00:1e:06:45:12:c3"));
+        fx(() -> wizard.getFinishButton().fire());
+
+        Map<String, Object> task = nextTask("tpolicy_action", before);
+        assertEquals("tp-lab", task.get("terminal_policy_id"));
+        assertEquals("register,00:1e:06:45:12:c3", task.get("action"));
+        assertFalse(fx(() -> wizard.getScene().getWindow().isShowing()));
+    }
+
+    private static TextField mac(RegisterTerminalWizard wizard) {
+        return (TextField) wizard.getWizard().getChildren().get(0).lookup(".text-field");
+    }
+}
