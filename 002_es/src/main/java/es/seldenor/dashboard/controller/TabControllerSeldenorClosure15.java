@@ -52,6 +52,8 @@ class TabControllerSeldenorClosure15 implements
                         && !item.getImage_id().equals(I18n.tr("notAvailable"))
                         && !item.getImage_id().equals(I18n.tr("qualaVo_Manager"))) {
                     setContextMenu(getRowContextMenu());
+                } else {
+                    setContextMenu(null);
                 }
             }
 
