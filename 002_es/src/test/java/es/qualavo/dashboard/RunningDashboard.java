@@ -170,6 +170,10 @@ public final class RunningDashboard {
             tree.getSelectionModel().select(item);
             tree.scrollTo(tree.getRow(item));
         });
+        // the tabs are filled in the background, then on the FX thread, where tables fill in a later pass
+        waitFor(() -> fx(() -> !mainRoot.lookup("#loadingPane").isVisible()));
+        fx(() -> null);
+        fx(() -> null);
         return waitFor(() -> fx(() -> (TreeCell<TreeBaseObject>) tree.lookupAll(".tree-cell").stream()
                 .filter(c -> ((TreeCell<TreeBaseObject>) c).getItem() == item.getValue()).findFirst().orElse(null)));
     }
