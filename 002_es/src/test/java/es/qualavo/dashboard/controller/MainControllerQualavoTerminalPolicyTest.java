@@ -2,10 +2,14 @@ package es.qualavo.dashboard.controller;
 
 import static es.qualavo.dashboard.RunningDashboard.answer;
 import static es.qualavo.dashboard.RunningDashboard.click;
+import static es.qualavo.dashboard.RunningDashboard.comboBox;
 import static es.qualavo.dashboard.RunningDashboard.fx;
+import static es.qualavo.dashboard.RunningDashboard.menu;
 import static es.qualavo.dashboard.RunningDashboard.nextTask;
 import static es.qualavo.dashboard.RunningDashboard.select;
+import static es.qualavo.dashboard.RunningDashboard.selectRows;
 import static es.qualavo.dashboard.RunningDashboard.sentTasks;
+import static es.qualavo.dashboard.RunningDashboard.tasksSince;
 import static es.qualavo.dashboard.RunningDashboard.waitFor;
 import static es.qualavo.dashboard.RunningDashboard.window;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -15,16 +19,17 @@ import es.qualavo.dashboard.RunningDashboard;
 import es.seldenor.dashboard.beans.TerminalInfo;
 import es.seldenor.dashboard.beans.TerminalPolicy;
 import es.seldenor.dashboard.wizard.terminalpolicy.ReAssignTerminalWizard;
+import es.tallelio.javafx.components.ActionSearchTableView;
 
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
 import javafx.scene.control.Button;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.MenuItem;
-import javafx.scene.control.TableRow;
 import javafx.scene.control.TableView;
-import javafx.scene.input.ContextMenuEvent;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -64,8 +69,7 @@ class MainControllerQualavoTerminalPolicyTest {
         click(menu, "menu.vdi.unregister");
         answer(true);
 
-        waitFor(() -> sentTasks("tpolicy_action").size() == before + 2);
-        List<Map<String, Object>> tasks = sentTasks("tpolicy_action").subList(before, before + 2);
+        List<Map<String, Object>> tasks = tasksSince("tpolicy_action", before, 2);
         assertEquals(List.of("unregister,00:1e:06:45:12:a1", "unregister,00:1e:06:45:12:a2"),
                 tasks.stream().map(t -> t.get("action")).sorted().toList());
         assertEquals("tp-office", tasks.get(0).get("terminal_policy_id"));
@@ -78,9 +82,12 @@ class MainControllerQualavoTerminalPolicyTest {
         ReAssignTerminalWizard wizard = window(ReAssignTerminalWizard.class);
 
         assertTrue(fx(() -> wizard.getFinishButton().isDisabled()));
-        waitFor(() -> fx(() -> policies(wizard).getWidth() > 0));
-        fx(() -> policies(wizard).getSelectionModel().select(policies(wizard).getItems().stream()
-                .filter(p -> p.getId().equals("tp-office")).findFirst().get()));
+        waitFor(() -> fx(() -> comboBox(wizard).getWidth() > 0));
+        fx(() -> {
+            ComboBox<TerminalPolicy> policies = comboBox(wizard);
+            policies.getSelectionModel().select(policies.getItems().stream()
+                    .filter(p -> p.getId().equals("tp-office")).findFirst().get());
+        });
         fx(() -> wizard.getFinishButton().fire());
 
         Map<String, Object> task = nextTask("tpolicy_action", before);
@@ -94,28 +101,17 @@ class MainControllerQualavoTerminalPolicyTest {
         return button.isDisabled() == disabled ? button : null;
     }
 
+    /** Selects the rows of the policy's terminals table and opens its context menu as a right click does. */
     @SuppressWarnings("unchecked")
     private static List<MenuItem> terminalsMenu(String policy, int... rows) throws Exception {
         select("#vdiTree", policy);
-        TableView<TerminalInfo> table = fx(() -> (TableView<TerminalInfo>) RunningDashboard.start()
-                .lookup("#terminalPolicyTerminalsTableView").lookup(".table-view"));
-        waitFor(() -> fx(() -> table.getItems().size() > rows[rows.length - 1]
-                && table.getItems().stream().allMatch(t -> t.getTerminal_policy_id().equals(policy))));
-        return fx(() -> {
-            table.getSelectionModel().clearSelection();
-            for (int row : rows) {
-                table.getSelectionModel().select(row);
-            }
-            TableRow<TerminalInfo> row = (TableRow<TerminalInfo>) table.lookupAll(".table-row-cell").stream()
-                    .filter(r -> ((TableRow<TerminalInfo>) r).getIndex() == rows[0]).findFirst().get();
-            row.fireEvent(new ContextMenuEvent(ContextMenuEvent.CONTEXT_MENU_REQUESTED, 0, 0, 0, 0, false, null));
-            row.getContextMenu().hide();
-            return row.getContextMenu().getItems();
-        });
-    }
-
-    @SuppressWarnings("unchecked")
-    private static ComboBox<TerminalPolicy> policies(ReAssignTerminalWizard wizard) {
-        return (ComboBox<TerminalPolicy>) wizard.getWizard().getChildren().get(0).lookup(".combo-box");
+        ActionSearchTableView<TerminalInfo> table = fx(() -> (ActionSearchTableView<TerminalInfo>) RunningDashboard
+                .start().lookup("#terminalPolicyTerminalsTableView"));
+        TableView<TerminalInfo> view = (TableView<TerminalInfo>) table.getCenter();
+        waitFor(() -> fx(() -> view.getItems().size() > rows[rows.length - 1]
+                && view.getItems().stream().allMatch(t -> t.getTerminal_policy_id().equals(policy))));
+        List<TerminalInfo> chosen = fx(() -> IntStream.of(rows).mapToObj(view.getItems()::get)
+                .collect(Collectors.toList()));
+        return menu(selectRows(table, chosen::contains));
     }
 }

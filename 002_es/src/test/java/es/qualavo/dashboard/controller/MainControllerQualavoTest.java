@@ -1,9 +1,13 @@
 package es.qualavo.dashboard.controller;
 
 import static es.qualavo.dashboard.RunningDashboard.click;
+import static es.qualavo.dashboard.RunningDashboard.find;
 import static es.qualavo.dashboard.RunningDashboard.fx;
+import static es.qualavo.dashboard.RunningDashboard.item;
+import static es.qualavo.dashboard.RunningDashboard.menuBar;
 import static es.qualavo.dashboard.RunningDashboard.tree;
 import static es.qualavo.dashboard.RunningDashboard.waitFor;
+import static es.qualavo.dashboard.RunningDashboard.window;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -21,23 +25,16 @@ import es.seldenor.dashboard.beans.Volume;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 
 import javafx.scene.Node;
 import javafx.scene.Parent;
 import javafx.scene.control.Button;
 import javafx.scene.control.CheckMenuItem;
 import javafx.scene.control.Label;
-import javafx.scene.control.Menu;
-import javafx.scene.control.MenuBar;
-import javafx.scene.control.MenuItem;
 import javafx.scene.control.ProgressIndicator;
-import javafx.scene.control.TreeItem;
 import javafx.scene.image.ImageView;
 import javafx.scene.layout.Pane;
 import javafx.stage.Stage;
-import javafx.stage.Window;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -53,9 +50,9 @@ class MainControllerQualavoTest {
 
     @Test
     void aboutShowsTheVersion() throws Exception {
-        click(menus(), "menu.about");
-        Stage about = waitFor(() -> fx(() -> (Stage) Window.getWindows().stream()
-                .filter(w -> w.isShowing() && w.getScene().lookup("#labelVersion") != null).findFirst().orElse(null)));
+        click(menuBar(), "menu.about");
+        Parent root = window("#labelVersion");
+        Stage about = fx(() -> (Stage) root.getScene().getWindow());
         try {
             assertEquals(I18n.tr("menu.about"), fx(about::getTitle));
             assertEquals("v" + Constants.appVersion,
@@ -149,19 +146,8 @@ class MainControllerQualavoTest {
         });
     }
 
-    private static List<MenuItem> menus() throws Exception {
-        return new ArrayList<>(fx(() -> ((MenuBar) main.lookup(".menu-bar")).getMenus()));
-    }
-
     private static CheckMenuItem checkItem(String key) throws Exception {
-        for (MenuItem menu : menus()) {
-            for (MenuItem item : ((Menu) menu).getItems()) {
-                if (I18n.tr(key).equals(item.getText())) {
-                    return (CheckMenuItem) item;
-                }
-            }
-        }
-        throw new AssertionError("No menu item " + key);
+        return (CheckMenuItem) item(menuBar(), key);
     }
 
     private static String preferences() throws Exception {
@@ -169,19 +155,6 @@ class MainControllerQualavoTest {
     }
 
     private static TreeBaseObject object(String treeId, String id) throws Exception {
-        return waitFor(() -> fx(() -> find(tree(treeId).getRoot(), id)));
-    }
-
-    private static TreeBaseObject find(TreeItem<TreeBaseObject> item, String id) {
-        if (item.getParent() != null && id.equals(item.getValue().getId())) {
-            return item.getValue();
-        }
-        for (TreeItem<TreeBaseObject> child : item.getChildren()) {
-            TreeBaseObject found = find(child, id);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return waitFor(() -> fx(() -> find(tree(treeId).getRoot(), id))).getValue();
     }
 }

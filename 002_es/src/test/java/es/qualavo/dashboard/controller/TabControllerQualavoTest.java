@@ -1,25 +1,19 @@
 package es.qualavo.dashboard.controller;
 
+import static es.qualavo.dashboard.RunningDashboard.expect;
 import static es.qualavo.dashboard.RunningDashboard.fx;
+import static es.qualavo.dashboard.RunningDashboard.rows;
 import static es.qualavo.dashboard.RunningDashboard.select;
-import static es.qualavo.dashboard.RunningDashboard.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import es.qualavo.dashboard.RunningDashboard;
 import es.sellenex.dashboard.controller.MainController;
-import es.seldenor.dashboard.beans.TerminalInfo;
-import es.seldenor.dashboard.beans.VdiSessionInfo;
-import es.tallelio.javafx.components.ActionSearchTableView;
 
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
-import java.util.function.Function;
 import java.util.stream.Collectors;
 
 import javafx.scene.control.Label;
-import javafx.scene.control.Tab;
-import javafx.scene.control.TableView;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -45,7 +39,7 @@ class TabControllerQualavoTest {
 
         Map<String, Label> labels = main.getTerminalPolicyInfoLabels();
         expect("tp-office", () -> labels.get("lblTPolicyInfoName").getText());
-        assertEquals(List.of("TERMINAL_POLICY_INFO"), fx(TabControllerQualavoTest::tabs));
+        assertEquals(List.of("TERMINAL_POLICY_INFO"), fx(RunningDashboard::tabIds));
         assertEquals(List.of("active", "active_directory", "dp-office", "department", "CORP.EXAMPLE.COM",
                 "sAMAccountName", "10.20.0.20", "389", "svc-qualavo"), fx(() -> List.of("lblTPolicyInfoState",
                 "lblTPolicyInfoAuthMode", "lblTPolicyInfoDesktopPolicyDefault", "lblTPolicyInfoDesktopPolicyAttr",
@@ -81,7 +75,7 @@ class TabControllerQualavoTest {
 
         Map<String, Label> labels = main.getDesktopPolicyInfoLabels();
         expect("dp-office", () -> labels.get("lblDPolicyInfoName").getText());
-        assertEquals(List.of("DESKTOP_POLICY_INFO"), fx(TabControllerQualavoTest::tabs));
+        assertEquals(List.of("DESKTOP_POLICY_INFO"), fx(RunningDashboard::tabIds));
         assertEquals(List.of("win10-tpl", "vdi", "vdi", "CORP", "2", "10", "is01", "vol02", "30m", "suspend",
                 "4h, 0m", "shutdown", "1d, 0h, 0m", "destroy"), fx(() -> List.of("lblDPolicyInfoTemplate",
                 "lblDPolicyInfoPool", "lblDPolicyInfoDesktopProtocol", "lblDPolicyInfoWindowsDomain",
@@ -102,30 +96,8 @@ class TabControllerQualavoTest {
                         + " " + session.getLast_exit()));
     }
 
-    /** Waits for the client to show the expected value, and fails with what it shows if it never does. */
-    private static void expect(Object expected, Callable<Object> shown) throws Exception {
-        Object[] last = {null};
-        try {
-            waitFor(() -> {
-                last[0] = fx(shown);
-                return expected.equals(last[0]);
-            });
-        } catch (AssertionError timeout) {
-            assertEquals(expected, last[0]);
-        }
-    }
-
-    private static List<String> tabs() {
-        return main.getTabPane().getTabs().stream().map(Tab::getId).collect(Collectors.toList());
-    }
-
     /** The distinct visibilities of the Active Directory fields. */
     private static List<Boolean> visibility(Map<String, Label> labels) {
         return AD_FIELDS.stream().map(id -> labels.get(id).isVisible()).distinct().collect(Collectors.toList());
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> List<String> rows(ActionSearchTableView<T> table, Function<T, String> row) {
-        return ((TableView<T>) table.getCenter()).getItems().stream().map(row).sorted().collect(Collectors.toList());
     }
 }

@@ -2,6 +2,7 @@ package es.seldenor.dashboard.controller;
 
 import static es.qualavo.dashboard.RunningDashboard.fx;
 import static es.qualavo.dashboard.RunningDashboard.nextTask;
+import static es.qualavo.dashboard.RunningDashboard.press;
 import static es.qualavo.dashboard.RunningDashboard.select;
 import static es.qualavo.dashboard.RunningDashboard.sentTasks;
 import static es.qualavo.dashboard.RunningDashboard.waitFor;
@@ -50,9 +51,7 @@ class GuestInfoButtonsTest {
             int before = sentTasks("guest_action").size();
             show(c[0]);
             if (c[1].startsWith("#")) {
-                ButtonBase button = (ButtonBase) main.lookup(c[1]);
-                waitFor(() -> fx(() -> !button.isDisable()));
-                Platform.runLater(button::fire);
+                press((ButtonBase) main.lookup(c[1]));
             } else {
                 MenuItem item = fx(() -> menuItems().filter(i -> c[1].equals(i.getId())).findFirst().get());
                 waitFor(() -> fx(() -> !item.isDisable()));

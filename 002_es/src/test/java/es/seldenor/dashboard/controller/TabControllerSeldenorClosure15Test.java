@@ -1,11 +1,17 @@
 package es.seldenor.dashboard.controller;
 
 import static es.qualavo.dashboard.RunningDashboard.answer;
+import static es.qualavo.dashboard.RunningDashboard.chooseInTree;
 import static es.qualavo.dashboard.RunningDashboard.click;
 import static es.qualavo.dashboard.RunningDashboard.fx;
+import static es.qualavo.dashboard.RunningDashboard.item;
+import static es.qualavo.dashboard.RunningDashboard.movePointerAway;
 import static es.qualavo.dashboard.RunningDashboard.nextTask;
+import static es.qualavo.dashboard.RunningDashboard.page;
+import static es.qualavo.dashboard.RunningDashboard.press;
 import static es.qualavo.dashboard.RunningDashboard.select;
 import static es.qualavo.dashboard.RunningDashboard.sentTasks;
+import static es.qualavo.dashboard.RunningDashboard.table;
 import static es.qualavo.dashboard.RunningDashboard.waitFor;
 import static es.qualavo.dashboard.RunningDashboard.window;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -16,21 +22,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import es.qualavo.dashboard.RunningDashboard;
 import es.sellenex.dashboard.util.I18n;
 import es.seldenor.dashboard.beans.DiskImageInfo;
-import es.seldenor.dashboard.beans.TreeBaseObject;
 import es.seldenor.dashboard.wizard.diskimage.CopyDiskImageWizard;
 import es.tallelio.javafx.components.IdTextField;
 
 import java.util.List;
 import java.util.Map;
 
-import javafx.scene.Node;
 import javafx.scene.control.MenuItem;
 import javafx.scene.control.TableRow;
 import javafx.scene.control.TableView;
-import javafx.scene.control.TreeCell;
-import javafx.scene.control.TreeItem;
-import javafx.scene.control.TreeView;
-import javafx.scene.robot.Robot;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -40,8 +40,7 @@ class TabControllerSeldenorClosure15Test {
     @BeforeAll
     static void start() throws Exception {
         RunningDashboard.start();
-        // Away from the disk-image tables, whose rows fail on a mouse exit once their volume's chart has changed
-        fx(() -> new Robot().mouseMove(0, 0));
+        movePointerAway();
     }
 
     @Test
@@ -50,11 +49,10 @@ class TabControllerSeldenorClosure15Test {
         click(menu("vol01", "#volumeDiskImageTableView", "web01-disk0"), "menu.storage.copyDisk");
         CopyDiskImageWizard wizard = window(CopyDiskImageWizard.class);
 
-        selectInTree(wizard, "is01");
+        chooseInTree(wizard, "is01");
         assertTrue(fx(() -> wizard.getNextButton().isDisabled()));
-        selectInTree(wizard, "vol02");
-        waitFor(() -> fx(() -> !wizard.getNextButton().isDisabled()));
-        fx(() -> wizard.getNextButton().fire());
+        chooseInTree(wizard, "vol02");
+        press(wizard.getNextButton());
         fx(() -> ((IdTextField) page(wizard).lookup(".text-field")).setText("Scratch01"));
         assertTrue(fx(() -> wizard.getFinishButton().isDisabled()));
         fx(() -> ((IdTextField) page(wizard).lookup(".text-field")).setText("web01-disk0"));
@@ -96,8 +94,7 @@ class TabControllerSeldenorClosure15Test {
     @Test
     void aFreeImageCannotBeReleasedAndADeleteAnsweredCancelSendsNothing() throws Exception {
         List<MenuItem> items = menu("vol02", "#volumeDiskImageTableView", "scratch01");
-        assertTrue(items.stream().filter(i -> i.getText().equals(I18n.tr("menu.storage.release"))).findFirst().get()
-                .isDisable());
+        assertTrue(item(items, "menu.storage.release").isDisable());
         assertNull(fx(() -> row("#volumeDiskImageTableView", I18n.tr("free")).getContextMenu()));
 
         int before = sentTasks("image_delete").size();
@@ -107,11 +104,9 @@ class TabControllerSeldenorClosure15Test {
         assertEquals(before, sentTasks("image_delete").size());
     }
 
-    @SuppressWarnings("unchecked")
     private static List<MenuItem> menu(String volume, String tableId, String image) throws Exception {
         select("#storageTree", volume);
-        TableView<DiskImageInfo> table = fx(() -> (TableView<DiskImageInfo>) RunningDashboard.start().lookup(tableId)
-                .lookup(".table-view"));
+        TableView<DiskImageInfo> table = fx(() -> table(tableId));
         DiskImageInfo item = waitFor(() -> fx(() -> table.getItems().stream()
                 .filter(i -> image.equals(i.getImage_id())).findFirst().orElse(null)));
         fx(() -> table.scrollTo(item));
@@ -119,37 +114,6 @@ class TabControllerSeldenorClosure15Test {
             TableRow<DiskImageInfo> row = row(tableId, image);
             return row == null || row.getContextMenu() == null ? null : row.getContextMenu().getItems();
         }));
-    }
-
-    private static Node page(CopyDiskImageWizard wizard) {
-        return wizard.getWizard().getChildren().get(0);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static void selectInTree(CopyDiskImageWizard wizard, String id) throws Exception {
-        TreeView<TreeBaseObject> tree = fx(() -> (TreeView<TreeBaseObject>) page(wizard).lookup(".tree-view"));
-        TreeItem<TreeBaseObject> item = fx(() -> id == null ? tree.getRoot() : find(tree.getRoot(), id));
-        fx(() -> {
-            for (TreeItem<TreeBaseObject> parent = item.getParent(); parent != null; parent = parent.getParent()) {
-                parent.setExpanded(true);
-            }
-            tree.getSelectionModel().clearAndSelect(tree.getRow(item));
-        });
-        waitFor(() -> fx(() -> tree.lookupAll(".tree-cell").stream()
-                .anyMatch(c -> ((TreeCell<TreeBaseObject>) c).getTreeItem() == item && ((TreeCell<?>) c).isSelected())));
-    }
-
-    private static TreeItem<TreeBaseObject> find(TreeItem<TreeBaseObject> item, String id) {
-        if (item.getValue() != null && id.equals(item.getValue().getId()) && item.getParent() != null) {
-            return item;
-        }
-        for (TreeItem<TreeBaseObject> child : item.getChildren()) {
-            TreeItem<TreeBaseObject> found = find(child, id);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     @SuppressWarnings("unchecked")

@@ -1,6 +1,8 @@
 package es.seldenor.dashboard.controller;
 
+import static es.qualavo.dashboard.RunningDashboard.expect;
 import static es.qualavo.dashboard.RunningDashboard.fx;
+import static es.qualavo.dashboard.RunningDashboard.rows;
 import static es.qualavo.dashboard.RunningDashboard.select;
 import static es.qualavo.dashboard.RunningDashboard.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -10,7 +12,6 @@ import es.sellenex.dashboard.controller.MainController;
 import es.sellenex.dashboard.util.I18n;
 import es.seldenor.dashboard.beans.BaseVolumeInfo;
 import es.seldenor.dashboard.beans.DiskImageInfo;
-import es.seldenor.dashboard.beans.DiskInfo;
 import es.seldenor.dashboard.beans.FileInfo;
 import es.seldenor.dashboard.beans.HostGuestInfo;
 import es.seldenor.dashboard.beans.HostPoolInfo;
@@ -19,9 +20,7 @@ import es.tallelio.javafx.components.ActionSearchTableView;
 
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.Function;
 import java.util.stream.Collectors;
 
 import javafx.event.Event;
@@ -30,9 +29,7 @@ import javafx.scene.Node;
 import javafx.scene.chart.CategoryAxis;
 import javafx.scene.chart.PieChart;
 import javafx.scene.control.Label;
-import javafx.scene.control.Tab;
 import javafx.scene.control.TableRow;
-import javafx.scene.control.TableView;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
 import javafx.scene.robot.Robot;
@@ -56,7 +53,7 @@ class TabControllerSeldenorTest {
 
         Map<String, Label> labels = main.getHostInfoLabels();
         expect("hv01  [10.20.0.11]", () -> labels.get("lblInfoName").getText());
-        assertEquals(List.of("HOST_INFO", "HOST_POOLS", "HOST_GUESTS", "HOST_NETWORK"), fx(TabControllerSeldenorTest::tabs));
+        assertEquals(List.of("HOST_INFO", "HOST_POOLS", "HOST_GUESTS", "HOST_NETWORK"), fx(RunningDashboard::tabIds));
         assertEquals("KVM (QEMU 8.2.2)", fx(() -> labels.get("lblInfoHypervisor").getText()));
         assertEquals("64 GB", fx(() -> labels.get("lblInfoPhysicalRam").getText()));
         assertEquals("6/20", fx(() -> labels.get("lblInfoReservedVcpus").getText()));
@@ -80,7 +77,7 @@ class TabControllerSeldenorTest {
 
         Map<String, Label> labels = main.getPoolInfoLabels();
         expect("office", () -> labels.get("lblPoolInfoName").getText());
-        assertEquals(List.of("POOL_INFO", "POOL_RESOURCES", "POOL_RESOURCES_HOST"), fx(TabControllerSeldenorTest::tabs));
+        assertEquals(List.of("POOL_INFO", "POOL_RESOURCES", "POOL_RESOURCES_HOST"), fx(RunningDashboard::tabIds));
         assertEquals(List.of("active", "[hv01, hv02]", "16", "8", "32 GB", "18 GB"), fx(() -> List.of(
                 "lblPoolInfoState", "lblPoolInfoHostList", "lblPoolInfoRequiredVcpus", "lblPoolInfoFreeVcpus",
                 "lblPoolInfoRequiredVram", "lblPoolInfoFreeVram").stream().map(id -> labels.get(id).getText())
@@ -100,7 +97,7 @@ class TabControllerSeldenorTest {
 
         Map<String, Label> labels = main.getGuestInfoLabels();
         expect("PostgreSQL database", () -> labels.get("lblguestInfoDescription").getText());
-        assertEquals(List.of("GUEST_INFO", "GUEST_STORAGE"), fx(TabControllerSeldenorTest::tabs));
+        assertEquals(List.of("GUEST_INFO", "GUEST_STORAGE"), fx(RunningDashboard::tabIds));
         assertEquals(List.of("db01", "hv02", "office", "hv02", "2", "2", "8192 MB", "hd", ""), fx(() -> List.of(
                 "labelInfoGuestName", "lblguestInfoCurrentHost", "lblguestInfoAssignedPool",
                 "lblguestInfoPreferredHost", "lblguestInfoSockets", "lblguestInfoCores", "lblguestInfoVram",
@@ -141,7 +138,7 @@ class TabControllerSeldenorTest {
     void showsTheManagerTabAndEndsTheLoadingWhenTheVersionCannotBeRead() throws Exception {
         select("#datacenterTree", "qvmanager");
 
-        assertEquals(List.of("MANAGER_INFO"), fx(TabControllerSeldenorTest::tabs));
+        assertEquals(List.of("MANAGER_INFO"), fx(RunningDashboard::tabIds));
         expect(List.of(false, 1.0), () -> List.of(main.getLoadingPane().isVisible(), main.getTabPane().getOpacity()));
     }
 
@@ -150,7 +147,7 @@ class TabControllerSeldenorTest {
         select("#storageTree", "is01");
 
         expect("[hv01, hv02]", () -> main.getLblImageStorageInfoHostList().getText());
-        assertEquals(List.of("IMAGE_STORAGE_INFO"), fx(TabControllerSeldenorTest::tabs));
+        assertEquals(List.of("IMAGE_STORAGE_INFO"), fx(RunningDashboard::tabIds));
         assertEquals(List.of("nfs-backup", "4 TB", "3.96 TB", "vol01", "1.82 TB", "1.45 TB", "vol02", "894.25 GB", "734.25 GB"),
                 fx(() -> values(main.getImageStorageVolumeSlider())));
         assertEquals(List.of("vol01", "/dev/sdb", "SEAGATE", "ST2000NM003A", "ZFL0A1B1"),
@@ -169,7 +166,7 @@ class TabControllerSeldenorTest {
 
         Map<String, Label> labels = main.getMediaStorageInfoLabels();
         expect("ms01", () -> labels.get("lblmediaStorageInfoName").getText());
-        assertEquals(List.of("MEDIA_STORAGE_INFO"), fx(TabControllerSeldenorTest::tabs));
+        assertEquals(List.of("MEDIA_STORAGE_INFO"), fx(RunningDashboard::tabIds));
         assertEquals(List.of("ok", "10.20.0.50", "/export/iso", "isoreader", "[hv01, hv02]"), fx(() -> List.of(
                 "lblmediaStoragetInfoState", "lblmediaStorageInfoIpAddress", "lblmediaStorageInfoPath",
                 "lblmediaStorageInfoUsername", "lblmediaStorageInfoHostList").stream()
@@ -185,7 +182,7 @@ class TabControllerSeldenorTest {
 
         Map<String, Label> labels = main.getDirectStorageInfoLabels();
         expect("ds01", () -> labels.get("lblDirectStorageInfoName").getText());
-        assertEquals(List.of("DIRECT_STORAGE_INFO"), fx(TabControllerSeldenorTest::tabs));
+        assertEquals(List.of("DIRECT_STORAGE_INFO"), fx(RunningDashboard::tabIds));
         assertEquals("[hv01, hv02]", fx(() -> labels.get("lblDirectStorageInfoHostList").getText()));
         expect(sorted("600a098038313636-lun0 db01 /dev/sdg", "600a098038313636-lun1  /dev/sdh"),
                 () -> rows(main.getDirectStorageDisksTableView(),
@@ -198,7 +195,7 @@ class TabControllerSeldenorTest {
 
         Map<String, Label> labels = main.getVolumeInfoLabels();
         expect("vol01", () -> labels.get("lblVolumeInfoName").getText());
-        assertEquals(List.of("VOLUME_INFO"), fx(TabControllerSeldenorTest::tabs));
+        assertEquals(List.of("VOLUME_INFO"), fx(RunningDashboard::tabIds));
         assertEquals(List.of("ok", "ZFL0A1B1", "1.8 TB", "1.4 TB"), fx(() -> List.of("lblVolumeInfoState",
                 "lblVolumeInfoPrimaryDisk", "lblVolumeInfoTotalSpace", "lblVolumeInfoFreeSpace").stream()
                 .map(id -> labels.get(id).getText()).collect(Collectors.toList())));
@@ -249,7 +246,7 @@ class TabControllerSeldenorTest {
 
         Map<String, Label> labels = main.getExternalVolumeInfoLabels();
         expect("nfs-backup", () -> labels.get("lblExtVolumeInfoName").getText());
-        assertEquals(List.of("EXTERNAL_VOLUME_INFO"), fx(TabControllerSeldenorTest::tabs));
+        assertEquals(List.of("EXTERNAL_VOLUME_INFO"), fx(RunningDashboard::tabIds));
         assertEquals(List.of("10.20.0.50:/export/backup", "4.0 TB", "4.0 TB"), fx(() -> List.of(
                 "lblExtVolumeInfoMountPoint", "lblExtVolumeInfoTotalSpace", "lblExtVolumeInfoFreeSpace").stream()
                 .map(id -> labels.get(id).getText()).collect(Collectors.toList())));
@@ -259,34 +256,8 @@ class TabControllerSeldenorTest {
                 fx(() -> ((CategoryAxis) main.getExtVolumeSpaceBarchart().getXAxis()).getCategories()));
     }
 
-    /** Waits for the client to show the expected value, and fails with what it shows if it never does. */
-    private static void expect(Object expected, Callable<Object> shown) throws Exception {
-        Object[] last = {null};
-        try {
-            waitFor(() -> {
-                last[0] = fx(shown);
-                return expected.equals(last[0]);
-            });
-        } catch (AssertionError timeout) {
-            assertEquals(expected, last[0]);
-        }
-    }
-
-    private static List<String> tabs() {
-        return main.getTabPane().getTabs().stream().map(Tab::getId).collect(Collectors.toList());
-    }
-
     private static List<String> sorted(String... values) {
         return List.of(values).stream().sorted().collect(Collectors.toList());
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> List<String> rows(ActionSearchTableView<T> table, Function<T, String> column) {
-        return rows((TableView<T>) table.getCenter(), column);
-    }
-
-    private static <T> List<String> rows(TableView<T> table, Function<T, String> column) {
-        return table.getItems().stream().map(column).sorted().collect(Collectors.toList());
     }
 
     private static List<String> texts(Node node) {

@@ -1,11 +1,11 @@
 package es.seldenor.dashboard.controller;
 
 import static es.qualavo.dashboard.RunningDashboard.fx;
+import static es.qualavo.dashboard.RunningDashboard.postTask;
+import static es.qualavo.dashboard.RunningDashboard.table;
 import static es.qualavo.dashboard.RunningDashboard.waitFor;
 import static java.util.Map.entry;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-
-import com.fasterxml.jackson.core.type.TypeReference;
 
 import es.qualavo.dashboard.RunningDashboard;
 import es.sellenex.dashboard.controller.LoginController;
@@ -14,7 +14,6 @@ import es.sellenex.dashboard.net.ManagerServerList;
 import es.sellenex.dashboard.net.NetClientPost;
 import es.sellenex.dashboard.tasks.SchedTaskBase;
 import es.sellenex.dashboard.tasks.TaskBase;
-import es.sellenex.dashboard.tasks.TaskResult;
 import es.sellenex.dashboard.util.I18n;
 import es.seldenor.dashboard.tasks.SchedTasks;
 
@@ -82,7 +81,7 @@ class TaskControllerSeldenorTest {
 
         Map<String, String> objects = waitFor(() -> fx(() -> {
             Map<String, String> shown = new TreeMap<>();
-            TableView<TaskBase> table = completedTable();
+            TableView<TaskBase> table = table("#tasksCompletedTableView");
             table.getItems().stream().filter(t -> types.containsKey(t.getTask_id()))
                     .forEach(t -> shown.put(types.get(t.getTask_id()),
                             String.valueOf(table.getColumns().get(0).getCellData(t))));
@@ -114,16 +113,9 @@ class TaskControllerSeldenorTest {
 
     /** Posts a task as another client of the manager does, to be deleted after the test. */
     private String post(String path, String type, String fields) throws Exception {
-        String id = ((TaskResult) NetClientPost.callUrlResult(ManagerServerList.getInstance().getConnectionUrl(), path,
-                "{\"type\":\"" + type + "\"," + fields + "}", new TypeReference<TaskResult>() {
-                }, LoginController.getInstance().getCookie())).getMessage();
+        String id = postTask(path, "{\"type\":\"" + type + "\"," + fields + "}");
         posted.add(path.replace("create", "delete/") + id);
         return id;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static TableView<TaskBase> completedTable() throws Exception {
-        return (TableView<TaskBase>) RunningDashboard.start().lookup("#tasksCompletedTableView").lookup(".table-view");
     }
 
     private static List<String> described(List<? extends SchedTaskBase> tasks, String taskId) {

@@ -4,8 +4,11 @@ import static es.qualavo.dashboard.RunningDashboard.answer;
 import static es.qualavo.dashboard.RunningDashboard.click;
 import static es.qualavo.dashboard.RunningDashboard.fx;
 import static es.qualavo.dashboard.RunningDashboard.nextTask;
+import static es.qualavo.dashboard.RunningDashboard.press;
 import static es.qualavo.dashboard.RunningDashboard.select;
+import static es.qualavo.dashboard.RunningDashboard.selectRows;
 import static es.qualavo.dashboard.RunningDashboard.sentTasks;
+import static es.qualavo.dashboard.RunningDashboard.tasksSince;
 import static es.qualavo.dashboard.RunningDashboard.waitFor;
 import static es.qualavo.dashboard.RunningDashboard.window;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -16,13 +19,9 @@ import es.seldenor.dashboard.wizard.guest.ModifyCloneWizard;
 import es.tallelio.javafx.components.ActionSearchTableView;
 
 import java.util.List;
-import java.util.Map;
 import java.util.stream.Collectors;
 
-import javafx.application.Platform;
-import javafx.scene.control.Button;
 import javafx.scene.control.MenuItem;
-import javafx.scene.control.TableView;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -92,32 +91,23 @@ class GuestsContextMenuTest {
         assertEquals("desk-002", nextTask("guest_delete", deletes).get("guest_id"));
     }
 
-    private static void press(Button button) throws Exception {
-        waitFor(() -> fx(() -> !button.isDisable()));
-        Platform.runLater(button::fire);
-        fx(() -> null);
-    }
-
     @SuppressWarnings({"unchecked", "rawtypes"})
     private static List<MenuItem> menu(ActionSearchTableView table, String... guestIds) throws Exception {
         waitFor(() -> fx(() -> table.getItems().size() > 1));
-        return fx(() -> {
-            TableView<Object> view = (TableView<Object>) table.lookup(".table-view");
-            view.getSelectionModel().clearSelection();
-            for (Object row : table.getItems()) {
-                if (List.of(guestIds).contains(row.getClass().getMethod("getGuest_id").invoke(row))) {
-                    view.getSelectionModel().select(row);
-                }
-            }
-            return TabController.getInstance().getGuestsContextMenu(table).getItems();
-        });
+        selectRows(table, row -> List.of(guestIds).contains(guestId(row)));
+        return fx(() -> TabController.getInstance().getGuestsContextMenu(table).getItems());
+    }
+
+    private static Object guestId(Object row) {
+        try {
+            return row.getClass().getMethod("getGuest_id").invoke(row);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static List<String> actionsAfter(int before, int count) throws Exception {
-        return waitFor(() -> {
-            List<Map<String, Object>> tasks = sentTasks("guest_action");
-            return tasks.size() < before + count ? null : tasks.subList(before, tasks.size()).stream()
-                    .map(t -> t.get("guest_id") + " " + t.get("action")).collect(Collectors.toList());
-        });
+        return tasksSince("guest_action", before, count).stream().map(t -> t.get("guest_id") + " " + t.get("action"))
+                .collect(Collectors.toList());
     }
 }

@@ -3,9 +3,12 @@ package es.sellenex.dashboard.controller;
 import static es.qualavo.dashboard.RunningDashboard.answer;
 import static es.qualavo.dashboard.RunningDashboard.click;
 import static es.qualavo.dashboard.RunningDashboard.fx;
+import static es.qualavo.dashboard.RunningDashboard.menu;
 import static es.qualavo.dashboard.RunningDashboard.nextTask;
-import static es.qualavo.dashboard.RunningDashboard.select;
+import static es.qualavo.dashboard.RunningDashboard.postTask;
+import static es.qualavo.dashboard.RunningDashboard.selectRows;
 import static es.qualavo.dashboard.RunningDashboard.sentTasks;
+import static es.qualavo.dashboard.RunningDashboard.table;
 import static es.qualavo.dashboard.RunningDashboard.waitFor;
 import static es.qualavo.dashboard.RunningDashboard.window;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -13,29 +16,25 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.fasterxml.jackson.core.type.TypeReference;
-
 import es.qualavo.dashboard.RunningDashboard;
 import es.sellenex.dashboard.net.ManagerServerList;
 import es.sellenex.dashboard.net.NetClientPost;
 import es.sellenex.dashboard.tasks.TaskBase;
-import es.sellenex.dashboard.tasks.TaskResult;
 import es.sellenex.dashboard.util.I18n;
 import es.sellenex.dashboard.util.IconManager;
 import es.seldenor.dashboard.wizard.tasks.ShowTaskWizard;
+import es.tallelio.javafx.components.ActionSearchTableView;
 
 import java.util.List;
-import java.util.Map;
 import java.util.stream.Collectors;
 
 import javafx.event.Event;
-import javafx.scene.control.ContextMenu;
 import javafx.scene.control.Label;
+import javafx.scene.control.MenuItem;
 import javafx.scene.control.TabPane;
 import javafx.scene.control.TableRow;
 import javafx.scene.control.TableView;
 import javafx.scene.image.ImageView;
-import javafx.scene.input.ContextMenuEvent;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
 import javafx.scene.layout.VBox;
@@ -54,7 +53,7 @@ class TaskControllerTest {
     void showsSessionTasksAndOthersTasksAsTheManagerReportsThem() throws Exception {
         fx(() -> tabs().getSelectionModel().select(0));
         int before = sentTasks("guest_action").size();
-        click(select("#datacenterTree", "web01").getContextMenu().getItems(), "menu.guest.pause");
+        click(menu("#datacenterTree", "web01"), "menu.guest.pause");
         String mine = (String) nextTask("guest_action", before).get("task_id");
         String others = post("{\"type\":\"guest_action\",\"guest_id\":\"db01\",\"action\":\"stop\"}");
 
@@ -90,14 +89,14 @@ class TaskControllerTest {
     void deletesTheSelectedTaskAndThenAllCompletedOnes() throws Exception {
         String first = post("{\"type\":\"guest_action\",\"guest_id\":\"db01\",\"action\":\"pause\"}");
         String second = post("{\"type\":\"guest_action\",\"guest_id\":\"db01\",\"action\":\"resume\"}");
-        ContextMenu menu = menuOfSelected("#tasksCompletedTableView", first);
+        List<MenuItem> menu = menuOfSelected("#tasksCompletedTableView", first);
 
-        click(menu.getItems(), "Delete");
+        click(menu, "Delete");
         assertEquals(I18n.tr("alert.confirmDeleteSelTasks"), answer(true));
         waitFor(() -> row("#tasksCompletedTableView", first) == null);
         assertEquals(List.of(second), managerTaskIds(first, second));
 
-        click(menu.getItems(), "menu.task.deleteCompleted");
+        click(menu, "menu.task.deleteCompleted");
         assertEquals(I18n.tr("alert.confirmDeleteComTasks"), answer(true));
         waitFor(() -> fx(() -> table("#tasksCompletedTableView").getItems().isEmpty()));
         assertTrue(sentTasks("guest_action").isEmpty());
@@ -106,27 +105,25 @@ class TaskControllerTest {
     @Test
     void cancelledDeletesSendNothingAndAFailedDeleteIsReported() throws Exception {
         String id = post("{\"type\":\"guest_action\",\"guest_id\":\"db01\",\"action\":\"suspend\"}");
-        ContextMenu menu = menuOfSelected("#tasksCompletedTableView", id);
+        List<MenuItem> menu = menuOfSelected("#tasksCompletedTableView", id);
 
-        click(menu.getItems(), "Delete");
+        click(menu, "Delete");
         answer(false);
-        click(menu.getItems(), "menu.task.deleteCompleted");
+        click(menu, "menu.task.deleteCompleted");
         answer(false);
         fx(() -> null);
         assertEquals(List.of(id), managerTaskIds(id));
 
         NetClientPost.callUrl(ManagerServerList.getInstance().getConnectionUrl(), "tasks/delete/" + id, "[]",
                 LoginController.getInstance().getCookie());
-        click(menu.getItems(), "Delete");
+        click(menu, "Delete");
         answer(true);
         assertEquals(I18n.tr("alert.deleteTasks"), answer(true));
     }
 
     /** Posts a task as another client of the manager does; the manager reports it to the dashboard. */
     private static String post(String task) throws Exception {
-        return ((TaskResult) NetClientPost.callUrlResult(ManagerServerList.getInstance().getConnectionUrl(),
-                "tasks/create", task, new TypeReference<TaskResult>() {
-                }, LoginController.getInstance().getCookie())).getMessage();
+        return postTask("tasks/create", task);
     }
 
     private static List<String> managerTaskIds(String... ids) throws Exception {
@@ -136,11 +133,6 @@ class TaskControllerTest {
 
     private static TabPane tabs() throws Exception {
         return (TabPane) RunningDashboard.start().lookup("#taskTabPane");
-    }
-
-    @SuppressWarnings("unchecked")
-    private static TableView<TaskBase> table(String id) throws Exception {
-        return (TableView<TaskBase>) RunningDashboard.start().lookup(id).lookup(".table-view");
     }
 
     /** @return the texts of the table's columns for the task, null while the table does not show it */
@@ -165,14 +157,11 @@ class TaskControllerTest {
     }
 
     /** Selects the task's row and right-clicks it. */
-    private static ContextMenu menuOfSelected(String tableId, String taskId) throws Exception {
-        TableRow<TaskBase> row = shownRow(tableId, taskId);
-        return fx(() -> {
-            row.getTableView().getSelectionModel().clearAndSelect(row.getIndex());
-            Event.fireEvent(row, new ContextMenuEvent(ContextMenuEvent.CONTEXT_MENU_REQUESTED, 1, 1, 1, 1, false,
-                    null));
-            return row.getContextMenu();
-        });
+    @SuppressWarnings("unchecked")
+    private static List<MenuItem> menuOfSelected(String tableId, String taskId) throws Exception {
+        shownRow(tableId, taskId);
+        return menu(selectRows((ActionSearchTableView<TaskBase>) RunningDashboard.start().lookup(tableId),
+                t -> taskId.equals(t.getTask_id())));
     }
 
     private static String text(ShowTaskWizard wizard, String id) {

@@ -2,8 +2,7 @@ package es.sellenex.dashboard.eventHandlers;
 
 import static es.qualavo.dashboard.RunningDashboard.answer;
 import static es.qualavo.dashboard.RunningDashboard.click;
-import static es.qualavo.dashboard.RunningDashboard.fx;
-import static es.qualavo.dashboard.RunningDashboard.select;
+import static es.qualavo.dashboard.RunningDashboard.menu;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import es.qualavo.dashboard.RunningDashboard;
@@ -17,7 +16,7 @@ class OpenConsoleHandlerTest {
     void getsTheConsolePasswordAndFailsToStartTheMissingViewer() throws Exception {
         RunningDashboard.start();
         assertEquals("k9TfR4wz", new OpenConsoleHandler(new Guest("web01")).getOTP("web01"));
-        click(fx(() -> select("#datacenterTree", "web01").getContextMenu().getItems()), "menu.guest.openConsole");
+        click(menu("#datacenterTree", "web01"), "menu.guest.openConsole");
         assertEquals("Could not open console", answer(true));
     }
 }

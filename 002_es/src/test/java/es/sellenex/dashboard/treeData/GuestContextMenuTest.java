@@ -3,8 +3,8 @@ package es.sellenex.dashboard.treeData;
 import static es.qualavo.dashboard.RunningDashboard.answer;
 import static es.qualavo.dashboard.RunningDashboard.click;
 import static es.qualavo.dashboard.RunningDashboard.fx;
+import static es.qualavo.dashboard.RunningDashboard.menu;
 import static es.qualavo.dashboard.RunningDashboard.nextTask;
-import static es.qualavo.dashboard.RunningDashboard.select;
 import static es.qualavo.dashboard.RunningDashboard.sentTasks;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
@@ -46,7 +46,7 @@ class GuestContextMenuTest {
         };
         for (String[] c : cases) {
             int before = sentTasks("guest_action").size();
-            click(menu(c[0]), c[1]);
+            click(menu("#datacenterTree", c[0]), c[1]);
             Map<String, Object> task = nextTask("guest_action", before);
             assertEquals(List.of(c[0], c[2]), List.of(task.get("guest_id"), task.get("action")), c[1]);
         }
@@ -55,9 +55,9 @@ class GuestContextMenuTest {
     @Test
     void forceShutdownAsksFirstAndSendsStopOnlyOnOk() throws Exception {
         int before = sentTasks("guest_action").size();
-        click(menu("web01"), "menu.guest.forceShutdown");
+        click(menu("#datacenterTree", "web01"), "menu.guest.forceShutdown");
         assertEquals("Force the shutdown of web01? Unsaved data will be lost.", answer(false));
-        click(menu("desk-001"), "menu.guest.forceShutdown");
+        click(menu("#datacenterTree", "desk-001"), "menu.guest.forceShutdown");
         answer(true);
         Map<String, Object> task = nextTask("guest_action", before);
         assertEquals(List.of("desk-001", "stop"), List.of(task.get("guest_id"), task.get("action")));
@@ -73,7 +73,7 @@ class GuestContextMenuTest {
         };
         for (String[] c : cases) {
             int before = sentTasks("guest_action").size();
-            click(menu(c[0]), c[1]);
+            click(menu("#datacenterTree", c[0]), c[1]);
             Map<String, Object> task = nextTask("guest_action", before);
             assertEquals(List.of(c[0], c[2]), List.of(task.get("guest_id"), task.get("action")), c[1]);
         }
@@ -83,7 +83,7 @@ class GuestContextMenuTest {
     void deleteSendsGuestDeleteThenTheImageDeletes() throws Exception {
         int guests = sentTasks("guest_delete").size();
         int images = sentTasks("image_delete").size();
-        click(menu("files01"), "Delete");
+        click(menu("#datacenterTree", "files01"), "Delete");
         assertEquals("Delete guest files01?", answer(true));
         assertEquals("Also delete the disk images of files01?", answer(true));
         assertEquals("files01", nextTask("guest_delete", guests).get("guest_id"));
@@ -96,14 +96,14 @@ class GuestContextMenuTest {
     void deleteOfTemplateAndCloneAndItsCancels() throws Exception {
         int guests = sentTasks("guest_delete").size();
         int images = sentTasks("image_delete").size();
-        click(menu("win10-tpl"), "Delete");
+        click(menu("#datacenterTree", "win10-tpl"), "Delete");
         assertEquals("Delete template win10-tpl?", answer(true));
         answer(false);
         assertEquals("win10-tpl", nextTask("guest_delete", guests).get("guest_id"));
-        click(menu("desk-002"), "Delete");
+        click(menu("#datacenterTree", "desk-002"), "Delete");
         assertEquals("Delete clone desk-002?", answer(true));
         assertEquals("desk-002", nextTask("guest_delete", guests + 1).get("guest_id"));
-        click(menu("files01"), "Delete");
+        click(menu("#datacenterTree", "files01"), "Delete");
         answer(false);
         fx(() -> null);
         assertEquals(guests + 2, sentTasks("guest_delete").size());
@@ -123,15 +123,11 @@ class GuestContextMenuTest {
     }
 
     private static List<String> enabled(String guestId) throws Exception {
-        List<MenuItem> items = menu(guestId);
+        List<MenuItem> items = menu("#datacenterTree", guestId);
         return Stream.of("menu.guest.start", "menu.guest.startOnce", "Send_shutdown", "menu.guest.pause",
                 "menu.guest.resume", "menu.guest.suspend", "menu.guest.restore", "menu.guest.forceShutdown", "Modify",
                 "menu.guest.copy", "menu.guest.openConsole", "Delete")
                 .filter(key -> items.stream().anyMatch(i -> i.getText().equals(I18n.tr(key)) && !i.isDisable()))
                 .collect(Collectors.toList());
-    }
-
-    private static List<MenuItem> menu(String guestId) throws Exception {
-        return fx(() -> select("#datacenterTree", guestId).getContextMenu().getItems());
     }
 }

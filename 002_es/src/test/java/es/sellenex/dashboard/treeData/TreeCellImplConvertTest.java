@@ -2,16 +2,15 @@ package es.sellenex.dashboard.treeData;
 
 import static es.qualavo.dashboard.RunningDashboard.click;
 import static es.qualavo.dashboard.RunningDashboard.fx;
+import static es.qualavo.dashboard.RunningDashboard.item;
+import static es.qualavo.dashboard.RunningDashboard.menu;
 import static es.qualavo.dashboard.RunningDashboard.nextTask;
-import static es.qualavo.dashboard.RunningDashboard.select;
 import static es.qualavo.dashboard.RunningDashboard.sentTasks;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import es.qualavo.dashboard.RunningDashboard;
-import es.sellenex.dashboard.util.I18n;
 
-import java.util.List;
 import java.util.Map;
 
 import javafx.scene.control.MenuItem;
@@ -25,12 +24,12 @@ class TreeCellImplConvertTest {
         RunningDashboard.start();
         int before = sentTasks("guest_action").size();
 
-        click(menu("files01"), "menu.guest.convert");
+        click(menu("#datacenterTree", "files01"), "menu.guest.convert");
         Map<String, Object> task = nextTask("guest_action", before);
         assertEquals("files01", task.get("guest_id"));
         assertEquals("convert_to:template", task.get("action"));
 
-        click(menu("win10-tpl"), "menu.guest.convert");
+        click(menu("#datacenterTree", "win10-tpl"), "menu.guest.convert");
         task = nextTask("guest_action", before + 1);
         assertEquals("win10-tpl", task.get("guest_id"));
         assertEquals("convert_to:guest", task.get("action"));
@@ -40,14 +39,7 @@ class TreeCellImplConvertTest {
     void convertIsOfferedOnlyForStoppedGuests() throws Exception {
         RunningDashboard.start();
 
-        assertTrue(fx(() -> item(menu("web01"), "menu.guest.convert").isDisable()));
-    }
-
-    private static List<MenuItem> menu(String guestId) throws Exception {
-        return fx(() -> select("#datacenterTree", guestId).getContextMenu().getItems());
-    }
-
-    private static MenuItem item(List<MenuItem> items, String key) {
-        return items.stream().filter(i -> I18n.tr(key).equals(i.getText())).findFirst().orElseThrow();
+        MenuItem convert = item(menu("#datacenterTree", "web01"), "menu.guest.convert");
+        assertTrue(fx(convert::isDisable));
     }
 }

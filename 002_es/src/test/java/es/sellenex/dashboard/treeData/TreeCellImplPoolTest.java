@@ -3,8 +3,8 @@ package es.sellenex.dashboard.treeData;
 import static es.qualavo.dashboard.RunningDashboard.answer;
 import static es.qualavo.dashboard.RunningDashboard.click;
 import static es.qualavo.dashboard.RunningDashboard.fx;
+import static es.qualavo.dashboard.RunningDashboard.menu;
 import static es.qualavo.dashboard.RunningDashboard.nextTask;
-import static es.qualavo.dashboard.RunningDashboard.select;
 import static es.qualavo.dashboard.RunningDashboard.sentTasks;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
@@ -14,7 +14,6 @@ import java.util.List;
 import java.util.Map;
 
 import javafx.scene.control.MenuItem;
-import javafx.scene.control.TreeCell;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -31,11 +30,11 @@ class TreeCellImplPoolTest {
         assertEquals("[true, false]", enableAndDisableDisabled("office"));
         assertEquals("[false, true]", enableAndDisableDisabled("lab"));
         int before = sentTasks("pool_action").size();
-        click(menu("lab"), "Enable");
+        click(menu("#datacenterTree", "lab"), "Enable");
         Map<String, Object> task = nextTask("pool_action", before);
         assertEquals("lab", task.get("pool_id"));
         assertEquals("enable", task.get("action"));
-        click(menu("office"), "Disable");
+        click(menu("#datacenterTree", "office"), "Disable");
         task = nextTask("pool_action", before + 1);
         assertEquals("office", task.get("pool_id"));
         assertEquals("disable", task.get("action"));
@@ -44,9 +43,9 @@ class TreeCellImplPoolTest {
     @Test
     void rebalancesAPoolWhenConfirmed() throws Exception {
         int before = sentTasks("pool_action").size();
-        click(menu("vdi"), "menu.pool.rebalance");
+        click(menu("#datacenterTree", "vdi"), "menu.pool.rebalance");
         assertEquals("Rebalance the pool?", answer(false));
-        click(menu("vdi"), "menu.pool.rebalance");
+        click(menu("#datacenterTree", "vdi"), "menu.pool.rebalance");
         answer(true);
         Map<String, Object> task = nextTask("pool_action", before);
         assertEquals("vdi", task.get("pool_id"));
@@ -57,21 +56,16 @@ class TreeCellImplPoolTest {
     @Test
     void deletesAPoolWhenConfirmed() throws Exception {
         int before = sentTasks("pool_delete").size();
-        click(menu("lab"), "Delete");
+        click(menu("#datacenterTree", "lab"), "Delete");
         assertEquals("Delete pool lab?", answer(false));
-        click(menu("lab"), "Delete");
+        click(menu("#datacenterTree", "lab"), "Delete");
         answer(true);
         assertEquals("lab", nextTask("pool_delete", before).get("pool_id"));
         assertEquals(before + 1, sentTasks("pool_delete").size());
     }
 
-    private static List<MenuItem> menu(String poolId) throws Exception {
-        TreeCell<?> cell = select("#datacenterTree", poolId);
-        return fx(() -> cell.getContextMenu().getItems());
-    }
-
     private static String enableAndDisableDisabled(String poolId) throws Exception {
-        List<MenuItem> menu = menu(poolId);
+        List<MenuItem> menu = menu("#datacenterTree", poolId);
         return fx(() -> List.of(menu.get(0).isDisable(), menu.get(1).isDisable()).toString());
     }
 }

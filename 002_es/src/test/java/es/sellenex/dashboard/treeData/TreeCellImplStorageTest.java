@@ -2,17 +2,14 @@ package es.sellenex.dashboard.treeData;
 
 import static es.qualavo.dashboard.RunningDashboard.answer;
 import static es.qualavo.dashboard.RunningDashboard.click;
-import static es.qualavo.dashboard.RunningDashboard.fx;
+import static es.qualavo.dashboard.RunningDashboard.menu;
 import static es.qualavo.dashboard.RunningDashboard.nextTask;
-import static es.qualavo.dashboard.RunningDashboard.select;
 import static es.qualavo.dashboard.RunningDashboard.sentTasks;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import es.qualavo.dashboard.RunningDashboard;
 
 import java.util.Map;
-
-import javafx.scene.control.TreeCell;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -42,8 +39,7 @@ class TreeCellImplStorageTest {
 
     private static Map<String, Object> delete(String storageId, String question, String taskType) throws Exception {
         int before = sentTasks(taskType).size();
-        TreeCell<?> cell = select("#storageTree", storageId);
-        click(fx(() -> cell.getContextMenu().getItems()), "Delete");
+        click(menu("#storageTree", storageId), "Delete");
         assertEquals(question, answer(true));
         return nextTask(taskType, before);
     }

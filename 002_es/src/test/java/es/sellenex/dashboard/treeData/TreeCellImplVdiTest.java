@@ -2,8 +2,9 @@ package es.sellenex.dashboard.treeData;
 
 import static es.qualavo.dashboard.RunningDashboard.answer;
 import static es.qualavo.dashboard.RunningDashboard.click;
+import static es.qualavo.dashboard.RunningDashboard.item;
+import static es.qualavo.dashboard.RunningDashboard.menu;
 import static es.qualavo.dashboard.RunningDashboard.nextTask;
-import static es.qualavo.dashboard.RunningDashboard.select;
 import static es.qualavo.dashboard.RunningDashboard.sentTasks;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -28,7 +29,7 @@ class TreeCellImplVdiTest {
 
     @Test
     void enablesAnInactiveTerminalPolicyAndDisablesAnActiveOne() throws Exception {
-        List<MenuItem> inactive = select("#vdiTree", "tp-lab").getContextMenu().getItems();
+        List<MenuItem> inactive = menu("#vdiTree", "tp-lab");
         assertTrue(item(inactive, "Disable").isDisable());
         int before = sentTasks("tpolicy_action").size();
         click(inactive, "Enable");
@@ -36,7 +37,7 @@ class TreeCellImplVdiTest {
         assertEquals("tp-lab", task.get("terminal_policy_id"));
         assertEquals("activate", task.get("action"));
 
-        List<MenuItem> active = select("#vdiTree", "tp-office").getContextMenu().getItems();
+        List<MenuItem> active = menu("#vdiTree", "tp-office");
         assertTrue(item(active, "Enable").isDisable());
         click(active, "Disable");
         task = nextTask("tpolicy_action", before + 1);
@@ -47,7 +48,7 @@ class TreeCellImplVdiTest {
     @Test
     void deletesATerminalPolicyOnceConfirmed() throws Exception {
         int before = sentTasks("tpolicy_delete").size();
-        click(select("#vdiTree", "tp-lab").getContextMenu().getItems(), "Delete");
+        click(menu("#vdiTree", "tp-lab"), "Delete");
         assertEquals(I18n.tr("alert.askDelete", "terminalPolicy", "tp-lab"), answer(true));
 
         assertEquals("tp-lab", nextTask("tpolicy_delete", before).get("terminal_policy_id"));
@@ -56,16 +57,12 @@ class TreeCellImplVdiTest {
     @Test
     void deletesADesktopPolicyOnceConfirmedAndNotOnCancel() throws Exception {
         int before = sentTasks("dpolicy_delete").size();
-        click(select("#vdiTree", "dp-office").getContextMenu().getItems(), "Delete");
+        click(menu("#vdiTree", "dp-office"), "Delete");
         answer(false);
-        click(select("#vdiTree", "dp-office").getContextMenu().getItems(), "Delete");
+        click(menu("#vdiTree", "dp-office"), "Delete");
         assertEquals(I18n.tr("alert.askDelete", "desktop_policy", "dp-office"), answer(true));
 
         assertEquals("dp-office", nextTask("dpolicy_delete", before).get("desktop_policy_id"));
         assertEquals(before + 1, sentTasks("dpolicy_delete").size());
-    }
-
-    private static MenuItem item(List<MenuItem> items, String key) {
-        return items.stream().filter(i -> I18n.tr(key).equals(i.getText())).findFirst().get();
     }
 }

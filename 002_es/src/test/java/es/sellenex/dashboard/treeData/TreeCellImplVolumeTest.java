@@ -2,9 +2,9 @@ package es.sellenex.dashboard.treeData;
 
 import static es.qualavo.dashboard.RunningDashboard.answer;
 import static es.qualavo.dashboard.RunningDashboard.click;
-import static es.qualavo.dashboard.RunningDashboard.fx;
+import static es.qualavo.dashboard.RunningDashboard.menu;
+import static es.qualavo.dashboard.RunningDashboard.movePointerAway;
 import static es.qualavo.dashboard.RunningDashboard.nextTask;
-import static es.qualavo.dashboard.RunningDashboard.select;
 import static es.qualavo.dashboard.RunningDashboard.sentTasks;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
@@ -12,8 +12,6 @@ import es.qualavo.dashboard.RunningDashboard;
 import es.sellenex.dashboard.util.I18n;
 
 import java.util.Map;
-
-import javafx.scene.robot.Robot;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -23,14 +21,13 @@ class TreeCellImplVolumeTest {
     @BeforeAll
     static void start() throws Exception {
         RunningDashboard.start();
-        // Away from the disk-image tables, whose rows fail on a mouse exit once their volume's chart has changed
-        fx(() -> new Robot().mouseMove(0, 0));
+        movePointerAway();
     }
 
     @Test
     void deletesAVolumeOnceConfirmed() throws Exception {
         int before = sentTasks("volume_delete").size();
-        click(select("#storageTree", "vol02").getContextMenu().getItems(), "Delete");
+        click(menu("#storageTree", "vol02"), "Delete");
         assertEquals(I18n.tr("alert.askDelete", "volume", "vol02"), answer(true));
 
         Map<String, Object> task = nextTask("volume_delete", before);
@@ -41,7 +38,7 @@ class TreeCellImplVolumeTest {
     @Test
     void deletesAnExternalVolumeOnceConfirmed() throws Exception {
         int before = sentTasks("evolume_delete").size();
-        click(select("#storageTree", "nfs-backup").getContextMenu().getItems(), "Delete");
+        click(menu("#storageTree", "nfs-backup"), "Delete");
         answer(true);
 
         Map<String, Object> task = nextTask("evolume_delete", before);
@@ -52,7 +49,7 @@ class TreeCellImplVolumeTest {
     @Test
     void aDeleteAnsweredCancelSendsNothing() throws Exception {
         int before = sentTasks("volume_delete").size();
-        click(select("#storageTree", "vol01").getContextMenu().getItems(), "Delete");
+        click(menu("#storageTree", "vol01"), "Delete");
         answer(false);
 
         Thread.sleep(500);

@@ -1,7 +1,9 @@
 package es.sellenex.dashboard.wizard;
 
 import static es.qualavo.dashboard.RunningDashboard.answer;
+import static es.qualavo.dashboard.RunningDashboard.field;
 import static es.qualavo.dashboard.RunningDashboard.fx;
+import static es.qualavo.dashboard.RunningDashboard.page;
 import static es.qualavo.dashboard.RunningDashboard.waitFor;
 import static es.qualavo.dashboard.RunningDashboard.window;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -21,9 +23,7 @@ import es.seldenor.dashboard.wizard.extvolume.CreateExtVolumeWizard;
 import java.util.stream.Collectors;
 
 import javafx.application.Platform;
-import javafx.scene.Node;
 import javafx.scene.control.Button;
-import javafx.scene.control.TextField;
 import javafx.stage.Window;
 
 import org.junit.jupiter.api.AfterEach;
@@ -77,10 +77,10 @@ class WizardDialogTest {
         assertInstanceOf(CreateExtVolumeISPage.class, fx(() -> page(dialog)));
 
         press(dialog.getNextButton());
-        fx(() -> textField(dialog).setText("evol-wizard-test"));
+        fx(() -> field(dialog, ".text-field").setText("evol-wizard-test"));
         press(dialog.getNextButton());
         assertInstanceOf(CreateExtVolumeConnectionPage.class, fx(() -> page(dialog)));
-        fx(() -> textField(dialog).setText("/mnt/wizard-test"));
+        fx(() -> field(dialog, ".text-field").setText("/mnt/wizard-test"));
         assertFalse(dialog.getFinishButton().isDisabled());
 
         // finish() false (the manager can't be reached) keeps the wizard open, true closes it
@@ -98,14 +98,6 @@ class WizardDialogTest {
     void closeWhatIsLeftOpen() throws Exception {
         fx(() -> Window.getWindows().stream().filter(w -> w.getScene().getRoot() instanceof CreateExtVolumeWizard)
                 .collect(Collectors.toList()).forEach(Window::hide));
-    }
-
-    private static Node page(WizardDialog dialog) {
-        return dialog.getWizard().getChildren().get(0);
-    }
-
-    private static TextField textField(WizardDialog dialog) {
-        return (TextField) page(dialog).lookup(".text-field");
     }
 
     private static void press(Button button) throws Exception {

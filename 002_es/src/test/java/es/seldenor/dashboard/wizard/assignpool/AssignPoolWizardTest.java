@@ -2,8 +2,9 @@ package es.seldenor.dashboard.wizard.assignpool;
 
 import static es.qualavo.dashboard.RunningDashboard.click;
 import static es.qualavo.dashboard.RunningDashboard.fx;
+import static es.qualavo.dashboard.RunningDashboard.menu;
 import static es.qualavo.dashboard.RunningDashboard.nextTask;
-import static es.qualavo.dashboard.RunningDashboard.select;
+import static es.qualavo.dashboard.RunningDashboard.press;
 import static es.qualavo.dashboard.RunningDashboard.sentTasks;
 import static es.qualavo.dashboard.RunningDashboard.waitFor;
 import static es.qualavo.dashboard.RunningDashboard.window;
@@ -15,7 +16,6 @@ import es.seldenor.dashboard.beans.TreeBaseObject;
 
 import java.util.Map;
 
-import javafx.application.Platform;
 import javafx.scene.control.TreeItem;
 import javafx.scene.control.TreeView;
 
@@ -27,7 +27,7 @@ class AssignPoolWizardTest {
     void movesAGuestToTheChosenPool() throws Exception {
         RunningDashboard.start();
         int before = sentTasks("guest_action").size();
-        click(fx(() -> select("#datacenterTree", "web01").getContextMenu().getItems()), "menu.guest.changePool");
+        click(menu("#datacenterTree", "web01"), "menu.guest.changePool");
         AssignPoolWizard wizard = window(AssignPoolWizard.class);
         @SuppressWarnings("unchecked")
         TreeView<TreeBaseObject> pools = (TreeView<TreeBaseObject>) fx(() -> wizard.lookup("#treeView"));
@@ -39,8 +39,7 @@ class AssignPoolWizardTest {
         assertTrue(fx(() -> wizard.getFinishButton().isDisable()));
 
         fx(() -> pools.getSelectionModel().select(pool(poolsFolder, "vdi")));
-        waitFor(() -> fx(() -> !wizard.getFinishButton().isDisable()));
-        fx(() -> Platform.runLater(wizard.getFinishButton()::fire));
+        press(wizard.getFinishButton());
 
         Map<String, Object> task = nextTask("guest_action", before);
         assertEquals("web01", task.get("guest_id"));

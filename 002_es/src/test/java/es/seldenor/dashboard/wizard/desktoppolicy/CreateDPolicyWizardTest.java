@@ -1,10 +1,13 @@
 package es.seldenor.dashboard.wizard.desktoppolicy;
 
+import static es.qualavo.dashboard.RunningDashboard.chooseInTree;
+import static es.qualavo.dashboard.RunningDashboard.field;
 import static es.qualavo.dashboard.RunningDashboard.fx;
 import static es.qualavo.dashboard.RunningDashboard.nextTask;
+import static es.qualavo.dashboard.RunningDashboard.page;
+import static es.qualavo.dashboard.RunningDashboard.press;
 import static es.qualavo.dashboard.RunningDashboard.sentTasks;
-import static es.qualavo.dashboard.RunningDashboard.waitFor;
-import static es.qualavo.dashboard.RunningDashboard.window;
+import static es.qualavo.dashboard.RunningDashboard.toolbar;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -12,22 +15,16 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import es.qualavo.dashboard.RunningDashboard;
 import es.sellenex.dashboard.enumType.DesktopPolicyAction;
 import es.seldenor.dashboard.beans.Guest;
-import es.seldenor.dashboard.beans.TreeBaseObject;
 
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
-import javafx.scene.Node;
-import javafx.scene.control.Button;
 import javafx.scene.control.CheckBox;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.ListView;
 import javafx.scene.control.RadioButton;
 import javafx.scene.control.TextField;
-import javafx.scene.control.TreeCell;
-import javafx.scene.control.TreeItem;
-import javafx.scene.control.TreeView;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -42,8 +39,7 @@ class CreateDPolicyWizardTest {
     @Test
     void createsADesktopPolicyOfAPoolTemplateAndVolume() throws Exception {
         int before = sentTasks("dpolicy_create").size();
-        fx(() -> ((Button) RunningDashboard.start().lookup("#barButtonCreateDPolicy")).fire());
-        CreateDPolicyWizard wizard = window(CreateDPolicyWizard.class);
+        CreateDPolicyWizard wizard = toolbar("#barButtonCreateDPolicy", CreateDPolicyWizard.class);
 
         fx(() -> {
             texts(wizard).get(0).setText("dp-lab");
@@ -52,28 +48,28 @@ class CreateDPolicyWizardTest {
             texts(wizard).get(3).setText("8");
             texts(wizard).get(4).setText("lab-unattend.xml");
         });
-        next(wizard);
-        selectInTree(wizard, "vdi");
-        next(wizard);
+        press(wizard.getNextButton());
+        chooseInTree(wizard, "vdi");
+        press(wizard.getNextButton());
         fx(() -> {
             ListView<Guest> templates = (ListView<Guest>) page(wizard).lookup(".list-view");
             templates.getSelectionModel().clearAndSelect(templates.getItems().stream().map(Guest::getId)
                     .collect(Collectors.toList()).indexOf("win10-tpl"));
         });
-        next(wizard);
+        press(wizard.getNextButton());
         fx(() -> ((CheckBox) page(wizard).lookup("#cbUseVolume")).setSelected(true));
-        selectInTree(wizard, "vol02");
-        next(wizard);
+        chooseInTree(wizard, "vol02");
+        press(wizard.getNextButton());
         fx(() -> {
-            text(wizard, "#textFieldFirstOpWhen").setText("30");
+            field(wizard, "#textFieldFirstOpWhen").setText("30");
             operation(wizard, "#cmbFirstOpWhat").getSelectionModel().select(DesktopPolicyAction.suspend);
             ((RadioButton) page(wizard).lookup("#hourSecondRB")).setSelected(true);
-            text(wizard, "#textFieldSecondOpWhen").setText("4");
+            field(wizard, "#textFieldSecondOpWhen").setText("4");
             operation(wizard, "#cmbSecondOpWhat").getSelectionModel().select(DesktopPolicyAction.shutdown);
             ((RadioButton) page(wizard).lookup("#dayThirdRB")).setSelected(true);
-            text(wizard, "#textFieldThirdOpWhen").setText("1");
+            field(wizard, "#textFieldThirdOpWhen").setText("1");
             operation(wizard, "#cmbThirdOpWhat").getSelectionModel().select(DesktopPolicyAction.destroy);
-            text(wizard, "#tf_inactivity_timeout").setText("60");
+            field(wizard, "#tf_inactivity_timeout").setText("60");
             ((CheckBox) page(wizard).lookup("#cb_enable_audio_record")).setSelected(false);
             ((CheckBox) page(wizard).lookup("#cb_enable_multiple_clients")).setSelected(true);
         });
@@ -103,8 +99,7 @@ class CreateDPolicyWizardTest {
 
     @Test
     void asksANewNameFewerPrecreatedDesktopsThanTheMaximumAPoolAndAVolumeWhenOneIsWanted() throws Exception {
-        fx(() -> ((Button) RunningDashboard.start().lookup("#barButtonCreateDPolicy")).fire());
-        CreateDPolicyWizard wizard = window(CreateDPolicyWizard.class);
+        CreateDPolicyWizard wizard = toolbar("#barButtonCreateDPolicy", CreateDPolicyWizard.class);
 
         fx(() -> texts(wizard).get(0).setText("DP-office"));
         assertTrue(fx(() -> wizard.getNextButton().isDisabled()));
@@ -113,72 +108,32 @@ class CreateDPolicyWizardTest {
         fx(() -> texts(wizard).get(3).setText("4"));
         assertTrue(fx(() -> wizard.getNextButton().isDisabled()));
         fx(() -> texts(wizard).get(3).setText("0"));
-        next(wizard);
+        press(wizard.getNextButton());
         assertTrue(fx(() -> wizard.getNextButton().isDisabled()));
-        selectInTree(wizard, "office");
+        chooseInTree(wizard, "office");
         assertFalse(fx(() -> wizard.getNextButton().isDisabled()));
-        selectInTree(wizard, null);
+        chooseInTree(wizard, null);
         assertTrue(fx(() -> wizard.getNextButton().isDisabled()));
-        selectInTree(wizard, "office");
-        next(wizard);
+        chooseInTree(wizard, "office");
+        press(wizard.getNextButton());
         fx(() -> ((ListView<?>) page(wizard).lookup(".list-view")).getSelectionModel().clearAndSelect(0));
-        next(wizard);
+        press(wizard.getNextButton());
         assertFalse(fx(() -> wizard.getNextButton().isDisabled()));
         fx(() -> ((CheckBox) page(wizard).lookup("#cbUseVolume")).setSelected(true));
         assertTrue(fx(() -> wizard.getNextButton().isDisabled()));
-        selectInTree(wizard, "vol01");
+        chooseInTree(wizard, "vol01");
         assertFalse(fx(() -> wizard.getNextButton().isDisabled()));
-        selectInTree(wizard, "is01");
+        chooseInTree(wizard, "is01");
         assertTrue(fx(() -> wizard.getNextButton().isDisabled()));
         fx(() -> wizard.getCancelButton().fire());
-    }
-
-    private static Node page(CreateDPolicyWizard wizard) {
-        return wizard.getWizard().getChildren().get(0);
-    }
-
-    private static void next(CreateDPolicyWizard wizard) throws Exception {
-        waitFor(() -> fx(() -> !wizard.getNextButton().isDisabled()));
-        fx(() -> wizard.getNextButton().fire());
     }
 
     private static List<TextField> texts(CreateDPolicyWizard wizard) {
         return page(wizard).lookupAll(".text-field").stream().map(TextField.class::cast).collect(Collectors.toList());
     }
 
-    private static TextField text(CreateDPolicyWizard wizard, String id) {
-        return (TextField) page(wizard).lookup(id);
-    }
-
     @SuppressWarnings("unchecked")
     private static ComboBox<DesktopPolicyAction> operation(CreateDPolicyWizard wizard, String id) {
         return (ComboBox<DesktopPolicyAction>) page(wizard).lookup(id);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static void selectInTree(CreateDPolicyWizard wizard, String id) throws Exception {
-        TreeView<TreeBaseObject> tree = fx(() -> (TreeView<TreeBaseObject>) page(wizard).lookup(".tree-view"));
-        TreeItem<TreeBaseObject> item = fx(() -> id == null ? tree.getRoot() : find(tree.getRoot(), id));
-        fx(() -> {
-            for (TreeItem<TreeBaseObject> parent = item.getParent(); parent != null; parent = parent.getParent()) {
-                parent.setExpanded(true);
-            }
-            tree.getSelectionModel().clearAndSelect(tree.getRow(item));
-        });
-        waitFor(() -> fx(() -> tree.lookupAll(".tree-cell").stream()
-                .anyMatch(c -> ((TreeCell<TreeBaseObject>) c).getTreeItem() == item && ((TreeCell<?>) c).isSelected())));
-    }
-
-    private static TreeItem<TreeBaseObject> find(TreeItem<TreeBaseObject> item, String id) {
-        if (item.getValue() != null && id.equals(item.getValue().getId()) && item.getParent() != null) {
-            return item;
-        }
-        for (TreeItem<TreeBaseObject> child : item.getChildren()) {
-            TreeItem<TreeBaseObject> found = find(child, id);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

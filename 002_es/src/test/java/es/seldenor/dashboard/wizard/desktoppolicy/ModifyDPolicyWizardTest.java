@@ -1,9 +1,11 @@
 package es.seldenor.dashboard.wizard.desktoppolicy;
 
 import static es.qualavo.dashboard.RunningDashboard.click;
+import static es.qualavo.dashboard.RunningDashboard.field;
 import static es.qualavo.dashboard.RunningDashboard.fx;
+import static es.qualavo.dashboard.RunningDashboard.menu;
 import static es.qualavo.dashboard.RunningDashboard.nextTask;
-import static es.qualavo.dashboard.RunningDashboard.select;
+import static es.qualavo.dashboard.RunningDashboard.page;
 import static es.qualavo.dashboard.RunningDashboard.sentTasks;
 import static es.qualavo.dashboard.RunningDashboard.window;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -15,7 +17,6 @@ import es.qualavo.dashboard.RunningDashboard;
 import java.util.List;
 import java.util.Map;
 
-import javafx.scene.Node;
 import javafx.scene.control.CheckBox;
 import javafx.scene.control.RadioButton;
 import javafx.scene.control.TextField;
@@ -33,10 +34,10 @@ class ModifyDPolicyWizardTest {
     @Test
     void modifiesADesktopPolicyFromItsCurrentValues() throws Exception {
         int before = sentTasks("dpolicy_modify").size();
-        click(select("#vdiTree", "dp-office").getContextMenu().getItems(), "Modify");
+        click(menu("#vdiTree", "dp-office"), "Modify");
         ModifyDPolicyWizard wizard = window(ModifyDPolicyWizard.class);
 
-        TextField name = fx(() -> (TextField) page(wizard).lookup(".text-field"));
+        TextField name = fx(() -> field(wizard, ".text-field"));
         assertEquals("dp-office", fx(() -> name.getText()));
         assertTrue(fx(() -> name.isDisabled()));
         for (int page = 1; page < 5; page++) {
@@ -44,8 +45,8 @@ class ModifyDPolicyWizardTest {
             fx(() -> wizard.getNextButton().fire());
         }
         assertTrue(fx(() -> ((RadioButton) page(wizard).lookup("#hourSecondRB")).isSelected()));
-        assertEquals("4", fx(() -> ((TextField) page(wizard).lookup("#textFieldSecondOpWhen")).getText()));
-        fx(() -> ((TextField) page(wizard).lookup("#tf_inactivity_timeout")).setText("120"));
+        assertEquals("4", fx(() -> field(wizard, "#textFieldSecondOpWhen").getText()));
+        fx(() -> field(wizard, "#tf_inactivity_timeout").setText("120"));
         fx(() -> ((CheckBox) page(wizard).lookup("#cb_enable_printing")).setSelected(false));
         fx(() -> wizard.getFinishButton().fire());
 
@@ -69,9 +70,5 @@ class ModifyDPolicyWizardTest {
         assertEquals("true", task.get("enable_usb_redir"));
         assertEquals("false", task.get("enable_multiple_clients"));
         assertFalse(fx(() -> wizard.getScene().getWindow().isShowing()));
-    }
-
-    private static Node page(ModifyDPolicyWizard wizard) {
-        return wizard.getWizard().getChildren().get(0);
     }
 }

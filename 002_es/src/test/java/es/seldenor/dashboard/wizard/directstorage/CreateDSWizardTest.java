@@ -1,22 +1,18 @@
 package es.seldenor.dashboard.wizard.directstorage;
 
+import static es.qualavo.dashboard.RunningDashboard.check;
 import static es.qualavo.dashboard.RunningDashboard.fx;
 import static es.qualavo.dashboard.RunningDashboard.nextTask;
 import static es.qualavo.dashboard.RunningDashboard.sentTasks;
-import static es.qualavo.dashboard.RunningDashboard.window;
+import static es.qualavo.dashboard.RunningDashboard.toolbar;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import es.qualavo.dashboard.RunningDashboard;
-import es.sellenex.dashboard.wizard.CheckBoxElement;
-import es.seldenor.dashboard.beans.Host;
 
-import java.util.List;
 import java.util.Map;
 
-import javafx.scene.control.Button;
-import javafx.scene.control.ListView;
 import javafx.scene.control.TextField;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -32,7 +28,7 @@ class CreateDSWizardTest {
     @Test
     void sendsTheNewDirectStorageWithItsHosts() throws Exception {
         int before = sentTasks("dstorage_create").size();
-        CreateDSWizard wizard = open();
+        CreateDSWizard wizard = toolbar("#barButtonCreateDStorage", CreateDSWizard.class);
         fx(() -> {
             ((TextField) wizard.lookup(".text-field")).setText("ds02");
             wizard.getNextButton().fire();
@@ -46,7 +42,7 @@ class CreateDSWizardTest {
 
     @Test
     void needsANewNameAndAHost() throws Exception {
-        CreateDSWizard wizard = open();
+        CreateDSWizard wizard = toolbar("#barButtonCreateDStorage", CreateDSWizard.class);
         fx(() -> {
             for (String name : new String[] {"", "ds01", "DS01"}) {
                 ((TextField) wizard.lookup(".text-field")).setText(name);
@@ -61,17 +57,5 @@ class CreateDSWizardTest {
             assertTrue(wizard.getFinishButton().isDisabled());
             wizard.getCancelButton().fire();
         });
-    }
-
-    private static CreateDSWizard open() throws Exception {
-        fx(() -> ((Button) RunningDashboard.start().lookup("#barButtonCreateDStorage")).fire());
-        return window(CreateDSWizard.class);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static void check(CreateDSWizard wizard, String... hostIds) {
-        for (CheckBoxElement<Host> host : ((ListView<CheckBoxElement<Host>>) wizard.lookup("#listView")).getItems()) {
-            host.selectedProperty().set(List.of(hostIds).contains(host.getElement().getId()));
-        }
     }
 }

@@ -2,8 +2,8 @@ package es.seldenor.dashboard.wizard.directstorage;
 
 import static es.qualavo.dashboard.RunningDashboard.click;
 import static es.qualavo.dashboard.RunningDashboard.fx;
+import static es.qualavo.dashboard.RunningDashboard.menu;
 import static es.qualavo.dashboard.RunningDashboard.nextTask;
-import static es.qualavo.dashboard.RunningDashboard.select;
 import static es.qualavo.dashboard.RunningDashboard.sentTasks;
 import static es.qualavo.dashboard.RunningDashboard.window;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -15,7 +15,6 @@ import es.seldenor.dashboard.beans.Host;
 import java.util.Map;
 
 import javafx.scene.control.ListView;
-import javafx.scene.control.TreeCell;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -31,8 +30,7 @@ class ModifyDSWizardTest {
     @SuppressWarnings("unchecked")
     void sendsTheDirectStorageWithItsChangedHosts() throws Exception {
         int before = sentTasks("dstorage_modify").size();
-        TreeCell<?> cell = select("#storageTree", "ds01");
-        click(fx(() -> cell.getContextMenu().getItems()), "Modify");
+        click(menu("#storageTree", "ds01"), "Modify");
         ModifyDSWizard wizard = window(ModifyDSWizard.class);
         fx(() -> {
             for (CheckBoxElement<Host> host : ((ListView<CheckBoxElement<Host>>) wizard.lookup("#listView")).getItems()) {

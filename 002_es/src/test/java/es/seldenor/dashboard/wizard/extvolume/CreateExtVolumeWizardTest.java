@@ -2,9 +2,11 @@ package es.seldenor.dashboard.wizard.extvolume;
 
 import static es.qualavo.dashboard.RunningDashboard.click;
 import static es.qualavo.dashboard.RunningDashboard.fx;
+import static es.qualavo.dashboard.RunningDashboard.menu;
 import static es.qualavo.dashboard.RunningDashboard.nextTask;
-import static es.qualavo.dashboard.RunningDashboard.select;
+import static es.qualavo.dashboard.RunningDashboard.page;
 import static es.qualavo.dashboard.RunningDashboard.sentTasks;
+import static es.qualavo.dashboard.RunningDashboard.toolbar;
 import static es.qualavo.dashboard.RunningDashboard.window;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -15,8 +17,6 @@ import es.tallelio.javafx.components.IdTextField;
 
 import java.util.Map;
 
-import javafx.scene.Node;
-import javafx.scene.control.Button;
 import javafx.scene.control.ListView;
 import javafx.scene.control.TextField;
 
@@ -33,8 +33,7 @@ class CreateExtVolumeWizardTest {
     @Test
     void createsAnExternalVolumeOnAMountPointOfTheChosenImageStorage() throws Exception {
         int before = sentTasks("evolume_create").size();
-        fx(() -> ((Button) RunningDashboard.start().lookup("#barButtonCreateExtVolume")).fire());
-        CreateExtVolumeWizard wizard = window(CreateExtVolumeWizard.class);
+        CreateExtVolumeWizard wizard = toolbar("#barButtonCreateExtVolume", CreateExtVolumeWizard.class);
 
         fx(() -> ((ListView<?>) page(wizard).lookup(".list-view")).getSelectionModel().clearAndSelect(0));
         fx(() -> wizard.getNextButton().fire());
@@ -52,7 +51,7 @@ class CreateExtVolumeWizardTest {
 
     @Test
     void fromTheImageStorageMenuAsksANewNameAndAnAbsoluteMountPoint() throws Exception {
-        click(select("#storageTree", "is01").getContextMenu().getItems(), "menu.is.newExtVol");
+        click(menu("#storageTree", "is01"), "menu.is.newExtVol");
         CreateExtVolumeWizard wizard = window(CreateExtVolumeWizard.class);
 
         assertTrue(fx(() -> page(wizard) instanceof CreateExtVolumeIdPage));
@@ -67,9 +66,5 @@ class CreateExtVolumeWizardTest {
         fx(() -> ((TextField) page(wizard).lookup(".text-field")).setText("/mnt/iso"));
         assertFalse(fx(() -> wizard.getFinishButton().isDisabled()));
         fx(() -> wizard.getCancelButton().fire());
-    }
-
-    private static Node page(CreateExtVolumeWizard wizard) {
-        return wizard.getWizard().getChildren().get(0);
     }
 }

@@ -2,8 +2,8 @@ package es.seldenor.dashboard.wizard.guest;
 
 import static es.qualavo.dashboard.RunningDashboard.click;
 import static es.qualavo.dashboard.RunningDashboard.fx;
+import static es.qualavo.dashboard.RunningDashboard.menu;
 import static es.qualavo.dashboard.RunningDashboard.nextTask;
-import static es.qualavo.dashboard.RunningDashboard.select;
 import static es.qualavo.dashboard.RunningDashboard.sentTasks;
 import static es.qualavo.dashboard.RunningDashboard.waitFor;
 import static es.qualavo.dashboard.RunningDashboard.window;
@@ -68,7 +68,7 @@ class ChangeGuestIsoWizardTest {
 
     private static ChangeGuestIsoWizard open(String guestId) throws Exception {
         RunningDashboard.start();
-        click(fx(() -> select("#datacenterTree", guestId).getContextMenu().getItems()), "menu.guest.changeMedia");
+        click(menu("#datacenterTree", guestId), "menu.guest.changeMedia");
         return window(ChangeGuestIsoWizard.class);
     }
 

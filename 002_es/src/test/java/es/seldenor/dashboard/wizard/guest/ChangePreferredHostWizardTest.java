@@ -2,8 +2,11 @@ package es.seldenor.dashboard.wizard.guest;
 
 import static es.qualavo.dashboard.RunningDashboard.click;
 import static es.qualavo.dashboard.RunningDashboard.fx;
+import static es.qualavo.dashboard.RunningDashboard.menu;
 import static es.qualavo.dashboard.RunningDashboard.select;
+import static es.qualavo.dashboard.RunningDashboard.selectRows;
 import static es.qualavo.dashboard.RunningDashboard.sentTasks;
+import static es.qualavo.dashboard.RunningDashboard.tasksSince;
 import static es.qualavo.dashboard.RunningDashboard.waitFor;
 import static es.qualavo.dashboard.RunningDashboard.window;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -14,20 +17,15 @@ import es.seldenor.dashboard.beans.PoolHostInfo;
 import es.tallelio.javafx.components.ActionSearchTableView;
 
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 import java.util.stream.Collectors;
 
 import javafx.application.Platform;
-import javafx.event.Event;
-import javafx.scene.control.ContextMenu;
 import javafx.scene.control.ListCell;
 import javafx.scene.control.ListView;
+import javafx.scene.control.MenuItem;
 import javafx.scene.control.Tab;
 import javafx.scene.control.TabPane;
-import javafx.scene.control.TableRow;
-import javafx.scene.control.TableView;
-import javafx.scene.input.ContextMenuEvent;
 
 import org.junit.jupiter.api.Test;
 
@@ -37,7 +35,7 @@ class ChangePreferredHostWizardTest {
     void setsThePreferredHostOfEachGuestSelectedInThePoolGuestsTable() throws Exception {
         RunningDashboard.start();
         int before = sentTasks("guest_action").size();
-        click(poolGuestsMenu("office", Set.of("web01", "db01")).getItems(), "Preferred_host");
+        click(poolGuestsMenu("office", Set.of("web01", "db01")), "Preferred_host");
         ChangePreferredHostWizard wizard = window(ChangePreferredHostWizard.class);
         @SuppressWarnings("unchecked")
         ListView<PoolHostInfo> hosts = (ListView<PoolHostInfo>) fx(() -> wizard.lookup("#listView"));
@@ -54,7 +52,7 @@ class ChangePreferredHostWizardTest {
     void clearsThePreferredHostWhenNoHostIsChosen() throws Exception {
         RunningDashboard.start();
         int before = sentTasks("guest_action").size();
-        click(fx(() -> select("#datacenterTree", "desk-001").getContextMenu().getItems()), "Preferred_host");
+        click(menu("#datacenterTree", "desk-001"), "Preferred_host");
         ChangePreferredHostWizard wizard = window(ChangePreferredHostWizard.class);
         fx(() -> Platform.runLater(wizard.getFinishButton()::fire));
 
@@ -62,18 +60,15 @@ class ChangePreferredHostWizardTest {
     }
 
     private static Set<String> sentSince(int before, int count) throws Exception {
-        List<Map<String, Object>> tasks = waitFor(() -> {
-            List<Map<String, Object>> sent = sentTasks("guest_action");
-            return sent.size() >= before + count ? sent.subList(before, sent.size()) : null;
-        });
-        return tasks.stream().map(t -> t.get("guest_id") + " " + t.get("action")).collect(Collectors.toSet());
+        return tasksSince("guest_action", before, count).stream().map(t -> t.get("guest_id") + " " + t.get("action"))
+                .collect(Collectors.toSet());
     }
 
     /** Selects the guests in the Guests tab of a pool and opens the table's context menu as a right click does. */
     @SuppressWarnings("unchecked")
-    private static ContextMenu poolGuestsMenu(String poolId, Set<String> guestIds) throws Exception {
+    private static List<MenuItem> poolGuestsMenu(String poolId, Set<String> guestIds) throws Exception {
         select("#datacenterTree", poolId);
-        TableView<PoolGuestInfo> table = waitFor(() -> fx(() -> {
+        ActionSearchTableView<PoolGuestInfo> table = waitFor(() -> fx(() -> {
             TabPane tabs = (TabPane) RunningDashboard.start().lookup("#tabPane");
             Tab guestsTab = tabs.getTabs().stream().filter(t -> "POOL_RESOURCES".equals(t.getId())).findFirst().orElse(null);
             if (guestsTab == null) {
@@ -82,21 +77,8 @@ class ChangePreferredHostWizardTest {
             tabs.getSelectionModel().select(guestsTab);
             ActionSearchTableView<PoolGuestInfo> container = (ActionSearchTableView<PoolGuestInfo>) RunningDashboard.start()
                     .lookup("#poolResourcesGuestTable");
-            return container.getItems().stream().anyMatch(g -> guestIds.contains(g.getGuest_id()))
-                    ? (TableView<PoolGuestInfo>) container.getCenter() : null;
+            return container.getItems().stream().anyMatch(g -> guestIds.contains(g.getGuest_id())) ? container : null;
         }));
-        fx(() -> {
-            table.getSelectionModel().clearSelection();
-            table.getItems().stream().filter(g -> guestIds.contains(g.getGuest_id()))
-                    .forEach(g -> table.getSelectionModel().select(g));
-        });
-        TableRow<PoolGuestInfo> row = waitFor(() -> fx(() -> table.lookupAll(".table-row-cell").stream()
-                .map(r -> (TableRow<PoolGuestInfo>) r).filter(r -> r.getItem() != null && r.isSelected())
-                .findFirst().orElse(null)));
-        return fx(() -> {
-            Event.fireEvent(row, new ContextMenuEvent(ContextMenuEvent.CONTEXT_MENU_REQUESTED, 5, 5, 0, 0, false, null));
-            row.getContextMenu().hide();
-            return row.getContextMenu();
-        });
+        return menu(selectRows(table, g -> guestIds.contains(g.getGuest_id())));
     }
 }

@@ -2,10 +2,11 @@ package es.seldenor.dashboard.wizard.guest;
 
 import static es.qualavo.dashboard.RunningDashboard.click;
 import static es.qualavo.dashboard.RunningDashboard.fx;
+import static es.qualavo.dashboard.RunningDashboard.menu;
 import static es.qualavo.dashboard.RunningDashboard.nextTask;
-import static es.qualavo.dashboard.RunningDashboard.select;
+import static es.qualavo.dashboard.RunningDashboard.press;
 import static es.qualavo.dashboard.RunningDashboard.sentTasks;
-import static es.qualavo.dashboard.RunningDashboard.waitFor;
+import static es.qualavo.dashboard.RunningDashboard.type;
 import static es.qualavo.dashboard.RunningDashboard.window;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -14,10 +15,6 @@ import es.qualavo.dashboard.RunningDashboard;
 
 import java.util.List;
 import java.util.Map;
-
-import javafx.application.Platform;
-import javafx.scene.control.Button;
-import javafx.scene.control.TextField;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -57,17 +54,7 @@ class CloneGuestWizardTest {
     }
 
     private static CloneGuestWizard open() throws Exception {
-        click(fx(() -> select("#datacenterTree", "win10-tpl").getContextMenu().getItems()), "Clone_vr");
+        click(menu("#datacenterTree", "win10-tpl"), "Clone_vr");
         return window(CloneGuestWizard.class);
-    }
-
-    private static void type(CloneGuestWizard wizard, int field, String text) throws Exception {
-        fx(() -> ((TextField) wizard.lookupAll(".text-field").toArray()[field]).setText(text));
-    }
-
-    private static void press(Button button) throws Exception {
-        waitFor(() -> fx(() -> !button.isDisable()));
-        Platform.runLater(button::fire);
-        fx(() -> null);
     }
 }

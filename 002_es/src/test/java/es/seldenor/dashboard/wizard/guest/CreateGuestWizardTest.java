@@ -1,18 +1,20 @@
 package es.seldenor.dashboard.wizard.guest;
 
+import static es.qualavo.dashboard.RunningDashboard.chooseInTree;
 import static es.qualavo.dashboard.RunningDashboard.click;
 import static es.qualavo.dashboard.RunningDashboard.fx;
+import static es.qualavo.dashboard.RunningDashboard.menu;
 import static es.qualavo.dashboard.RunningDashboard.nextTask;
-import static es.qualavo.dashboard.RunningDashboard.select;
+import static es.qualavo.dashboard.RunningDashboard.press;
 import static es.qualavo.dashboard.RunningDashboard.sentTasks;
-import static es.qualavo.dashboard.RunningDashboard.waitFor;
+import static es.qualavo.dashboard.RunningDashboard.toolbar;
+import static es.qualavo.dashboard.RunningDashboard.type;
 import static es.qualavo.dashboard.RunningDashboard.window;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import es.qualavo.dashboard.RunningDashboard;
 import es.seldenor.dashboard.beans.BridgeIfaceInfo;
-import es.seldenor.dashboard.beans.TreeBaseObject;
 import es.seldenor.dashboard.wizard.diskimage.CreateDiskImageWizard;
 import es.seldenor.dashboard.wizard.diskimage.SelectDiskImageWizard;
 import es.sellenex.dashboard.wizard.CheckBoxElement;
@@ -23,26 +25,21 @@ import java.util.Map;
 
 import javafx.application.Platform;
 import javafx.scene.Node;
-import javafx.scene.Parent;
 import javafx.scene.control.Button;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.Label;
 import javafx.scene.control.RadioButton;
 import javafx.scene.control.TableView;
 import javafx.scene.control.TextField;
-import javafx.scene.control.TreeItem;
-import javafx.scene.control.TreeView;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 class CreateGuestWizardTest {
 
-    private static Parent main;
-
     @BeforeAll
     static void start() throws Exception {
-        main = RunningDashboard.start();
+        RunningDashboard.start();
     }
 
     @Test
@@ -50,12 +47,11 @@ class CreateGuestWizardTest {
     void createsAGuestFromTheToolbarWithEveryPage() throws Exception {
         int guests = sentTasks("guest_create").size();
         int images = sentTasks("image_create").size();
-        Platform.runLater(((Button) main.lookup("#barButtonCreateGuest"))::fire);
-        CreateGuestWizard wizard = window(CreateGuestWizard.class);
+        CreateGuestWizard wizard = toolbar("#barButtonCreateGuest", CreateGuestWizard.class);
 
         type(wizard, 0, "mail01");
         press(wizard.getNextButton());
-        selectInTree(wizard, "office");
+        chooseInTree(wizard, "office");
         press(wizard.getNextButton());
 
         fillResources(wizard);
@@ -70,7 +66,7 @@ class CreateGuestWizardTest {
 
         Platform.runLater(((Button) wizard.lookup("#dchaButton"))::fire);
         CreateDiskImageWizard newDisk = window(CreateDiskImageWizard.class);
-        selectInTree(newDisk, "vol01");
+        chooseInTree(newDisk, "vol01");
         press(newDisk.getNextButton());
         type(newDisk, 0, "mail01-disk0");
         fx(() -> ((RadioButton) newDisk.lookupAll(".radio-button").toArray()[1]).setSelected(true));
@@ -107,7 +103,7 @@ class CreateGuestWizardTest {
     @Test
     void poolMenuOpensTheWizardWithItsPoolChosen() throws Exception {
         int guests = sentTasks("guest_create").size();
-        click(fx(() -> select("#datacenterTree", "vdi").getContextMenu().getItems()), "menu.pool.newGuest");
+        click(menu("#datacenterTree", "vdi"), "menu.pool.newGuest");
         CreateGuestWizard wizard = window(CreateGuestWizard.class);
 
         type(wizard, 0, "desk-tpl2");
@@ -128,8 +124,7 @@ class CreateGuestWizardTest {
     @Test
     void pagesKeepNextDisabledUntilTheirDataIsValid() throws Exception {
         int guests = sentTasks("guest_create").size();
-        Platform.runLater(((Button) main.lookup("#barButtonCreateGuest"))::fire);
-        CreateGuestWizard wizard = window(CreateGuestWizard.class);
+        CreateGuestWizard wizard = toolbar("#barButtonCreateGuest", CreateGuestWizard.class);
 
         type(wizard, 0, "WEB01");
         assertTrue(fx(() -> wizard.getNextButton().isDisable()));
@@ -137,9 +132,9 @@ class CreateGuestWizardTest {
         type(wizard, 0, "mail02");
         press(wizard.getNextButton());
         assertTrue(fx(() -> wizard.getNextButton().isDisable()));
-        selectInTree(wizard, "Pools");
+        chooseInTree(wizard, "Pools");
         assertTrue(fx(() -> wizard.getNextButton().isDisable()));
-        selectInTree(wizard, "office");
+        chooseInTree(wizard, "office");
         press(wizard.getNextButton());
 
         fillResources(wizard);
@@ -165,7 +160,7 @@ class CreateGuestWizardTest {
 
         Platform.runLater(((Button) wizard.lookup("#dchaButton"))::fire);
         CreateDiskImageWizard newDisk = window(CreateDiskImageWizard.class);
-        selectInTree(newDisk, "vol01");
+        chooseInTree(newDisk, "vol01");
         press(newDisk.getNextButton());
         type(newDisk, 0, "web01-disk0");
         type(newDisk, 1, "20");
@@ -188,7 +183,7 @@ class CreateGuestWizardTest {
     private static void addExistingDisk(CreateGuestWizard wizard, String imageId) throws Exception {
         Platform.runLater(((Button) wizard.lookup("#centerButton"))::fire);
         SelectDiskImageWizard disk = window(SelectDiskImageWizard.class);
-        selectInTree(disk, imageId);
+        chooseInTree(disk, imageId);
         press(disk.getFinishButton());
     }
 
@@ -199,44 +194,8 @@ class CreateGuestWizardTest {
                 .selectedProperty().set(true));
     }
 
-    private static void type(WizardDialog wizard, int field, String text) throws Exception {
-        fx(() -> ((TextField) wizard.lookupAll(".text-field").toArray()[field]).setText(text));
-    }
-
     private static String labels(WizardDialog wizard) throws Exception {
         return fx(() -> wizard.lookupAll(".label").stream().filter(Node::isVisible).map(l -> ((Label) l).getText())
                 .toList().toString());
-    }
-
-    private static void press(Button button) throws Exception {
-        waitFor(() -> fx(() -> !button.isDisable()));
-        Platform.runLater(button::fire);
-        fx(() -> null);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static void selectInTree(WizardDialog wizard, String id) throws Exception {
-        fx(() -> {
-            TreeView<TreeBaseObject> tree = (TreeView<TreeBaseObject>) wizard.lookup("#treeView");
-            TreeItem<TreeBaseObject> item = find(tree.getRoot(), id);
-            for (TreeItem<TreeBaseObject> parent = item.getParent(); parent != null; parent = parent.getParent()) {
-                parent.setExpanded(true);
-            }
-            tree.getSelectionModel().select(item);
-        });
-        fx(() -> null);
-    }
-
-    private static TreeItem<TreeBaseObject> find(TreeItem<TreeBaseObject> item, String id) {
-        if (item.getParent() != null && id.equals(item.getValue().getId())) {
-            return item;
-        }
-        for (TreeItem<TreeBaseObject> child : item.getChildren()) {
-            TreeItem<TreeBaseObject> found = find(child, id);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

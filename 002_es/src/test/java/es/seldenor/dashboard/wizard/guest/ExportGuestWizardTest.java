@@ -2,8 +2,9 @@ package es.seldenor.dashboard.wizard.guest;
 
 import static es.qualavo.dashboard.RunningDashboard.click;
 import static es.qualavo.dashboard.RunningDashboard.fx;
+import static es.qualavo.dashboard.RunningDashboard.menu;
 import static es.qualavo.dashboard.RunningDashboard.nextTask;
-import static es.qualavo.dashboard.RunningDashboard.select;
+import static es.qualavo.dashboard.RunningDashboard.press;
 import static es.qualavo.dashboard.RunningDashboard.sentTasks;
 import static es.qualavo.dashboard.RunningDashboard.waitFor;
 import static es.qualavo.dashboard.RunningDashboard.window;
@@ -17,7 +18,6 @@ import es.tallelio.javafx.components.IdTextField;
 
 import java.util.Map;
 
-import javafx.application.Platform;
 import javafx.scene.control.TreeItem;
 import javafx.scene.control.TreeView;
 
@@ -29,7 +29,7 @@ class ExportGuestWizardTest {
     void exportsATemplateToTheChosenMediaStorage() throws Exception {
         RunningDashboard.start();
         int before = sentTasks("guest_export").size();
-        click(fx(() -> select("#datacenterTree", "win10-tpl").getContextMenu().getItems()), "menu.guest.export");
+        click(menu("#datacenterTree", "win10-tpl"), "menu.guest.export");
         ExportGuestWizard wizard = window(ExportGuestWizard.class);
         IdTextField name = (IdTextField) fx(() -> wizard.lookup(".text-field"));
 
@@ -40,8 +40,7 @@ class ExportGuestWizardTest {
         TreeItem<TreeBaseObject> storagesFolder = fx(() -> storages.getRoot().getChildren().get(0));
         fx(() -> storages.getSelectionModel().select(storagesFolder.getChildren().stream()
                 .filter(s -> s.getValue().getId().equals("ms01")).findFirst().orElseThrow()));
-        waitFor(() -> fx(() -> !wizard.getFinishButton().isDisable()));
-        fx(() -> Platform.runLater(wizard.getFinishButton()::fire));
+        press(wizard.getFinishButton());
 
         Map<String, Object> task = nextTask("guest_export", before);
         assertEquals("win10-tpl", task.get("guest_id"));
@@ -53,7 +52,7 @@ class ExportGuestWizardTest {
     @Test
     void needsANameAndAMediaStorage() throws Exception {
         RunningDashboard.start();
-        click(fx(() -> select("#datacenterTree", "win10-tpl").getContextMenu().getItems()), "menu.guest.export");
+        click(menu("#datacenterTree", "win10-tpl"), "menu.guest.export");
         ExportGuestWizard wizard = window(ExportGuestWizard.class);
         IdTextField name = (IdTextField) fx(() -> wizard.lookup(".text-field"));
 

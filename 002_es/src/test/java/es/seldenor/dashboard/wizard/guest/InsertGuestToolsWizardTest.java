@@ -2,8 +2,8 @@ package es.seldenor.dashboard.wizard.guest;
 
 import static es.qualavo.dashboard.RunningDashboard.click;
 import static es.qualavo.dashboard.RunningDashboard.fx;
+import static es.qualavo.dashboard.RunningDashboard.menu;
 import static es.qualavo.dashboard.RunningDashboard.nextTask;
-import static es.qualavo.dashboard.RunningDashboard.select;
 import static es.qualavo.dashboard.RunningDashboard.sentTasks;
 import static es.qualavo.dashboard.RunningDashboard.window;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -25,7 +25,7 @@ class InsertGuestToolsWizardTest {
     void insertsTheToolsInTheChosenCdDevice() throws Exception {
         RunningDashboard.start();
         int before = sentTasks("guest_insert_tools").size();
-        click(fx(() -> select("#datacenterTree", "desk-001").getContextMenu().getItems()), "menu.guest.insertTools");
+        click(menu("#datacenterTree", "desk-001"), "menu.guest.insertTools");
         InsertGuestToolsWizard wizard = window(InsertGuestToolsWizard.class);
         TableView<?> devices = (TableView<?>) fx(() -> wizard.lookup(".table-view"));
 

@@ -2,8 +2,9 @@ package es.seldenor.dashboard.wizard.guest;
 
 import static es.qualavo.dashboard.RunningDashboard.click;
 import static es.qualavo.dashboard.RunningDashboard.fx;
+import static es.qualavo.dashboard.RunningDashboard.menu;
 import static es.qualavo.dashboard.RunningDashboard.nextTask;
-import static es.qualavo.dashboard.RunningDashboard.select;
+import static es.qualavo.dashboard.RunningDashboard.press;
 import static es.qualavo.dashboard.RunningDashboard.sentTasks;
 import static es.qualavo.dashboard.RunningDashboard.waitFor;
 import static es.qualavo.dashboard.RunningDashboard.window;
@@ -17,7 +18,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
-import javafx.application.Platform;
 import javafx.scene.control.ListView;
 
 import org.junit.jupiter.api.Test;
@@ -28,7 +28,7 @@ class MigrateGuestWizardTest {
     void migratesARunningGuestToAnotherHostOfItsPool() throws Exception {
         RunningDashboard.start();
         int before = sentTasks("guest_migrate").size();
-        click(fx(() -> select("#datacenterTree", "web01").getContextMenu().getItems()), "menu.guest.migrate");
+        click(menu("#datacenterTree", "web01"), "menu.guest.migrate");
         MigrateGuestWizard wizard = window(MigrateGuestWizard.class);
         @SuppressWarnings("unchecked")
         ListView<PoolHostInfo> hosts = (ListView<PoolHostInfo>) fx(() -> wizard.lookup("#listView"));
@@ -38,8 +38,7 @@ class MigrateGuestWizardTest {
         assertTrue(fx(() -> wizard.getFinishButton().isDisable()));
 
         fx(() -> hosts.getSelectionModel().clearAndSelect(0));
-        waitFor(() -> fx(() -> !wizard.getFinishButton().isDisable()));
-        fx(() -> Platform.runLater(wizard.getFinishButton()::fire));
+        press(wizard.getFinishButton());
 
         Map<String, Object> task = nextTask("guest_migrate", before);
         assertEquals("web01", task.get("guest_id"));

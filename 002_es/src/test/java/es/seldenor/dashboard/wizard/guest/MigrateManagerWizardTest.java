@@ -2,10 +2,10 @@ package es.seldenor.dashboard.wizard.guest;
 
 import static es.qualavo.dashboard.RunningDashboard.click;
 import static es.qualavo.dashboard.RunningDashboard.fx;
+import static es.qualavo.dashboard.RunningDashboard.menu;
 import static es.qualavo.dashboard.RunningDashboard.nextTask;
-import static es.qualavo.dashboard.RunningDashboard.select;
+import static es.qualavo.dashboard.RunningDashboard.press;
 import static es.qualavo.dashboard.RunningDashboard.sentTasks;
-import static es.qualavo.dashboard.RunningDashboard.waitFor;
 import static es.qualavo.dashboard.RunningDashboard.window;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -16,7 +16,6 @@ import es.seldenor.dashboard.beans.Host;
 import java.util.Map;
 import java.util.stream.Collectors;
 
-import javafx.application.Platform;
 import javafx.scene.control.ListView;
 
 import org.junit.jupiter.api.Test;
@@ -27,7 +26,7 @@ class MigrateManagerWizardTest {
     void migratesTheManagerGuestToTheChosenHost() throws Exception {
         RunningDashboard.start();
         int before = sentTasks("guest_migrate").size();
-        click(fx(() -> select("#datacenterTree", "qvmanager").getContextMenu().getItems()), "menu.guest.migrate");
+        click(menu("#datacenterTree", "qvmanager"), "menu.guest.migrate");
         MigrateManagerWizard wizard = window(MigrateManagerWizard.class);
         @SuppressWarnings("unchecked")
         ListView<Host> hosts = (ListView<Host>) fx(() -> wizard.lookup("#listView"));
@@ -36,8 +35,7 @@ class MigrateManagerWizardTest {
 
         int hv02 = fx(() -> hosts.getItems().stream().map(Host::getId).collect(Collectors.toList()).indexOf("hv02"));
         fx(() -> hosts.getSelectionModel().clearAndSelect(hv02));
-        waitFor(() -> fx(() -> !wizard.getFinishButton().isDisable()));
-        fx(() -> Platform.runLater(wizard.getFinishButton()::fire));
+        press(wizard.getFinishButton());
 
         Map<String, Object> task = nextTask("guest_migrate", before);
         assertEquals("qvmanager", task.get("guest_id"));

@@ -2,10 +2,10 @@ package es.seldenor.dashboard.wizard.guest;
 
 import static es.qualavo.dashboard.RunningDashboard.click;
 import static es.qualavo.dashboard.RunningDashboard.fx;
+import static es.qualavo.dashboard.RunningDashboard.menu;
 import static es.qualavo.dashboard.RunningDashboard.nextTask;
-import static es.qualavo.dashboard.RunningDashboard.select;
+import static es.qualavo.dashboard.RunningDashboard.press;
 import static es.qualavo.dashboard.RunningDashboard.sentTasks;
-import static es.qualavo.dashboard.RunningDashboard.waitFor;
 import static es.qualavo.dashboard.RunningDashboard.window;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -15,8 +15,6 @@ import es.qualavo.dashboard.RunningDashboard;
 import java.util.List;
 import java.util.Map;
 
-import javafx.application.Platform;
-import javafx.scene.control.Button;
 import javafx.scene.control.TextField;
 
 import org.junit.jupiter.api.Test;
@@ -27,7 +25,7 @@ class ModifyCloneWizardTest {
     void modifiesAStoppedCloneWithoutTouchingItsDisks() throws Exception {
         RunningDashboard.start();
         int before = sentTasks("guest_modify").size();
-        click(fx(() -> select("#datacenterTree", "desk-002").getContextMenu().getItems()), "Modify");
+        click(menu("#datacenterTree", "desk-002"), "Modify");
         ModifyCloneWizard wizard = window(ModifyCloneWizard.class);
 
         fx(() -> ((TextField) wizard.lookup("#textFieldSockets")).setText("2"));
@@ -43,11 +41,5 @@ class ModifyCloneWizardTest {
                 task.get("sockets"), task.get("cores"), task.get("vram"), task.get("description"), task.get("disk_list")));
         assertEquals("[{device=eth0, bridge=br-vdi, hwaddr=52:54:00:1a:10:12, driver=virtio, vlan_mode=none, vlan_list=}]",
                 task.get("network_list").toString());
-    }
-
-    private static void press(Button button) throws Exception {
-        waitFor(() -> fx(() -> !button.isDisable()));
-        Platform.runLater(button::fire);
-        fx(() -> null);
     }
 }

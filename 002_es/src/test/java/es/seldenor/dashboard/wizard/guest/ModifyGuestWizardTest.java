@@ -2,10 +2,10 @@ package es.seldenor.dashboard.wizard.guest;
 
 import static es.qualavo.dashboard.RunningDashboard.click;
 import static es.qualavo.dashboard.RunningDashboard.fx;
+import static es.qualavo.dashboard.RunningDashboard.menu;
 import static es.qualavo.dashboard.RunningDashboard.nextTask;
-import static es.qualavo.dashboard.RunningDashboard.select;
+import static es.qualavo.dashboard.RunningDashboard.press;
 import static es.qualavo.dashboard.RunningDashboard.sentTasks;
-import static es.qualavo.dashboard.RunningDashboard.waitFor;
 import static es.qualavo.dashboard.RunningDashboard.window;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
@@ -14,8 +14,6 @@ import es.qualavo.dashboard.RunningDashboard;
 import java.util.List;
 import java.util.Map;
 
-import javafx.application.Platform;
-import javafx.scene.control.Button;
 import javafx.scene.control.TextField;
 
 import org.junit.jupiter.api.Test;
@@ -26,7 +24,7 @@ class ModifyGuestWizardTest {
     void modifiesAStoppedGuestKeepingWhatItHad() throws Exception {
         RunningDashboard.start();
         int before = sentTasks("guest_modify").size();
-        click(fx(() -> select("#datacenterTree", "files01").getContextMenu().getItems()), "Modify");
+        click(menu("#datacenterTree", "files01"), "Modify");
         ModifyGuestWizard wizard = window(ModifyGuestWizard.class);
 
         fx(() -> {
@@ -48,11 +46,5 @@ class ModifyGuestWizardTest {
                 task.get("disk_list").toString());
         assertEquals("[{device=eth0, bridge=br0, hwaddr=52:54:00:1a:05:01, driver=virtio, vlan_mode=none, vlan_list=}]",
                 task.get("network_list").toString());
-    }
-
-    private static void press(Button button) throws Exception {
-        waitFor(() -> fx(() -> !button.isDisable()));
-        Platform.runLater(button::fire);
-        fx(() -> null);
     }
 }

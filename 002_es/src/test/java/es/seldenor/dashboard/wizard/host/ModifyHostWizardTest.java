@@ -1,9 +1,10 @@
 package es.seldenor.dashboard.wizard.host;
 
 import static es.qualavo.dashboard.RunningDashboard.click;
+import static es.qualavo.dashboard.RunningDashboard.field;
 import static es.qualavo.dashboard.RunningDashboard.fx;
+import static es.qualavo.dashboard.RunningDashboard.menu;
 import static es.qualavo.dashboard.RunningDashboard.nextTask;
-import static es.qualavo.dashboard.RunningDashboard.select;
 import static es.qualavo.dashboard.RunningDashboard.sentTasks;
 import static es.qualavo.dashboard.RunningDashboard.window;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -13,9 +14,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import es.qualavo.dashboard.RunningDashboard;
 
 import java.util.Map;
-
-import javafx.scene.control.TextField;
-import javafx.scene.control.TreeCell;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -64,12 +62,7 @@ class ModifyHostWizardTest {
     }
 
     private static ModifyHostWizard open(String hostId) throws Exception {
-        TreeCell<?> cell = select("#datacenterTree", hostId);
-        click(fx(() -> cell.getContextMenu().getItems()), "Modify");
+        click(menu("#datacenterTree", hostId), "Modify");
         return window(ModifyHostWizard.class);
-    }
-
-    private static TextField field(ModifyHostWizard wizard, String id) {
-        return (TextField) wizard.lookup(id);
     }
 }

@@ -1,22 +1,18 @@
 package es.seldenor.dashboard.wizard.imagestorage;
 
+import static es.qualavo.dashboard.RunningDashboard.check;
 import static es.qualavo.dashboard.RunningDashboard.fx;
 import static es.qualavo.dashboard.RunningDashboard.nextTask;
 import static es.qualavo.dashboard.RunningDashboard.sentTasks;
-import static es.qualavo.dashboard.RunningDashboard.window;
+import static es.qualavo.dashboard.RunningDashboard.toolbar;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import es.qualavo.dashboard.RunningDashboard;
-import es.sellenex.dashboard.wizard.CheckBoxElement;
-import es.seldenor.dashboard.beans.Host;
 
-import java.util.List;
 import java.util.Map;
 
-import javafx.scene.control.Button;
-import javafx.scene.control.ListView;
 import javafx.scene.control.TextField;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -32,7 +28,7 @@ class CreateISWizardTest {
     @Test
     void sendsTheNewImageStorageWithItsHosts() throws Exception {
         int before = sentTasks("istorage_create").size();
-        CreateISWizard wizard = open();
+        CreateISWizard wizard = toolbar("#barButtonCreateIStorage", CreateISWizard.class);
         fx(() -> {
             ((TextField) wizard.lookup(".text-field")).setText("is02");
             wizard.getNextButton().fire();
@@ -46,7 +42,7 @@ class CreateISWizardTest {
 
     @Test
     void needsANewNameAndAHost() throws Exception {
-        CreateISWizard wizard = open();
+        CreateISWizard wizard = toolbar("#barButtonCreateIStorage", CreateISWizard.class);
         fx(() -> {
             for (String name : new String[] {"", "is01", "IS01"}) {
                 ((TextField) wizard.lookup(".text-field")).setText(name);
@@ -61,17 +57,5 @@ class CreateISWizardTest {
             assertTrue(wizard.getFinishButton().isDisabled());
             wizard.getCancelButton().fire();
         });
-    }
-
-    private static CreateISWizard open() throws Exception {
-        fx(() -> ((Button) RunningDashboard.start().lookup("#barButtonCreateIStorage")).fire());
-        return window(CreateISWizard.class);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static void check(CreateISWizard wizard, String... hostIds) {
-        for (CheckBoxElement<Host> host : ((ListView<CheckBoxElement<Host>>) wizard.lookup("#listView")).getItems()) {
-            host.selectedProperty().set(List.of(hostIds).contains(host.getElement().getId()));
-        }
     }
 }

@@ -2,8 +2,8 @@ package es.seldenor.dashboard.wizard.imagestorage;
 
 import static es.qualavo.dashboard.RunningDashboard.click;
 import static es.qualavo.dashboard.RunningDashboard.fx;
+import static es.qualavo.dashboard.RunningDashboard.menu;
 import static es.qualavo.dashboard.RunningDashboard.nextTask;
-import static es.qualavo.dashboard.RunningDashboard.select;
 import static es.qualavo.dashboard.RunningDashboard.sentTasks;
 import static es.qualavo.dashboard.RunningDashboard.window;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -15,7 +15,6 @@ import es.seldenor.dashboard.beans.Host;
 import java.util.Map;
 
 import javafx.scene.control.ListView;
-import javafx.scene.control.TreeCell;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -31,8 +30,7 @@ class ModifyISWizardTest {
     @SuppressWarnings("unchecked")
     void sendsTheImageStorageWithItsChangedHosts() throws Exception {
         int before = sentTasks("istorage_modify").size();
-        TreeCell<?> cell = select("#storageTree", "is01");
-        click(fx(() -> cell.getContextMenu().getItems()), "Modify");
+        click(menu("#storageTree", "is01"), "Modify");
         ModifyISWizard wizard = window(ModifyISWizard.class);
         fx(() -> {
             for (CheckBoxElement<Host> host : ((ListView<CheckBoxElement<Host>>) wizard.lookup("#listView")).getItems()) {

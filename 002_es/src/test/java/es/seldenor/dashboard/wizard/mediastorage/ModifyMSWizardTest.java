@@ -1,9 +1,10 @@
 package es.seldenor.dashboard.wizard.mediastorage;
 
 import static es.qualavo.dashboard.RunningDashboard.click;
+import static es.qualavo.dashboard.RunningDashboard.enter;
 import static es.qualavo.dashboard.RunningDashboard.fx;
+import static es.qualavo.dashboard.RunningDashboard.menu;
 import static es.qualavo.dashboard.RunningDashboard.nextTask;
-import static es.qualavo.dashboard.RunningDashboard.select;
 import static es.qualavo.dashboard.RunningDashboard.sentTasks;
 import static es.qualavo.dashboard.RunningDashboard.window;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -13,9 +14,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import es.qualavo.dashboard.RunningDashboard;
 
 import java.util.Map;
-
-import javafx.scene.control.TextField;
-import javafx.scene.control.TreeCell;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -30,15 +28,14 @@ class ModifyMSWizardTest {
     @Test
     void sendsTheMediaStorageWithItsShareAndTheReenteredPassword() throws Exception {
         int before = sentTasks("mstorage_modify").size();
-        TreeCell<?> cell = select("#storageTree", "ms01");
-        click(fx(() -> cell.getContextMenu().getItems()), "Modify");
+        click(menu("#storageTree", "ms01"), "Modify");
         ModifyMSWizard wizard = window(ModifyMSWizard.class);
         fx(() -> {
             wizard.getNextButton().fire();
             assertTrue(wizard.getFinishButton().isDisabled());
-            type(wizard, "#pathField", "/export/iso2");
-            type(wizard, "#passwordField", "n3w-pass");
-            type(wizard, "#ipField", "10.20.0.50");
+            enter(wizard, "#pathField", "/export/iso2");
+            enter(wizard, "#passwordField", "n3w-pass");
+            enter(wizard, "#ipField", "10.20.0.50");
             assertFalse(wizard.getFinishButton().isDisabled());
             wizard.getFinishButton().fire();
         });
@@ -49,12 +46,5 @@ class ModifyMSWizardTest {
         assertEquals("/export/iso2", task.get("path"));
         assertEquals("isoreader", task.get("username"));
         assertEquals("n3w-pass", task.get("password"));
-    }
-
-    /** Enters a value as the user does: into the focused field, then on to the next one. */
-    private static void type(ModifyMSWizard wizard, String id, String text) {
-        ((TextField) wizard.lookup(id)).requestFocus();
-        ((TextField) wizard.lookup(id)).setText(text);
-        wizard.getCancelButton().requestFocus();
     }
 }

@@ -1,24 +1,21 @@
 package es.seldenor.dashboard.wizard.pool;
 
+import static es.qualavo.dashboard.RunningDashboard.check;
+import static es.qualavo.dashboard.RunningDashboard.field;
 import static es.qualavo.dashboard.RunningDashboard.fx;
 import static es.qualavo.dashboard.RunningDashboard.nextTask;
 import static es.qualavo.dashboard.RunningDashboard.sentTasks;
-import static es.qualavo.dashboard.RunningDashboard.window;
+import static es.qualavo.dashboard.RunningDashboard.toolbar;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import es.qualavo.dashboard.RunningDashboard;
-import es.sellenex.dashboard.wizard.CheckBoxElement;
-import es.seldenor.dashboard.beans.Host;
 
 import java.util.List;
 import java.util.Map;
 
-import javafx.scene.control.Button;
 import javafx.scene.control.CheckBox;
-import javafx.scene.control.ListView;
-import javafx.scene.control.TextField;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -33,7 +30,7 @@ class CreatePoolWizardTest {
     @Test
     void sendsTheNewPool() throws Exception {
         int before = sentTasks("pool_create").size();
-        CreatePoolWizard wizard = open();
+        CreatePoolWizard wizard = toolbar("#barButtonCreatePool", CreatePoolWizard.class);
         fx(() -> {
             field(wizard, ".text-field").setText("web");
             wizard.getNextButton().fire();
@@ -57,7 +54,7 @@ class CreatePoolWizardTest {
 
     @Test
     void nextAndFinishStayDisabledUntilThePagesAreValid() throws Exception {
-        CreatePoolWizard wizard = open();
+        CreatePoolWizard wizard = toolbar("#barButtonCreatePool", CreatePoolWizard.class);
         fx(() -> {
             for (String name : new String[] {"", "office", "Office"}) {
                 field(wizard, ".text-field").setText(name);
@@ -83,21 +80,5 @@ class CreatePoolWizardTest {
             assertFalse(wizard.getFinishButton().isDisabled());
             wizard.getCancelButton().fire();
         });
-    }
-
-    private static CreatePoolWizard open() throws Exception {
-        fx(() -> ((Button) RunningDashboard.start().lookup("#barButtonCreatePool")).fire());
-        return window(CreatePoolWizard.class);
-    }
-
-    private static TextField field(CreatePoolWizard wizard, String selector) {
-        return (TextField) wizard.lookup(selector);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static void check(CreatePoolWizard wizard, String... hostIds) {
-        for (CheckBoxElement<Host> host : ((ListView<CheckBoxElement<Host>>) wizard.lookup("#listView")).getItems()) {
-            host.selectedProperty().set(List.of(hostIds).contains(host.getElement().getId()));
-        }
     }
 }

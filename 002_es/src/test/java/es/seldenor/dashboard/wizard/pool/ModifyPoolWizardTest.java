@@ -2,8 +2,8 @@ package es.seldenor.dashboard.wizard.pool;
 
 import static es.qualavo.dashboard.RunningDashboard.click;
 import static es.qualavo.dashboard.RunningDashboard.fx;
+import static es.qualavo.dashboard.RunningDashboard.menu;
 import static es.qualavo.dashboard.RunningDashboard.nextTask;
-import static es.qualavo.dashboard.RunningDashboard.select;
 import static es.qualavo.dashboard.RunningDashboard.sentTasks;
 import static es.qualavo.dashboard.RunningDashboard.window;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -17,7 +17,6 @@ import java.util.Map;
 
 import javafx.scene.control.ListView;
 import javafx.scene.control.TextField;
-import javafx.scene.control.TreeCell;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -33,8 +32,7 @@ class ModifyPoolWizardTest {
     @SuppressWarnings("unchecked")
     void sendsThePoolWithItsChangedHostsAndPriority() throws Exception {
         int before = sentTasks("pool_modify").size();
-        TreeCell<?> cell = select("#datacenterTree", "vdi");
-        click(fx(() -> cell.getContextMenu().getItems()), "Modify");
+        click(menu("#datacenterTree", "vdi"), "Modify");
         ModifyPoolWizard wizard = window(ModifyPoolWizard.class);
         fx(() -> {
             for (CheckBoxElement<Host> host : ((ListView<CheckBoxElement<Host>>) wizard.lookup("#listView")).getItems()) {

@@ -2,6 +2,7 @@ package es.seldenor.dashboard.wizard.servers;
 
 import static es.qualavo.dashboard.RunningDashboard.click;
 import static es.qualavo.dashboard.RunningDashboard.fx;
+import static es.qualavo.dashboard.RunningDashboard.menuBar;
 import static es.qualavo.dashboard.RunningDashboard.tree;
 import static es.qualavo.dashboard.RunningDashboard.waitFor;
 import static es.qualavo.dashboard.RunningDashboard.window;
@@ -20,15 +21,12 @@ import es.sellenex.dashboard.net.ManagerServerList;
 import es.seldenor.dashboard.beans.ManagerServer;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import javafx.scene.Parent;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.Label;
-import javafx.scene.control.MenuBar;
-import javafx.scene.control.MenuItem;
 import javafx.scene.control.PasswordField;
 import javafx.scene.control.TextField;
 import javafx.stage.WindowEvent;
@@ -108,8 +106,8 @@ class ChangeServerWizardTest {
     }
 
     private static ChangeServerWizard open() throws Exception {
-        Parent main = RunningDashboard.start();
-        click(new ArrayList<MenuItem>(fx(() -> ((MenuBar) main.lookup(".menu-bar")).getMenus())), "Change_server");
+        RunningDashboard.start();
+        click(menuBar(), "Change_server");
         return window(ChangeServerWizard.class);
     }
 

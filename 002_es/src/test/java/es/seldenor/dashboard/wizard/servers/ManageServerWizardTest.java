@@ -3,6 +3,7 @@ package es.seldenor.dashboard.wizard.servers;
 import static es.qualavo.dashboard.RunningDashboard.answer;
 import static es.qualavo.dashboard.RunningDashboard.click;
 import static es.qualavo.dashboard.RunningDashboard.fx;
+import static es.qualavo.dashboard.RunningDashboard.menuBar;
 import static es.qualavo.dashboard.RunningDashboard.waitFor;
 import static es.qualavo.dashboard.RunningDashboard.window;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -22,7 +23,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.security.KeyStore;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -31,12 +31,9 @@ import javax.net.ssl.SSLContext;
 import javafx.application.Platform;
 import javafx.scene.Parent;
 import javafx.scene.control.Button;
-import javafx.scene.control.MenuBar;
-import javafx.scene.control.MenuItem;
 import javafx.scene.control.TableView;
 import javafx.scene.control.TextArea;
 import javafx.scene.control.TextField;
-import javafx.stage.Window;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
@@ -147,8 +144,8 @@ class ManageServerWizardTest {
     }
 
     private void open() throws Exception {
-        Parent main = RunningDashboard.start();
-        click(new ArrayList<MenuItem>(fx(() -> ((MenuBar) main.lookup(".menu-bar")).getMenus())), "Manage_servers");
+        RunningDashboard.start();
+        click(menuBar(), "Manage_servers");
         dialog = window(ManageServerWizard.class);
     }
 
@@ -164,9 +161,7 @@ class ManageServerWizardTest {
 
     /** Waits for the result of the connection check, closes its dialog and gives its message. */
     private static String verified() throws Exception {
-        Parent verify = waitFor(() -> fx(() -> Window.getWindows().stream()
-                .filter(w -> w.isShowing() && w.getScene().lookup("#txtMessage") != null)
-                .map(w -> w.getScene().getRoot()).findFirst().orElse(null)));
+        Parent verify = window("#txtMessage");
         Button accept = (Button) verify.lookup("#btnAccept");
         waitFor(() -> fx(accept::isVisible));
         String message = fx(() -> ((TextArea) verify.lookup("#txtMessage")).getText());

@@ -1,10 +1,14 @@
 package es.seldenor.dashboard.wizard.terminalpolicy;
 
 import static es.qualavo.dashboard.RunningDashboard.click;
+import static es.qualavo.dashboard.RunningDashboard.comboBox;
+import static es.qualavo.dashboard.RunningDashboard.field;
 import static es.qualavo.dashboard.RunningDashboard.fx;
 import static es.qualavo.dashboard.RunningDashboard.nextTask;
+import static es.qualavo.dashboard.RunningDashboard.page;
 import static es.qualavo.dashboard.RunningDashboard.select;
 import static es.qualavo.dashboard.RunningDashboard.sentTasks;
+import static es.qualavo.dashboard.RunningDashboard.toolbar;
 import static es.qualavo.dashboard.RunningDashboard.waitFor;
 import static es.qualavo.dashboard.RunningDashboard.window;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -18,10 +22,6 @@ import es.tallelio.javafx.components.IdTextField;
 
 import java.util.Map;
 
-import javafx.scene.Node;
-import javafx.scene.control.Button;
-import javafx.scene.control.ComboBox;
-import javafx.scene.control.TextField;
 import javafx.scene.control.TreeCell;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -37,16 +37,15 @@ class CreateTPolicyWizardTest {
     @Test
     void createsATerminalPolicyWithAdAuthentication() throws Exception {
         int before = sentTasks("tpolicy_create").size();
-        fx(() -> ((Button) RunningDashboard.start().lookup("#barButtonCreateTPolicy")).fire());
-        CreateTPolicyWizard wizard = window(CreateTPolicyWizard.class);
+        CreateTPolicyWizard wizard = toolbar("#barButtonCreateTPolicy", CreateTPolicyWizard.class);
 
         fx(() -> ((IdTextField) page(wizard).lookup(".text-field")).setText("TP-office"));
         assertTrue(fx(() -> wizard.getNextButton().isDisabled()));
         fx(() -> ((IdTextField) page(wizard).lookup(".text-field")).setText("tp-hall"));
         fx(() -> wizard.getNextButton().fire());
         assertTrue(fx(() -> wizard.getNextButton().isDisabled()));
-        waitFor(() -> fx(() -> authMode(wizard).getWidth() > 0));
-        fx(() -> authMode(wizard).getSelectionModel().select(TerminalPolicyAuthMode.active_directory));
+        waitFor(() -> fx(() -> comboBox(wizard).getWidth() > 0));
+        fx(() -> comboBox(wizard).getSelectionModel().select(TerminalPolicyAuthMode.active_directory));
         fx(() -> wizard.getNextButton().fire());
         fx(() -> {
             field(wizard, "#textFieldAdRealm").setText("CORP.EXAMPLE.COM");
@@ -86,7 +85,7 @@ class CreateTPolicyWizardTest {
         int before = sentTasks("tpolicy_create").size();
         fx(() -> ((IdTextField) page(wizard).lookup(".text-field")).setText("tp-kiosk"));
         fx(() -> wizard.getNextButton().fire());
-        fx(() -> authMode(wizard).getSelectionModel().select(TerminalPolicyAuthMode.none));
+        fx(() -> comboBox(wizard).getSelectionModel().select(TerminalPolicyAuthMode.none));
         fx(() -> wizard.getNextButton().fire());
         fx(() -> field(wizard, "#textFieldDesktopPolicyDefaultSpice").setText("x"));
         fx(() -> field(wizard, "#textFieldDesktopPolicyDefaultSpice").setText(""));
@@ -100,18 +99,5 @@ class CreateTPolicyWizardTest {
         assertEquals("kiosk_spice", task.get("desktop_proto"));
         assertEquals("dp-office", task.get("desktop_policy_default"));
         assertEquals("", task.get("ad_realm"));
-    }
-
-    private static Node page(CreateTPolicyWizard wizard) {
-        return wizard.getWizard().getChildren().get(0);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static ComboBox<TerminalPolicyAuthMode> authMode(CreateTPolicyWizard wizard) {
-        return (ComboBox<TerminalPolicyAuthMode>) page(wizard).lookup(".combo-box");
-    }
-
-    private static TextField field(CreateTPolicyWizard wizard, String id) {
-        return (TextField) page(wizard).lookup(id);
     }
 }

@@ -1,9 +1,11 @@
 package es.seldenor.dashboard.wizard.terminalpolicy;
 
 import static es.qualavo.dashboard.RunningDashboard.click;
+import static es.qualavo.dashboard.RunningDashboard.comboBox;
+import static es.qualavo.dashboard.RunningDashboard.field;
 import static es.qualavo.dashboard.RunningDashboard.fx;
+import static es.qualavo.dashboard.RunningDashboard.menu;
 import static es.qualavo.dashboard.RunningDashboard.nextTask;
-import static es.qualavo.dashboard.RunningDashboard.select;
 import static es.qualavo.dashboard.RunningDashboard.sentTasks;
 import static es.qualavo.dashboard.RunningDashboard.window;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -14,10 +16,6 @@ import es.qualavo.dashboard.RunningDashboard;
 import es.sellenex.dashboard.enumType.TerminalPolicyAuthMode;
 
 import java.util.Map;
-
-import javafx.scene.Node;
-import javafx.scene.control.ComboBox;
-import javafx.scene.control.TextField;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -32,10 +30,10 @@ class ModifyTPolicyWizardTest {
     @Test
     void modifiesTheAttributesOfATerminalPolicyFromItsCurrentValues() throws Exception {
         int before = sentTasks("tpolicy_modify").size();
-        click(select("#vdiTree", "tp-office").getContextMenu().getItems(), "Modify");
+        click(menu("#vdiTree", "tp-office"), "Modify");
         ModifyTPolicyWizard wizard = window(ModifyTPolicyWizard.class);
 
-        assertEquals(TerminalPolicyAuthMode.active_directory, fx(() -> authMode(wizard).getValue()));
+        assertEquals(TerminalPolicyAuthMode.active_directory, fx(() -> comboBox(wizard).getValue()));
         fx(() -> wizard.getNextButton().fire());
         assertEquals("CORP.EXAMPLE.COM", fx(() -> field(wizard, "#textFieldAdRealm").getText()));
         assertFalse(fx(() -> wizard.getFinishButton().isDisabled()));
@@ -57,18 +55,5 @@ class ModifyTPolicyWizardTest {
         assertEquals("department", task.get("desktop_policy_attr"));
         assertEquals("dp-office", task.get("desktop_policy_default"));
         assertFalse(fx(() -> wizard.getScene().getWindow().isShowing()));
-    }
-
-    private static Node page(ModifyTPolicyWizard wizard) {
-        return wizard.getWizard().getChildren().get(0);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static ComboBox<TerminalPolicyAuthMode> authMode(ModifyTPolicyWizard wizard) {
-        return (ComboBox<TerminalPolicyAuthMode>) page(wizard).lookup(".combo-box");
-    }
-
-    private static TextField field(ModifyTPolicyWizard wizard, String id) {
-        return (TextField) page(wizard).lookup(id);
     }
 }

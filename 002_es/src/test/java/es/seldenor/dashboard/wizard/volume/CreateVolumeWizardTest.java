@@ -3,9 +3,11 @@ package es.seldenor.dashboard.wizard.volume;
 import static es.qualavo.dashboard.RunningDashboard.answer;
 import static es.qualavo.dashboard.RunningDashboard.click;
 import static es.qualavo.dashboard.RunningDashboard.fx;
+import static es.qualavo.dashboard.RunningDashboard.menu;
 import static es.qualavo.dashboard.RunningDashboard.nextTask;
-import static es.qualavo.dashboard.RunningDashboard.select;
+import static es.qualavo.dashboard.RunningDashboard.page;
 import static es.qualavo.dashboard.RunningDashboard.sentTasks;
+import static es.qualavo.dashboard.RunningDashboard.toolbar;
 import static es.qualavo.dashboard.RunningDashboard.waitFor;
 import static es.qualavo.dashboard.RunningDashboard.window;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -20,8 +22,6 @@ import es.tallelio.javafx.components.IdTextField;
 import java.util.Map;
 
 import javafx.application.Platform;
-import javafx.scene.Node;
-import javafx.scene.control.Button;
 import javafx.scene.control.ListView;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -37,8 +37,7 @@ class CreateVolumeWizardTest {
     @Test
     void createsAVolumeOnAFreeDiskOfTheChosenImageStorage() throws Exception {
         int before = sentTasks("volume_create").size();
-        fx(() -> ((Button) RunningDashboard.start().lookup("#barButtonCreateVolume")).fire());
-        CreateVolumeWizard wizard = window(CreateVolumeWizard.class);
+        CreateVolumeWizard wizard = toolbar("#barButtonCreateVolume", CreateVolumeWizard.class);
 
         fx(() -> ((ListView<?>) page(wizard).lookup(".list-view")).getSelectionModel().clearAndSelect(0));
         fx(() -> wizard.getNextButton().fire());
@@ -57,7 +56,7 @@ class CreateVolumeWizardTest {
 
     @Test
     void fromTheImageStorageMenuStartsAtTheNameOfAVolumeOfThatStorage() throws Exception {
-        click(select("#storageTree", "is01").getContextMenu().getItems(), "menu.is.newVol");
+        click(menu("#storageTree", "is01"), "menu.is.newVol");
         CreateVolumeWizard wizard = window(CreateVolumeWizard.class);
 
         assertTrue(fx(() -> page(wizard) instanceof CreateVolumeIdPage));
@@ -77,10 +76,6 @@ class CreateVolumeWizardTest {
         assertTrue(fx(() -> wizard.getScene().getWindow().isShowing()));
         assertEquals(before, sentTasks("volume_create").size());
         fx(() -> wizard.getCancelButton().fire());
-    }
-
-    private static Node page(CreateVolumeWizard wizard) {
-        return wizard.getWizard().getChildren().get(0);
     }
 
     @SuppressWarnings("unchecked")
