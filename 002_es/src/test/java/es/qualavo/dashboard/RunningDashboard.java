@@ -398,8 +398,17 @@ public final class RunningDashboard {
 
     /** The tasks of a type that the manager received, as its task list gives them. */
     public static List<Map<String, Object>> sentTasks(String type) throws Exception {
+        return sentTasks("tasks", type);
+    }
+
+    /**
+     * The tasks or scheduled tasks of a type that the manager holds.
+     *
+     * @param list "tasks" or "schedtasks"
+     */
+    public static List<Map<String, Object>> sentTasks(String list, String type) throws Exception {
         Map<String, List<Map<String, Object>>> tasks = NetClientGet.getJsonData(
-                ManagerServerList.getInstance().getConnectionUrl(), "tasks",
+                ManagerServerList.getInstance().getConnectionUrl(), list,
                 new TypeReference<Map<String, List<Map<String, Object>>>>() {
                 }, LoginController.getInstance().getCookie());
         return new ArrayList<>(tasks.get(type));

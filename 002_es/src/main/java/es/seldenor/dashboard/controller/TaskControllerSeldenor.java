@@ -27,6 +27,7 @@ import es.seldenor.dashboard.tasks.diskimage.TaskDeleteDiskImageInfo;
 import es.seldenor.dashboard.tasks.diskimage.TaskReleaseDiskImageInfo;
 import es.seldenor.dashboard.tasks.extvolume.TaskCreateExtVolumeInfo;
 import es.seldenor.dashboard.tasks.extvolume.TaskDeleteExtVolumeInfo;
+import es.seldenor.dashboard.tasks.guest.SchedTaskGuestAction;
 import es.seldenor.dashboard.tasks.guest.SchedTaskGuestClone;
 import es.seldenor.dashboard.tasks.guest.SchedTaskGuestCreate;
 import es.seldenor.dashboard.tasks.guest.TaskChangeIsoGuestInfo;
@@ -61,6 +62,7 @@ import es.seldenor.dashboard.tasks.terminalpolicy.TaskDeleteTerminalPolicyInfo;
 import es.seldenor.dashboard.tasks.terminalpolicy.TaskModifyTerminalPolicyInfo;
 import es.seldenor.dashboard.tasks.terminalpolicy.TaskTerminalPolicyActionInfo;
 import es.seldenor.dashboard.tasks.volume.SchedTaskVolumeCreate;
+import es.seldenor.dashboard.tasks.volume.SchedTaskVolumeDelete;
 import es.seldenor.dashboard.tasks.volume.TaskCreateVolumeInfo;
 import es.seldenor.dashboard.tasks.volume.TaskDeleteVolumeInfo;
 
@@ -251,26 +253,48 @@ public class TaskControllerSeldenor extends TaskController {
 	protected void addSchedTasks(BaseSchedTasks basesched) {
 		SchedTasks schedTasks = (SchedTasks) basesched;
 
-		for (SchedTaskIStorageCreate task : schedTasks.getIstorage_create())
+		for (SchedTaskGuestAction task : schedTasks.getGuest_action())
+			tasksScheduledTableView.addItem(task);
+
+		for (SchedTaskIStorageCreate task : schedTasks.getIstorage_create()) {
 			task.setAction(I18n.tr("task.create", "image_storage"));
+			tasksScheduledTableView.addItem(task);
+		}
 
-		for (SchedTaskVolumeCreate task : schedTasks.getVolume_create())
+		for (SchedTaskVolumeCreate task : schedTasks.getVolume_create()) {
 			task.setAction(I18n.tr("task.create", "volume"));
+			tasksScheduledTableView.addItem(task);
+		}
 
-		for (SchedTaskMStorageCreate task : schedTasks.getMstorage_create())
+		for (SchedTaskVolumeDelete task : schedTasks.getVolume_delete()) {
+			task.setAction(I18n.tr("task.delete", "volume"));
+			tasksScheduledTableView.addItem(task);
+		}
+
+		for (SchedTaskMStorageCreate task : schedTasks.getMstorage_create()) {
 			task.setAction(I18n.tr("task.create", "media_storage"));
+			tasksScheduledTableView.addItem(task);
+		}
 
-		for (SchedTaskDStorageCreate task : schedTasks.getDstorage_create())
+		for (SchedTaskDStorageCreate task : schedTasks.getDstorage_create()) {
 			task.setAction(I18n.tr("task.create", "direct_storage"));
+			tasksScheduledTableView.addItem(task);
+		}
 
-		for (SchedTaskDiskImageCreate task : schedTasks.getImage_create())
+		for (SchedTaskDiskImageCreate task : schedTasks.getImage_create()) {
 			task.setAction(I18n.tr("task.create", "diskImage"));
+			tasksScheduledTableView.addItem(task);
+		}
 
-		for (SchedTaskGuestCreate task : schedTasks.getGuest_create())
+		for (SchedTaskGuestCreate task : schedTasks.getGuest_create()) {
 			task.setAction(I18n.tr("task.create", "guest"));
+			tasksScheduledTableView.addItem(task);
+		}
 
-		for (SchedTaskGuestClone task : schedTasks.getGuest_clone())
+		for (SchedTaskGuestClone task : schedTasks.getGuest_clone()) {
 			task.setAction(I18n.tr("task.cloneGuest"));
+			tasksScheduledTableView.addItem(task);
+		}
 	}
 
 	/**

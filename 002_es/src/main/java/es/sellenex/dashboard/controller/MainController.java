@@ -48,6 +48,8 @@ import es.seldenor.dashboard.wizard.guest.MigrateGuestWizard;
 import es.seldenor.dashboard.wizard.guest.MigrateManagerWizard;
 import es.seldenor.dashboard.wizard.schedtasks.CreateSchedTaskData;
 import es.seldenor.dashboard.wizard.schedtasks.CreateSchedTaskWizard;
+import es.seldenor.dashboard.wizard.schedtasks.ShowSchedTaskData;
+import es.seldenor.dashboard.wizard.schedtasks.ShowSchedTaskWizard;
 import es.seldenor.dashboard.wizard.servers.ChangeServerWizard;
 import es.seldenor.dashboard.wizard.servers.ManageServerWizard;
 import es.seldenor.dashboard.wizard.tasks.ShowTaskData;
@@ -860,6 +862,20 @@ public abstract class MainController implements Initializable {
             imageView = IconManager.getInstance().getCommonIcon("task_ok");
         }
         newStage.setScene(new Scene(new ShowTaskWizard(newStage, imageView, data), 800, 600));
+        newStage.show();
+    }
+
+    public void showSchedTaskWindow(SchedTaskBase schedTaskBase) {
+        ShowSchedTaskData data = new ShowSchedTaskData();
+        data.setTask(schedTaskBase);
+        final Stage newStage = new Stage();
+        newStage.initModality(Modality.WINDOW_MODAL);
+        newStage.initOwner(stage);
+        newStage.setTitle(I18n.tr("wizard.showTask.title"));
+        newStage.centerOnScreen();
+        newStage.setOnCloseRequest(event -> newStage.close());
+        ImageView imageView = IconManager.getInstance().getCommonIcon("task_alert");
+        newStage.setScene(new Scene(new ShowSchedTaskWizard(newStage, imageView, data), 800, 600));
         newStage.show();
     }
 

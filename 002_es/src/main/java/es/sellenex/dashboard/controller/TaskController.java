@@ -74,6 +74,7 @@ public abstract class TaskController {
     TableColumn.SortType sortTypeSession = null;
 
     private RestartableTask loadTasksThread = new RestartableTask();
+    private RestartableTask loadSchedTasksThread = new RestartableTask();
 
     protected TaskController() {
     }
@@ -113,6 +114,7 @@ public abstract class TaskController {
         this.tasksScheduledTableView = tasksScheduledTableView;
         initializeTables();
         loadTasks();
+        loadSchedTasks();
     }
 
     private void initializeTables() {
@@ -307,6 +309,11 @@ public abstract class TaskController {
         resultMsgCol.setCellFactory(getSchedCustomCellFactory());
         resultMsgCol.prefWidthProperty()
                 .bind(tasksScheduledTableView.widthProperty().divide(10.1));
+        tasksScheduledTableView.setColumnResizePolicy(
+                TableView.CONSTRAINED_RESIZE_POLICY);
+        tasksScheduledTableView.setColumns(nameCol, actionCol, statusCol, whenCol, expirationCol,
+                repeatCol, retriesCol, currentTryCol, resultCol, resultMsgCol);
+        tasksScheduledTableView.setRowFactory(getSchedTaskRowFactory());
     }
 
     public void loadTasks() {
@@ -338,6 +345,19 @@ public abstract class TaskController {
     }
 
     public void loadSchedTasks() {
+        loadSchedTasksThread.restart(() -> {
+            try {
+                BaseSchedTasks schedTasks = getSchedTasksFromManager();
+                if (Thread.interrupted()) {
+                    return;
+                }
+                tasksScheduledTableView.clearItems();
+                addSchedTasks(schedTasks);
+                tasksScheduledTableView.updateFilteredData();
+            } catch (SeldenorException ex) {
+                log.error("Could not load scheduled tasks", ex);
+            }
+        });
     }
 
     protected void addTaskToTable(TaskBase task) throws InterruptedException {

@@ -2,8 +2,10 @@ package es.sellenex.dashboard.controller;
 
 import es.sellenex.dashboard.tasks.SchedTaskBase;
 
+import javafx.event.EventHandler;
 import javafx.scene.control.TableRow;
 import javafx.scene.control.TableView;
+import javafx.scene.input.MouseEvent;
 import javafx.util.Callback;
 
 class TaskControllerClosure4 implements Callback<TableView<SchedTaskBase>, TableRow<SchedTaskBase>> {
@@ -17,6 +19,15 @@ class TaskControllerClosure4 implements Callback<TableView<SchedTaskBase>, Table
     @Override
     public TableRow<SchedTaskBase> call(TableView<SchedTaskBase> tableView2) {
         final TableRow row = new ContextMenuTableRow(this);
+        row.setOnMouseClicked(new EventHandler<MouseEvent>() {
+
+            @Override
+            public void handle(MouseEvent mouseEvent) {
+                if (mouseEvent.getClickCount() >= 2 && !row.isEmpty()) {
+                    MainController.getInstance().showSchedTaskWindow((SchedTaskBase) row.getItem());
+                }
+            }
+        });
   
         return row;
     }

@@ -15,7 +15,6 @@ import es.sellenex.dashboard.net.NetClientPost;
 import es.sellenex.dashboard.tasks.SchedTaskBase;
 import es.sellenex.dashboard.tasks.TaskBase;
 import es.sellenex.dashboard.util.I18n;
-import es.seldenor.dashboard.tasks.SchedTasks;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -23,6 +22,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import javafx.scene.control.TableView;
 
@@ -96,19 +96,34 @@ class TaskControllerSeldenorTest {
     }
 
     @Test
-    void scheduledTasksOfTheNewKindsParse() throws Exception {
-        String image = post("schedtasks/create", "image_create", "\"image_id\":\"img5\",\"volume_id\":\"vol01\","
-                + "\"image_storage_id\":\"is01\",\"size_mb\":1024,\"repeat\":\"daily\"");
-        String storage = post("schedtasks/create", "dstorage_create", "\"dstorage_id\":\"ds5\",\"host_list\":\"hv01\","
-                + "\"repeat\":\"weekly\"");
-        TaskControllerSeldenor controller = (TaskControllerSeldenor) TaskController.getInstance();
-        SchedTasks tasks = (SchedTasks) controller.getSchedTasksFromManager();
-        controller.addSchedTasks(tasks);
+    void theScheduledTabListsTheScheduledTasksOfEveryKind() throws Exception {
+        Map<String, String> types = new HashMap<>();
+        types.put(post("schedtasks/create", "guest_action", "\"guest_id\":\"web01\",\"action\":\"start\","
+                + "\"repeat\":\"never\""), "guest_action");
+        types.put(post("schedtasks/create", "volume_delete", "\"volume_id\":\"vol02\",\"image_storage_id\":\"is01\","
+                + "\"repeat\":\"monthly\""), "volume_delete");
+        types.put(post("schedtasks/create", "image_create", "\"image_id\":\"img5\",\"volume_id\":\"vol01\","
+                + "\"image_storage_id\":\"is01\",\"size_mb\":1024,\"repeat\":\"daily\""), "image_create");
+        types.put(post("schedtasks/create", "dstorage_create", "\"dstorage_id\":\"ds5\",\"host_list\":\"hv01\","
+                + "\"repeat\":\"weekly\""), "dstorage_create");
+        TaskController.getInstance().loadSchedTasks();
 
-        assertEquals(List.of("active daily " + I18n.tr("task.create", "diskImage")),
-                described(tasks.getImage_create(), image));
-        assertEquals(List.of("active weekly " + I18n.tr("task.create", "direct_storage")),
-                described(tasks.getDstorage_create(), storage));
+        Map<String, List<String>> rows = waitFor(() -> fx(() -> {
+            Map<String, List<String>> shown = new TreeMap<>();
+            TableView<SchedTaskBase> table = table("#tasksScheduledTableView");
+            table.getItems().stream().filter(t -> types.containsKey(t.getTask_id()))
+                    .forEach(t -> shown.put(types.get(t.getTask_id()), Stream.of(0, 1, 2, 5)
+                            .map(c -> String.valueOf(table.getColumns().get(c).getCellData(t)))
+                            .collect(Collectors.toList())));
+            return shown.size() == types.size() ? shown : null;
+        }));
+        assertEquals(List.of("web01", "start", "inactive", "never"), rows.get("guest_action"));
+        assertEquals(List.of(I18n.tr("task.delete", "volume"), "active", "monthly"),
+                rows.get("volume_delete").subList(1, 4));
+        assertEquals(List.of(I18n.tr("task.create", "diskImage"), "active", "daily"),
+                rows.get("image_create").subList(1, 4));
+        assertEquals(List.of(I18n.tr("task.create", "direct_storage"), "active", "weekly"),
+                rows.get("dstorage_create").subList(1, 4));
     }
 
     /** Posts a task as another client of the manager does, to be deleted after the test. */
@@ -116,10 +131,5 @@ class TaskControllerSeldenorTest {
         String id = postTask(path, "{\"type\":\"" + type + "\"," + fields + "}");
         posted.add(path.replace("create", "delete/") + id);
         return id;
-    }
-
-    private static List<String> described(List<? extends SchedTaskBase> tasks, String taskId) {
-        return tasks.stream().filter(t -> taskId.equals(t.getTask_id()))
-                .map(t -> t.getSched_state() + " " + t.getRepeat() + " " + t.getAction()).collect(Collectors.toList());
     }
 }

@@ -19,13 +19,17 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import es.qualavo.dashboard.RunningDashboard;
 import es.sellenex.dashboard.net.ManagerServerList;
 import es.sellenex.dashboard.net.NetClientPost;
+import es.sellenex.dashboard.tasks.SchedTaskBase;
 import es.sellenex.dashboard.tasks.TaskBase;
 import es.sellenex.dashboard.util.I18n;
 import es.sellenex.dashboard.util.IconManager;
+import es.sellenex.dashboard.wizard.WizardDialog;
+import es.seldenor.dashboard.wizard.schedtasks.ShowSchedTaskWizard;
 import es.seldenor.dashboard.wizard.tasks.ShowTaskWizard;
 import es.tallelio.javafx.components.ActionSearchTableView;
 
 import java.util.List;
+import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
 import javafx.event.Event;
@@ -68,9 +72,8 @@ class TaskControllerTest {
     void doubleClickShowsTheTaskDetails() throws Exception {
         String id = post("{\"type\":\"image_create\",\"image_id\":\"img9\",\"volume_id\":\"vol01\","
                 + "\"image_storage_id\":\"is01\",\"size_mb\":1024}");
-        TableRow<TaskBase> row = shownRow("#tasksCompletedTableView", id);
-        fx(() -> Event.fireEvent(row, new MouseEvent(MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, MouseButton.PRIMARY, 2,
-                false, false, false, false, true, false, false, true, false, false, null)));
+        TableRow<TaskBase> row = shownRow("#tasksCompletedTableView", task(id));
+        doubleClick(row);
 
         ShowTaskWizard wizard = window(ShowTaskWizard.class);
         assertEquals(List.of(id, "img9", I18n.tr("task.create", "diskImage"), "success"), fx(() -> List.of(
@@ -86,10 +89,24 @@ class TaskControllerTest {
     }
 
     @Test
+    void doubleClickShowsTheScheduledTaskDetails() throws Exception {
+        String id = postTask("schedtasks/create", "{\"type\":\"guest_action\",\"guest_id\":\"db01\","
+                + "\"action\":\"suspend\",\"when\":\"2027-03-01 10:00:00\",\"repeat\":\"daily\"}");
+        TaskController.getInstance().loadSchedTasks();
+        doubleClick(shownRow("#tasksScheduledTableView", scheduled(id)));
+
+        ShowSchedTaskWizard wizard = window(ShowSchedTaskWizard.class);
+        assertEquals(List.of(id, "db01", "suspend", "active", "2027-03-01 10:00:00"), fx(() -> List.of(
+                text(wizard, "#labelTaskId"), text(wizard, "#labelId"), text(wizard, "#labelAction"),
+                text(wizard, "#labelState"), text(wizard, "#labelExecution"))));
+        fx(() -> wizard.getFinishButton().fire());
+    }
+
+    @Test
     void deletesTheSelectedTaskAndThenAllCompletedOnes() throws Exception {
         String first = post("{\"type\":\"guest_action\",\"guest_id\":\"db01\",\"action\":\"pause\"}");
         String second = post("{\"type\":\"guest_action\",\"guest_id\":\"db01\",\"action\":\"resume\"}");
-        List<MenuItem> menu = menuOfSelected("#tasksCompletedTableView", first);
+        List<MenuItem> menu = menuOfSelected("#tasksCompletedTableView", task(first));
 
         click(menu, "Delete");
         assertEquals(I18n.tr("alert.confirmDeleteSelTasks"), answer(true));
@@ -103,9 +120,31 @@ class TaskControllerTest {
     }
 
     @Test
+    void deletesTheSelectedScheduledTaskAndThenTheInactiveOnes() throws Exception {
+        String repeated = postTask("schedtasks/create", "{\"type\":\"guest_action\",\"guest_id\":\"db01\","
+                + "\"action\":\"start\",\"repeat\":\"weekly\"}");
+        String once = postTask("schedtasks/create", "{\"type\":\"guest_action\",\"guest_id\":\"db01\","
+                + "\"action\":\"stop\",\"repeat\":\"never\"}");
+        String selected = postTask("schedtasks/create", "{\"type\":\"guest_action\",\"guest_id\":\"web01\","
+                + "\"action\":\"pause\",\"repeat\":\"daily\"}");
+        TaskController.getInstance().loadSchedTasks();
+        List<MenuItem> menu = menuOfSelected("#tasksScheduledTableView", scheduled(selected));
+
+        click(menu, "Delete");
+        assertEquals(I18n.tr("alert.confirmDeleteSelTasks"), answer(true));
+        waitFor(() -> !shown("#tasksScheduledTableView", scheduled(selected)));
+        assertEquals(List.of(repeated, once), managerSchedTaskIds(repeated, once, selected));
+
+        click(menu, "menu.task.deleteInactive");
+        assertEquals(I18n.tr("alert.confirmDeleteInaTasks"), answer(true));
+        waitFor(() -> !shown("#tasksScheduledTableView", scheduled(once)));
+        assertEquals(List.of(repeated), managerSchedTaskIds(repeated, once, selected));
+    }
+
+    @Test
     void cancelledDeletesSendNothingAndAFailedDeleteIsReported() throws Exception {
         String id = post("{\"type\":\"guest_action\",\"guest_id\":\"db01\",\"action\":\"suspend\"}");
-        List<MenuItem> menu = menuOfSelected("#tasksCompletedTableView", id);
+        List<MenuItem> menu = menuOfSelected("#tasksCompletedTableView", task(id));
 
         click(menu, "Delete");
         answer(false);
@@ -131,6 +170,24 @@ class TaskControllerTest {
                 .filter(List.of(ids)::contains).collect(Collectors.toList());
     }
 
+    private static List<String> managerSchedTaskIds(String... ids) throws Exception {
+        return sentTasks("schedtasks", "guest_action").stream().map(t -> (String) t.get("task_id"))
+                .filter(List.of(ids)::contains).collect(Collectors.toList());
+    }
+
+    private static Predicate<TaskBase> task(String taskId) {
+        return t -> taskId.equals(t.getTask_id());
+    }
+
+    private static Predicate<SchedTaskBase> scheduled(String taskId) {
+        return t -> taskId.equals(t.getTask_id());
+    }
+
+    private static <T> boolean shown(String tableId, Predicate<T> task) throws Exception {
+        TableView<T> table = table(tableId);
+        return fx(() -> table.getItems().stream().anyMatch(task));
+    }
+
     private static TabPane tabs() throws Exception {
         return (TabPane) RunningDashboard.start().lookup("#taskTabPane");
     }
@@ -146,25 +203,28 @@ class TaskControllerTest {
 
     /** Brings the table's tab to the front and gives the row that shows the task. */
     @SuppressWarnings("unchecked")
-    private static TableRow<TaskBase> shownRow(String tableId, String taskId) throws Exception {
-        TableView<TaskBase> table = table(tableId);
-        waitFor(() -> row(tableId, taskId));
+    private static <T> TableRow<T> shownRow(String tableId, Predicate<T> task) throws Exception {
+        TableView<T> table = table(tableId);
+        waitFor(() -> shown(tableId, task));
         fx(() -> tabs().getSelectionModel().select(tabs().getTabs().stream()
                 .filter(t -> t.getContent() == table.getParent()).findFirst().get()));
-        return waitFor(() -> fx(() -> table.lookupAll(".table-row-cell").stream().map(r -> (TableRow<TaskBase>) r)
-                .filter(r -> r.getItem() != null && taskId.equals(r.getItem().getTask_id())).findFirst()
-                .orElse(null)));
+        return waitFor(() -> fx(() -> table.lookupAll(".table-row-cell").stream().map(r -> (TableRow<T>) r)
+                .filter(r -> r.getItem() != null && task.test(r.getItem())).findFirst().orElse(null)));
     }
 
     /** Selects the task's row and right-clicks it. */
     @SuppressWarnings("unchecked")
-    private static List<MenuItem> menuOfSelected(String tableId, String taskId) throws Exception {
-        shownRow(tableId, taskId);
-        return menu(selectRows((ActionSearchTableView<TaskBase>) RunningDashboard.start().lookup(tableId),
-                t -> taskId.equals(t.getTask_id())));
+    private static <T> List<MenuItem> menuOfSelected(String tableId, Predicate<T> task) throws Exception {
+        shownRow(tableId, task);
+        return menu(selectRows((ActionSearchTableView<T>) RunningDashboard.start().lookup(tableId), task));
     }
 
-    private static String text(ShowTaskWizard wizard, String id) {
+    private static void doubleClick(TableRow<?> row) throws Exception {
+        fx(() -> Event.fireEvent(row, new MouseEvent(MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, MouseButton.PRIMARY, 2,
+                false, false, false, false, true, false, false, true, false, false, null)));
+    }
+
+    private static String text(WizardDialog wizard, String id) {
         return ((Label) wizard.lookup(id)).getText();
     }
 }

@@ -33,6 +33,7 @@ class WizardFxmlDataTest {
     @CsvSource({
             "ManagerDialog, es.seldenor.dashboard.wizard.servers.ManageServerFxmlData",
             "ShowTaskBase, es.seldenor.dashboard.wizard.tasks.ShowTaskFxmlData",
+            "SchedTaskProgram, es.seldenor.dashboard.wizard.schedtasks.SchedTaskProgramFxmlData",
             "CreateGuestInfo, es.seldenor.dashboard.wizard.guest.GuestInfoFxmlData",
             "CreateMSConnection, es.seldenor.dashboard.wizard.mediastorage.MSConnectionFxmlData",
             "CreateTPolicyAttrs, es.seldenor.dashboard.wizard.terminalpolicy.CreateTPolicyAttrsFxmlData",

@@ -1,19 +1,33 @@
 package es.seldenor.dashboard.wizard.schedtasks;
 
+import es.sellenex.dashboard.enumType.TaskRepeatPolicy;
 import es.sellenex.dashboard.tasks.TaskCreate;
 import es.sellenex.dashboard.util.I18n;
 import es.sellenex.dashboard.util.IconManager;
 import es.sellenex.dashboard.wizard.WizardDialog;
+import es.sellenex.dashboard.wizard.WizardFxmlData;
 import es.sellenex.dashboard.wizard.WizardPage;
 
+import java.io.IOException;
+import java.time.LocalDate;
+import java.util.function.Consumer;
+
+import javafx.beans.value.ChangeListener;
+import javafx.beans.value.ObservableValue;
 import javafx.event.EventHandler;
+import javafx.fxml.FXMLLoader;
+import javafx.scene.Group;
 import javafx.scene.Parent;
 import javafx.scene.Scene;
 import javafx.scene.control.ComboBox;
+import javafx.scene.control.DatePicker;
 import javafx.scene.control.Label;
+import javafx.scene.control.Spinner;
 import javafx.stage.Modality;
 import javafx.stage.Stage;
 import javafx.stage.WindowEvent;
+
+import org.joda.time.DateTime;
 
 public class CreateSchedTaskProgramPage extends WizardPage {
 	
@@ -26,7 +40,56 @@ public class CreateSchedTaskProgramPage extends WizardPage {
 
 	@Override
 	protected Parent getContent() {
-		return null;
+		String fxmlFile = "/fxml/SchedTaskProgram.fxml";
+
+		FXMLLoader loader = new FXMLLoader();
+		loader.setResources(I18n.getBundle());
+		loader.setLocation(getClass().getResource(fxmlFile));
+
+		Parent p = new Group();
+		try {
+			p = loader.load(getClass().getResourceAsStream(fxmlFile));
+		} catch (IOException ex) {
+			log.error("Error", ex);
+		}
+		fxmlData = (WizardFxmlData) loader.getController();
+		SchedTaskProgramFxmlData programFxmlData = (SchedTaskProgramFxmlData) fxmlData;
+		lblMessage = programFxmlData.getLblMessage();
+		comboBox = programFxmlData.getComboBox();
+
+		addDateTimeListener(programFxmlData.getDatePickerWhen(), programFxmlData.getSpinnerWhenHour(),
+				programFxmlData.getSpinnerWhenMinute(),
+				when -> ((CreateSchedTaskData)wizardDialog.getWizardData()).getTask().setWhen(when));
+		addDateTimeListener(programFxmlData.getDatePickerExpiration(), programFxmlData.getSpinnerExpirationHour(),
+				programFxmlData.getSpinnerExpirationMinute(),
+				expiration -> ((CreateSchedTaskData)wizardDialog.getWizardData()).getTask().setExpiration(expiration));
+		comboBox.getItems().addAll(TaskRepeatPolicy.values());
+		comboBox.valueProperty().addListener(new ChangeListener<TaskRepeatPolicy>() {
+			@Override
+			public void changed(ObservableValue ov, TaskRepeatPolicy t, TaskRepeatPolicy t1) {
+				((CreateSchedTaskData)wizardDialog.getWizardData()).getTask().setRepeat(t1);
+				checkData();
+			}
+		});
+		return p;
+	}
+
+	/**
+	 * Sets the date and time of the inputs on the task, through the setter, each time one of them changes
+	 */
+	private void addDateTimeListener(DatePicker datePicker, Spinner<Integer> hour, Spinner<Integer> minute,
+			Consumer<DateTime> setter) {
+		ChangeListener<Object> listener = (observable, oldValue, newValue) -> {
+			LocalDate date = datePicker.getValue();
+			if (date != null) {
+				setter.accept(new DateTime(date.getYear(), date.getMonthValue(), date.getDayOfMonth(),
+						hour.getValue(), minute.getValue()));
+			}
+			checkData();
+		};
+		datePicker.valueProperty().addListener(listener);
+		hour.valueProperty().addListener(listener);
+		minute.valueProperty().addListener(listener);
 	}
 
 	@Override

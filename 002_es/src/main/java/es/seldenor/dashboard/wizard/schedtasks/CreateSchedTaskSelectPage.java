@@ -61,6 +61,7 @@ public class CreateSchedTaskSelectPage extends WizardPage {
 			}
 		};
 		comboBox.setConverter(sc);
+		comboBox.setPromptText("");
 		return comboBox;
 	}
 

@@ -66,6 +66,7 @@ public class GetSchedTaskDataSelectGuestPage extends WizardPage {
 			}
 		};
 		comboBox.setConverter(sc);
+		comboBox.setPromptText("");
         return comboBox;
 	}
 

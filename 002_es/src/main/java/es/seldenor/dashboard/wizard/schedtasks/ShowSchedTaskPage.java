@@ -23,6 +23,7 @@ import es.seldenor.dashboard.tasks.mediastorage.TaskDeleteMStorageInfo;
 import es.seldenor.dashboard.tasks.volume.TaskCreateVolumeInfo;
 import es.seldenor.dashboard.tasks.volume.TaskDeleteVolumeInfo;
 import es.seldenor.dashboard.wizard.guest.GuestInfoFxmlData;
+import es.seldenor.dashboard.wizard.tasks.ShowTaskFxmlData;
 import es.tallelio.javafx.components.PTableColumn;
 
 import java.io.IOException;
@@ -70,6 +71,23 @@ public class ShowSchedTaskPage extends WizardPage {
         task = data.getTask();
         Group rootGroup = new Group();
         Parent rootNode = loadFxmlFile(task);
+
+        ((ShowTaskFxmlData) fxmlData).getLabelTaskId().setText(task.getTask_id());
+        ((ShowTaskFxmlData) fxmlData).getLabelAction().setText(task.getAction());
+        ((ShowTaskFxmlData) fxmlData).getLabelCurrentTry().setText(task.getCurrent_try().toString());
+        ((ShowTaskFxmlData) fxmlData).getLabelExecution().setText(task.getWhen());
+        ((ShowTaskFxmlData) fxmlData).getLabelId().setText(task.getId());
+        ((ShowTaskFxmlData) fxmlData).getLabelRetries().setText(task.getRetries().toString());
+        ((ShowTaskFxmlData) fxmlData).getLabelState().setText(task.getSched_state().toString());
+        if (task.getResult_msg().contains("~")) {
+            String result_msg = task.getResult_msg().split("~")[0];
+            result_msg = result_msg + "\n\nTRACE:\n\n";
+            result_msg = result_msg + task.getResult_msg().split("~")[1];
+            ((ShowTaskFxmlData) fxmlData).getResultMessageTextArea().setText(result_msg);
+        } else {
+            ((ShowTaskFxmlData) fxmlData).getResultMessageTextArea().setText(task.getResult_msg());
+        }
+        ((ShowTaskFxmlData) fxmlData).getResultMessageTextArea().setEditable(false);
         return rootNode;
     }
 
