@@ -202,9 +202,13 @@ public final class RunningDashboard {
             for (TreeItem<TreeBaseObject> parent = item.getParent(); parent != null; parent = parent.getParent()) {
                 parent.setExpanded(true);
             }
-            tree.getSelectionModel().select(item);
             tree.scrollTo(tree.getRow(item));
         });
+        // clicked once the cell of its row shows it, as the user sees it: a cell not laid out yet for the expanded
+        // rows still holds its former object, and shows that object's tabs when it gets selected
+        waitFor(() -> fx(() -> tree.lookupAll(".tree-cell").stream().map(c -> (TreeCell<TreeBaseObject>) c)
+                .anyMatch(c -> c.isVisible() && c.getTreeItem() == item && c.getIndex() == tree.getRow(item))));
+        fx(() -> tree.getSelectionModel().select(item));
         // the tabs are filled in the background, then on the FX thread, where tables fill in a later pass
         waitFor(() -> fx(() -> !mainRoot.lookup("#loadingPane").isVisible()));
         fx(() -> null);
