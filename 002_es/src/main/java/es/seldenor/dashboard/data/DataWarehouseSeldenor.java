@@ -399,7 +399,7 @@ public class DataWarehouseSeldenor extends DataWarehouse {
      */
     @Override
     public String getManagerInfoFromManager(Guest guest, String cookie) throws SeldenorException {
-        return NetClientGet.getManagerVersion(ManagerServerList.getInstance().getSelectedServer().getUrl(), cookie);
+        return NetClientGet.getManagerVersion(ManagerServerList.getInstance().getConnectionUrl(), cookie);
     }
 
     /**

@@ -133,12 +133,12 @@ class TabControllerSeldenorTest {
                 main.getGuestInfloCloneList().isVisible(), main.getBtnGuestInfoStart().isVisible())));
     }
 
-    // The version is asked of the manager URL without its port, which the stand-in does not listen on
     @Test
-    void showsTheManagerTabAndEndsTheLoadingWhenTheVersionCannotBeRead() throws Exception {
+    void showsTheManagerTabWithTheManagerVersion() throws Exception {
         select("#datacenterTree", "qvmanager");
 
         assertEquals(List.of("MANAGER_INFO"), fx(RunningDashboard::tabIds));
+        expect("qualaVo Manager v3.0.0", () -> main.getManagerInfoVersionLabel().getText());
         expect(List.of(false, 1.0), () -> List.of(main.getLoadingPane().isVisible(), main.getTabPane().getOpacity()));
     }
 
