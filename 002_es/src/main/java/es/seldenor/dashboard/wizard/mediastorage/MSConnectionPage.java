@@ -64,6 +64,7 @@ public class MSConnectionPage extends WizardPage {
             fields.getPasswordField().setText(data.getPassword());
             fields.getPathField().setText(data.getPath());
             fields.getUserNameField().setText(data.getUserName());
+            ipAddressCorrect = checkIpAddressField();
         }
         wizardDialog.getFinishButton().setDisable(!checkAllFieldsFilled());
     }

@@ -35,7 +35,6 @@ class ModifyMSWizardTest {
             assertTrue(wizard.getFinishButton().isDisabled());
             enter(wizard, "#pathField", "/export/iso2");
             enter(wizard, "#passwordField", "n3w-pass");
-            enter(wizard, "#ipField", "10.20.0.50");
             assertFalse(wizard.getFinishButton().isDisabled());
             wizard.getFinishButton().fire();
         });
