@@ -278,6 +278,7 @@ public class ChangeGuestIsoPage extends WizardPage {
             }
         });
 
+        tableView.setColumnResizePolicy(TableView.CONSTRAINED_RESIZE_POLICY);
         tableView.getColumns().setAll(isoColumn);
     }
 

@@ -127,6 +127,7 @@ public class insertGuestToolsPage extends WizardPage {
             }
         }
         );
+        tableView.setColumnResizePolicy(TableView.CONSTRAINED_RESIZE_POLICY);
         tableView.getColumns().setAll(isoColumn);
     }
 
