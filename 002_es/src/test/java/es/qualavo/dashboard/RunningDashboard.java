@@ -377,6 +377,14 @@ public final class RunningDashboard {
         wizard.getCancelButton().requestFocus();
     }
 
+    /** Types a value as the user does: key by key over the selected text of a wizard's field (on the FX thread). */
+    public static void typeKeys(WizardDialog wizard, String selector, String keys) {
+        field(wizard, selector).selectAll();
+        for (char key : keys.toCharArray()) {
+            field(wizard, selector).replaceSelection(String.valueOf(key));
+        }
+    }
+
     /** Checks the hosts of a wizard's host list (on the FX thread), and unchecks the others. */
     @SuppressWarnings("unchecked")
     public static void check(WizardDialog wizard, String... hostIds) {

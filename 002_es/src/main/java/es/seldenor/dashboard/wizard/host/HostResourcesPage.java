@@ -100,14 +100,16 @@ public class HostResourcesPage extends WizardPage {
         //Behavior on slider change       
         sliderCpuOverCommit.valueProperty().addListener(
                 (observable, oldValue, newValue) -> {
-                    if(oldValue != newValue) {
+                    double curValue = Double.parseDouble(textFieldCpuOvercommit.textProperty().getValue());
+                    if(curValue != newValue.doubleValue()) {
                           textFieldCpuOvercommit.textProperty().setValue(String.valueOf(newValue));
                      }
         });
 
         sliderRamOvercommit.valueProperty().addListener(
                 (observable, oldValue, newValue) -> {
-                    if(oldValue != newValue) {
+                    double curValue = Double.parseDouble(textFieldRamOvercommit.textProperty().getValue());
+                    if(curValue != newValue.doubleValue()) {
                           textFieldRamOvercommit.textProperty().setValue(String.valueOf(newValue));
                      }
         });

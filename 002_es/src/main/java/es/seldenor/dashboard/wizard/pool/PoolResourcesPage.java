@@ -196,7 +196,8 @@ public class PoolResourcesPage extends WizardPage {
         });
 
         sliderRequiredVram.valueProperty().addListener((ov, oldValue, newValue) -> {
-            if (oldValue.longValue() != newValue.longValue()) {
+            long curValue = Long.parseLong(textFieldRequiredVram.textProperty().getValue());
+            if (curValue / 1024 != newValue.longValue()) {
                 textFieldRequiredVram.textProperty().setValue(String.valueOf(newValue.longValue() * 1024));
             }
         });

@@ -5,7 +5,9 @@ import static es.qualavo.dashboard.RunningDashboard.field;
 import static es.qualavo.dashboard.RunningDashboard.fx;
 import static es.qualavo.dashboard.RunningDashboard.menu;
 import static es.qualavo.dashboard.RunningDashboard.nextTask;
+import static es.qualavo.dashboard.RunningDashboard.page;
 import static es.qualavo.dashboard.RunningDashboard.sentTasks;
+import static es.qualavo.dashboard.RunningDashboard.typeKeys;
 import static es.qualavo.dashboard.RunningDashboard.window;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -14,6 +16,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import es.qualavo.dashboard.RunningDashboard;
 
 import java.util.Map;
+
+import javafx.scene.control.Slider;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -26,12 +30,14 @@ class ModifyHostWizardTest {
     }
 
     @Test
-    void sendsTheHostResources() throws Exception {
+    void sendsTheHostResourcesAsTyped() throws Exception {
         int before = sentTasks("host_modify").size();
         ModifyHostWizard wizard = open("hv01");
         fx(() -> {
             field(wizard, "#textFieldDescription").setText("Rack C, unit 1");
-            field(wizard, "#textFieldCpuOvercommit").setText("2.5");
+            typeKeys(wizard, "#textFieldCpuOvercommit", "3.5");
+            ((Slider) page(wizard).lookup("#sliderRamOvercommit")).setValue(2);
+            typeKeys(wizard, "#textFieldRamOvercommit", "1.5");
             wizard.getFinishButton().fire();
         });
         Map<String, Object> task = nextTask("host_modify", before);
@@ -39,8 +45,8 @@ class ModifyHostWizardTest {
         assertEquals("Rack C, unit 1", task.get("description"));
         assertEquals("10.20.0.11", task.get("host_address"));
         assertEquals("10.30.0.11", task.get("host_vdi_address"));
-        assertEquals(2.5, task.get("cpu_overcommit"));
-        assertEquals(1.0, task.get("ram_overcommit"));
+        assertEquals(3.5, task.get("cpu_overcommit"));
+        assertEquals(1.5, task.get("ram_overcommit"));
     }
 
     @Test
