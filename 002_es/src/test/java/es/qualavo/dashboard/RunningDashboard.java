@@ -202,9 +202,13 @@ public final class RunningDashboard {
             for (TreeItem<TreeBaseObject> parent = item.getParent(); parent != null; parent = parent.getParent()) {
                 parent.setExpanded(true);
             }
-            tree.getSelectionModel().select(item);
             tree.scrollTo(tree.getRow(item));
         });
+        // clicked once the cell of its row shows it, as the user sees it: a cell not laid out yet for the expanded
+        // rows still holds its former object, and shows that object's tabs when it gets selected
+        waitFor(() -> fx(() -> tree.lookupAll(".tree-cell").stream().map(c -> (TreeCell<TreeBaseObject>) c)
+                .anyMatch(c -> c.isVisible() && c.getTreeItem() == item && c.getIndex() == tree.getRow(item))));
+        fx(() -> tree.getSelectionModel().select(item));
         // the tabs are filled in the background, then on the FX thread, where tables fill in a later pass
         waitFor(() -> fx(() -> !mainRoot.lookup("#loadingPane").isVisible()));
         fx(() -> null);
@@ -371,6 +375,14 @@ public final class RunningDashboard {
         field(wizard, selector).requestFocus();
         field(wizard, selector).setText(text);
         wizard.getCancelButton().requestFocus();
+    }
+
+    /** Types a value as the user does: key by key over the selected text of a wizard's field (on the FX thread). */
+    public static void typeKeys(WizardDialog wizard, String selector, String keys) {
+        field(wizard, selector).selectAll();
+        for (char key : keys.toCharArray()) {
+            field(wizard, selector).replaceSelection(String.valueOf(key));
+        }
     }
 
     /** Checks the hosts of a wizard's host list (on the FX thread), and unchecks the others. */
