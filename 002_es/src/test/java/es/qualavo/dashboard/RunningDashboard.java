@@ -213,6 +213,16 @@ public final class RunningDashboard {
         waitFor(() -> fx(() -> !mainRoot.lookup("#loadingPane").isVisible()));
         fx(() -> null);
         fx(() -> null);
+        // then a layout pulse, where a table given a new row factory replaces its rows (a row taken before holds
+        // no item once its menu acts)
+        CompletableFuture<Void> pulse = new CompletableFuture<>();
+        Runnable laidOut = () -> pulse.complete(null);
+        fx(() -> {
+            mainRoot.getScene().addPostLayoutPulseListener(laidOut);
+            Platform.requestNextPulse();
+        });
+        pulse.get(20, TimeUnit.SECONDS);
+        fx(() -> mainRoot.getScene().removePostLayoutPulseListener(laidOut));
         return waitFor(() -> fx(() -> (TreeCell<TreeBaseObject>) tree.lookupAll(".tree-cell").stream()
                 .filter(c -> ((TreeCell<TreeBaseObject>) c).getItem() == item.getValue()).findFirst().orElse(null)));
     }
