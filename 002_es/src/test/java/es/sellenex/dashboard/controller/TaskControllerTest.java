@@ -111,7 +111,7 @@ class TaskControllerTest {
         click(menu, "Delete");
         assertEquals(I18n.tr("alert.confirmDeleteSelTasks"), answer(true));
         waitFor(() -> row("#tasksCompletedTableView", first) == null);
-        assertEquals(List.of(second), managerTaskIds(first, second));
+        assertEquals(List.of(second), managerTaskIds("tasks", first, second));
 
         click(menu, "menu.task.deleteCompleted");
         assertEquals(I18n.tr("alert.confirmDeleteComTasks"), answer(true));
@@ -133,12 +133,12 @@ class TaskControllerTest {
         click(menu, "Delete");
         assertEquals(I18n.tr("alert.confirmDeleteSelTasks"), answer(true));
         waitFor(() -> !shown("#tasksScheduledTableView", scheduled(selected)));
-        assertEquals(List.of(repeated, once), managerSchedTaskIds(repeated, once, selected));
+        assertEquals(List.of(repeated, once), managerTaskIds("schedtasks", repeated, once, selected));
 
         click(menu, "menu.task.deleteInactive");
         assertEquals(I18n.tr("alert.confirmDeleteInaTasks"), answer(true));
         waitFor(() -> !shown("#tasksScheduledTableView", scheduled(once)));
-        assertEquals(List.of(repeated), managerSchedTaskIds(repeated, once, selected));
+        assertEquals(List.of(repeated), managerTaskIds("schedtasks", repeated, once, selected));
     }
 
     @Test
@@ -151,7 +151,7 @@ class TaskControllerTest {
         click(menu, "menu.task.deleteCompleted");
         answer(false);
         fx(() -> null);
-        assertEquals(List.of(id), managerTaskIds(id));
+        assertEquals(List.of(id), managerTaskIds("tasks", id));
 
         NetClientPost.callUrl(ManagerServerList.getInstance().getConnectionUrl(), "tasks/delete/" + id, "[]",
                 LoginController.getInstance().getCookie());
@@ -165,13 +165,9 @@ class TaskControllerTest {
         return postTask("tasks/create", task);
     }
 
-    private static List<String> managerTaskIds(String... ids) throws Exception {
-        return sentTasks("guest_action").stream().map(t -> (String) t.get("task_id"))
-                .filter(List.of(ids)::contains).collect(Collectors.toList());
-    }
-
-    private static List<String> managerSchedTaskIds(String... ids) throws Exception {
-        return sentTasks("schedtasks", "guest_action").stream().map(t -> (String) t.get("task_id"))
+    /** The ids of the guest actions that the manager holds in its "tasks" or "schedtasks" list, among these. */
+    private static List<String> managerTaskIds(String list, String... ids) throws Exception {
+        return sentTasks(list, "guest_action").stream().map(t -> (String) t.get("task_id"))
                 .filter(List.of(ids)::contains).collect(Collectors.toList());
     }
 
