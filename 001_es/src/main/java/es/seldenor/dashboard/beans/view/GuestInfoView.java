@@ -47,28 +47,28 @@ public class GuestInfoView {
 
     public void update( GuestInfo guestInfo ) {
 
-        this.guest_id.setValue( guestInfo.getGuest_id());
-        this.current_state.setValue( guestInfo.getCurrent_state() != null ? guestInfo.getCurrent_state().toString() : "");
-        this.desired_state.setValue( guestInfo.getDesired_state() != null ? guestInfo.getDesired_state().toString() : "");
-        this.assigned_pool.setValue( guestInfo.getPool_id());
+        this.guest_idProperty().setValue( guestInfo.getGuest_id());
+        this.current_stateProperty().setValue( guestInfo.getCurrent_state() != null ? guestInfo.getCurrent_state().toString() : "");
+        this.desired_stateProperty().setValue( guestInfo.getDesired_state() != null ? guestInfo.getDesired_state().toString() : "");
+        this.assigned_poolProperty().setValue( guestInfo.getPool_id());
 
-        this.current_host.setValue( guestInfo.getCurrent_host());
+        this.current_hostProperty().setValue( guestInfo.getCurrent_host());
 
-        this.vram.setValue( guestInfo.getVram());
+        this.vramProperty().setValue( guestInfo.getVram());
 
-        this.sockets.setValue(guestInfo.getSockets());
-        this.cores.setValue(guestInfo.getCores());
+        this.socketsProperty().setValue(guestInfo.getSockets());
+        this.coresProperty().setValue(guestInfo.getCores());
 
-        this.boot_from.setValue( guestInfo.getBoot_from());
+        this.boot_fromProperty().setValue( guestInfo.getBoot_from());
 
 
-        this.audio_drv.setValue( guestInfo.getAudio_drv() != null ? guestInfo.getAudio_drv().toString() : "");
+        this.audio_drvProperty().setValue( guestInfo.getAudio_drv() != null ? guestInfo.getAudio_drv().toString() : "");
 
-        this.description.setValue( guestInfo.getDescription());
+        this.description_Property().setValue( guestInfo.getDescription());
 
-        this.uuid.setValue( guestInfo.getUuid());
-        this.parent_template.setValue( guestInfo.getParent_template());
-        this.preferred_host.setValue( guestInfo.getPreferred_host());
+        this.uuidProperty().setValue( guestInfo.getUuid());
+        this.parent_templateProperty().setValue( guestInfo.getParent_template());
+        this.preferred_hostProperty().setValue( guestInfo.getPreferred_host());
         clone_list.clear();
         clone_list.addAll(guestInfo.getClone_list());
     }
