@@ -178,7 +178,13 @@ public class DPolicyIdPage extends WizardPage
 		textFieldId.textProperty().addListener((observable, oldValue, newValue) -> {
 			((DPolicyWizardData) wizardDialog.getWizardData())
 					.setDesktopPolicyId(newValue);
-			wizardDialog.getNextButton().setDisable(!checkPageData());
+			if (((DPolicyWizardData) wizardDialog.getWizardData()).getDesktop_protocol()
+					.equals(DesktopPolicyDesktopProtocol.rdp)) {
+				wizardDialog.getNextButton().setDisable(true);
+				wizardDialog.getFinishButton().setDisable(!checkPageData());
+			} else {
+				wizardDialog.getNextButton().setDisable(!checkPageData());
+			}
 		});
 
 		textFieldRdpServerIp.textProperty().addListener((observable, oldValue,
