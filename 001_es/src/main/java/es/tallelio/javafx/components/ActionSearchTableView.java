@@ -60,9 +60,7 @@ public class ActionSearchTableView<S> extends BorderPane {
       masterData.addListener(new ListChangeListener<S>() {
          @Override
          public void onChanged(ListChangeListener.Change<? extends S> change) {
-            if (lastThreadId.equals(0L)) {
-               updateFilteredData();
-            }
+            updateFilteredData();
          }
       });
       textFieldFilter.textProperty().addListener(
