@@ -35,7 +35,9 @@ public class HorizontalSlider extends BorderPane {
         Pane clipPane = new Pane();
         imgContainer = new HBox();
 
-        elementWidth = clipPane.widthProperty().get() / 2;
+        if (clipPane.widthProperty().get() > 0) {
+            elementWidth = clipPane.widthProperty().get() / 2;
+        }
 
 
         clipPane.setClip(new Rectangle());
