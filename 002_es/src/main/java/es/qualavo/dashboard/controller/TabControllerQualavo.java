@@ -110,9 +110,11 @@ public class TabControllerQualavo extends TabControllerSeldenor{
             // Get last terminal policy info from manager
             TerminalPolicyInfo terminalPolicyInfo = ((DataWarehouseQualavo)DataWarehouse.getInstance()).getTerminalPolicyInfoFromManager(terminalPolicy, LoginController.getInstance().getCookie());
             ActionSearchTableView<TerminalInfo> tableView = ((MainControllerQualavo)MainController.getInstance()).getTerminalPolicyTerminalsTableView();
-            tableView.setUserData(terminalPolicy);
-            tableView.setItems(terminalPolicyInfo.getTerminals());
-            tableView.updateFilteredData();
+            Platform.runLater(() -> {
+                tableView.setUserData(terminalPolicy);
+                tableView.setItems(terminalPolicyInfo.getTerminals());
+                tableView.updateFilteredData();
+            });
 
             Platform.runLater(new Runnable() {
                     private TableColumn sortColumn;
@@ -190,9 +192,11 @@ public class TabControllerQualavo extends TabControllerSeldenor{
         try {
             DesktopPolicyInfo desktopPolicyInfo = ((DataWarehouseQualavo)DataWarehouse.getInstance()).getDesktopPolicyInfoFromManager(desktopPolicy, LoginController.getInstance().getCookie());
             ActionSearchTableView<VdiSessionInfo> tableView = ((MainControllerQualavo)MainController.getInstance()).getDesktopPolicySessionsTableView();
-            tableView.setItems(desktopPolicyInfo.getSessions());
-            tableView.setUserData(desktopPolicy);
-            tableView.updateFilteredData();
+            Platform.runLater(() -> {
+                tableView.setItems(desktopPolicyInfo.getSessions());
+                tableView.setUserData(desktopPolicy);
+                tableView.updateFilteredData();
+            });
             Platform.runLater(new Runnable() {
                 @Override
                 public void run() {
