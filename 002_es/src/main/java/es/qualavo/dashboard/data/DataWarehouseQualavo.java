@@ -34,9 +34,11 @@ public class DataWarehouseQualavo extends DataWarehouseSeldenor {
         Map<String, TerminalPolicy> terminalPolicyObjectsBck = new TreeMap<>(terminalPolicyObjects);
         Map<String, DesktopPolicy> desktopPolicyObjectsBck = new TreeMap<>(desktopPolicyObjects);
 
+        boolean locked = false;
         try {
             //Block the data warehouse while new values are loaded
             acquireVdiLock();
+            locked = true;
 
             getTerminalPoliciesFromManager(cookie);
             getDesktopPoliciesFromManager(cookie);
@@ -54,7 +56,9 @@ public class DataWarehouseQualavo extends DataWarehouseSeldenor {
             //Thread has been interrupted.
             log.error("Thread interrupted", ex);
         } finally {
-            releaseVdiLock();
+            if (locked) {
+                releaseVdiLock();
+            }
         }
     }
 
