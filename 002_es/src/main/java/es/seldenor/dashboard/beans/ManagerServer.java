@@ -12,7 +12,7 @@ public class ManagerServer {
     IntegerProperty port;
 
     public String getId() {
-        return this.id.get();
+        return this.idProperty().get();
     }
 
     public void setId(String id) {
@@ -20,7 +20,7 @@ public class ManagerServer {
     }
 
     public String getUrl() {
-        return this.url.get();
+        return this.urlProperty().get();
     }
 
     public void setUrl(String url) {
@@ -28,7 +28,7 @@ public class ManagerServer {
     }
 
     public Integer getPort() {
-        return this.port.getValue();
+        return this.portProperty().getValue();
     }
 
     public void setPort(Integer port) {
