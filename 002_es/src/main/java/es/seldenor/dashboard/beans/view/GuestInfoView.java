@@ -40,21 +40,21 @@ public class GuestInfoView
 	
 	public void update(GuestInfo guestInfo)
 	{
-		guest_id.setValue(guestInfo.getGuest_id());
-		current_state.setValue(guestInfo.getCurrent_state() != null ? guestInfo.getCurrent_state().toString() : "");
-		desired_state.setValue(guestInfo.getDesired_state() != null ? guestInfo.getDesired_state().toString() : "");
-		assigned_pool.setValue(guestInfo.getPool_id());
-		current_host.setValue(guestInfo.getCurrent_host());
-		vram.setValue(guestInfo.getVram());
-		sockets.setValue(guestInfo.getSockets());
-		cores.setValue(guestInfo.getCores());
-		boot_from.setValue(guestInfo.getBoot_from());
-		audio_drv.setValue(guestInfo.getAudio_drv() != null ? guestInfo.getAudio_drv().toString() : "");
-		rtc_type.setValue(guestInfo.getRtc_type() != null ? guestInfo.getRtc_type().toString() : "");
-		description.setValue(guestInfo.getDescription());
-		uuid.setValue(guestInfo.getUuid());
-		parent_template.setValue(guestInfo.getParent_template());
-		preferred_host.setValue(guestInfo.getPreferred_host());
+		guest_idProperty().setValue(guestInfo.getGuest_id());
+		current_stateProperty().setValue(guestInfo.getCurrent_state() != null ? guestInfo.getCurrent_state().toString() : "");
+		desired_stateProperty().setValue(guestInfo.getDesired_state() != null ? guestInfo.getDesired_state().toString() : "");
+		assigned_poolProperty().setValue(guestInfo.getPool_id());
+		current_hostProperty().setValue(guestInfo.getCurrent_host());
+		vramProperty().setValue(guestInfo.getVram());
+		socketsProperty().setValue(guestInfo.getSockets());
+		coresProperty().setValue(guestInfo.getCores());
+		boot_fromProperty().setValue(guestInfo.getBoot_from());
+		audio_drvProperty().setValue(guestInfo.getAudio_drv() != null ? guestInfo.getAudio_drv().toString() : "");
+		rtc_typeProperty().setValue(guestInfo.getRtc_type() != null ? guestInfo.getRtc_type().toString() : "");
+		description_Property().setValue(guestInfo.getDescription());
+		uuidProperty().setValue(guestInfo.getUuid());
+		parent_templateProperty().setValue(guestInfo.getParent_template());
+		preferred_hostProperty().setValue(guestInfo.getPreferred_host());
 		clone_list.clear();
 		clone_list.addAll(guestInfo.getClone_list());
 		
