@@ -71,8 +71,10 @@ public class DataWarehouseSeldenor extends DataWarehouse {
         Map<String, Host> hostObjectsBck = new TreeMap<>(hostObjects);
         Map<String, Pool> poolObjectsBck = new TreeMap<>(poolObjects);
 
+        boolean locked = false;
         try {
             acquireDataLock();
+            locked = true;
             guestObjectsBck = new TreeMap<>(guestObjects);
             hostObjectsBck = new TreeMap<>(hostObjects);
             poolObjectsBck = new TreeMap<>(poolObjects);
@@ -87,8 +89,11 @@ public class DataWarehouseSeldenor extends DataWarehouse {
             guestObjects.putAll(guestObjectsBck);
         } catch (InterruptedException ex) {
             log.error("Thread interrupted", ex);
+            Thread.currentThread().interrupt();
         } finally {
-            releaseDataLock();
+            if (locked) {
+                releaseDataLock();
+            }
         }
     }
 
@@ -104,8 +109,10 @@ public class DataWarehouseSeldenor extends DataWarehouse {
         Map<String, DirectStorage> directStorageObjectsBck = new TreeMap<>(directStorageObjects);
         Map<String, DiskImage> diskImageObjectsBck = new TreeMap<>(diskImageObjects);
 
+        boolean locked = false;
         try {
             acquireStorageLock();
+            locked = true;
             getImageStorageObjectsFromManager(cookie);
             getMediaStorageObjectsFromManager(cookie);
             getDirectStorageObjectsFromManager(cookie);
@@ -119,8 +126,11 @@ public class DataWarehouseSeldenor extends DataWarehouse {
             diskImageObjects.putAll(diskImageObjectsBck);
         } catch (InterruptedException ex) {
             log.error("Thread interrupted", ex);
+            Thread.currentThread().interrupt();
         } finally {
-            releaseStorageLock();
+            if (locked) {
+                releaseStorageLock();
+            }
         }
     }
 
