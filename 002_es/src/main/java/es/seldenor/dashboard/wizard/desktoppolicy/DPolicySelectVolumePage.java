@@ -126,6 +126,7 @@ public class DPolicySelectVolumePage extends WizardPage {
                 }
             }
 
+            setVisible(true);
             if (getItem() instanceof Volume || getItem() instanceof ExternalVolume) {
                 setDisabled(false);
                 setMouseTransparent(false);
