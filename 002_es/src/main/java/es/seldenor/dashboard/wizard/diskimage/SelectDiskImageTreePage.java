@@ -39,6 +39,8 @@ import javafx.util.Callback;
 public class SelectDiskImageTreePage extends WizardPage {
 
 	private class SelectTreeCellImpl extends TreeCell<TreeBaseObject> {
+		private boolean hideItem = false;
+
 		public SelectTreeCellImpl() {
 
 			// Stores the selected item in the wizard data and enables the buttons depending on the wizard type
@@ -128,14 +130,18 @@ public class SelectDiskImageTreePage extends WizardPage {
 
 			// Disk images used by another guest are disabled and hidden
 			if (wizardDialog instanceof SelectDiskImageWizard) {
+				hideItem = false;
+				setDisabled(false);
+				setVisible(true);
 				if ((!(getItem() instanceof DiskImage)) || (((DiskImage) getItem()).getGuest_id() != null && !((DiskImage) getItem()).getGuest_id().isEmpty()
 						 && !((DiskImage) getItem()).getGuest_id().equalsIgnoreCase(((WizardDiskImageData) wizardDialog.getWizardData()).getGuestId()))) {
 					if (getItem() instanceof DiskImage) {
 						setDisabled(true);
+						hideItem = true;
 						setVisible(false);
 						visibleProperty().addListener(new InvalidationListener() {
 							public void invalidated(Observable ov) {
-								setVisible(false);
+								if (hideItem) setVisible(false);
 							}
 						});
 
@@ -143,6 +149,7 @@ public class SelectDiskImageTreePage extends WizardPage {
 				}
 			}
 			else if (wizardDialog instanceof CopyDiskImageWizard) {
+				setVisible(true);
 				if (((getItem() instanceof Volume) || (getItem() instanceof ExternalVolume)) && ((BaseVolume) getItem()).getImage_storage_id().equalsIgnoreCase(((CopyDiskImageData) wizardDialog.getWizardData()).getImageStorageId())) {
 					setDisabled(false);
 					setMouseTransparent(false);
