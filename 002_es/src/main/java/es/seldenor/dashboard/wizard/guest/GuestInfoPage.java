@@ -259,6 +259,23 @@ public class GuestInfoPage extends WizardPage {
         List<String> usedInterfaces = new ArrayList<>();
 
         // Modify wizards keep existing device numbers and only fill in the missing ones
+        if ((wizardDialog instanceof ModifyCloneWizard) || (wizardDialog instanceof ModifyGuestWizard)) {
+            for (Disk disk : data.getDisks()) {
+                if (disk.getDevnum() != null) {
+                    usedDevices.add(Long.parseLong(disk.getDevnum()));
+                }
+            }
+            for (DirectDisk directDisk : data.getDirectDisks()) {
+                if (directDisk.getDevnum() != null) {
+                    usedDevices.add(Long.parseLong(directDisk.getDevnum()));
+                }
+            }
+            for (Iso iso : data.getIsos()) {
+                if (iso.getDevnum() != null) {
+                    usedDevices.add(Long.parseLong(iso.getDevnum()));
+                }
+            }
+        }
         for (Disk disk : data.getDisks()) {
             if ((wizardDialog instanceof ModifyCloneWizard) || (wizardDialog instanceof ModifyGuestWizard)) {
                 if (disk.getDevnum() == null) {
