@@ -91,6 +91,8 @@ public class GuestResourcesPage extends WizardPage {
     
     private ComboBox<String> comboPreferredHost;
 
+    private boolean settingVram = false;
+
     /**
      * Main constructor.
      * @param dialog, WizardDialog
@@ -232,7 +234,7 @@ public class GuestResourcesPage extends WizardPage {
             public void changed(ObservableValue<? extends Number> ov, Number t, Number t1) {
                 String curText = textFieldVram.textProperty().getValue();
                 long curValue = curText.equals("") ? 0 : Long.parseLong(curText)/1024;
-                if (curValue != t1.longValue()) {
+                if (!settingVram && curValue != t1.longValue()) {
                     textFieldVram.textProperty().setValue(String.valueOf(t1.longValue()*1024));
                 }
             }
@@ -547,8 +549,8 @@ public class GuestResourcesPage extends WizardPage {
                 }                
             } catch (SeldenorException ex) {
                 log.debug("Problem getting host resources", ex);
-                maxVcpus = 50L;
-                maxVram = 200L;
+                maxVcpus = Math.max(maxVcpus, 50L);
+                maxVram = Math.max(maxVram, 200L);
             }
         }
         
@@ -607,6 +609,7 @@ public class GuestResourcesPage extends WizardPage {
             GuestWizardData data = ((GuestWizardData)wizardDialog.getWizardData());
             textFieldSockects.textProperty().setValue(data.getSockets().toString());
             textFieldCores.textProperty().setValue(data.getCores().toString());
+            settingVram = true;
             textFieldVram.textProperty().setValue(data.getVram().toString());
             textFieldDescription.textProperty().setValue(data.getDescription());
             comboPreferredHost.getSelectionModel().select(data.getPreferredHost());
@@ -667,6 +670,7 @@ public class GuestResourcesPage extends WizardPage {
         sliderVram.setMajorTickUnit(8);
         sliderVram.setMinorTickCount(7);
         sliderVram.setMax(maxVram / 1024);
+        settingVram = false;
         
         wizardDialog.getNextButton().setDisable(!checkAllFields());
         
