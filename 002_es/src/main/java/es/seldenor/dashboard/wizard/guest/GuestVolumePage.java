@@ -148,6 +148,7 @@ public class GuestVolumePage extends WizardPage {
 					setGraphic(IconManager.getInstance().getCommonIcon("datacenter"));
 				}
 			}
+			setVisible(true);
 			if ((getItem() instanceof Volume) || (getItem() instanceof ExternalVolume)) {
 				setDisabled(false);
 				setMouseTransparent(false);
