@@ -100,16 +100,16 @@ public class HostResourcesPage extends WizardPage {
         //Behavior on slider change       
         sliderCpuOverCommit.valueProperty().addListener(
                 (observable, oldValue, newValue) -> {
-                    double curValue = Double.parseDouble(textFieldCpuOvercommit.textProperty().getValue());
-                    if(curValue != newValue.doubleValue()) {
+                    String curText = textFieldCpuOvercommit.textProperty().getValue();
+                    if(curText.isEmpty() || Double.parseDouble(curText) != newValue.doubleValue()) {
                           textFieldCpuOvercommit.textProperty().setValue(String.valueOf(newValue));
                      }
         });
 
         sliderRamOvercommit.valueProperty().addListener(
                 (observable, oldValue, newValue) -> {
-                    double curValue = Double.parseDouble(textFieldRamOvercommit.textProperty().getValue());
-                    if(curValue != newValue.doubleValue()) {
+                    String curText = textFieldRamOvercommit.textProperty().getValue();
+                    if(curText.isEmpty() || Double.parseDouble(curText) != newValue.doubleValue()) {
                           textFieldRamOvercommit.textProperty().setValue(String.valueOf(newValue));
                      }
         });
