@@ -80,9 +80,9 @@ public class ShowSchedTaskPage extends WizardPage {
         ((ShowTaskFxmlData) fxmlData).getLabelRetries().setText(task.getRetries().toString());
         ((ShowTaskFxmlData) fxmlData).getLabelState().setText(task.getSched_state().toString());
         if (task.getResult_msg().contains("~")) {
-            String result_msg = task.getResult_msg().split("~")[0];
+            String result_msg = task.getResult_msg().split("~", -1)[0];
             result_msg = result_msg + "\n\nTRACE:\n\n";
-            result_msg = result_msg + task.getResult_msg().split("~")[1];
+            result_msg = result_msg + task.getResult_msg().split("~", -1)[1];
             ((ShowTaskFxmlData) fxmlData).getResultMessageTextArea().setText(result_msg);
         } else {
             ((ShowTaskFxmlData) fxmlData).getResultMessageTextArea().setText(task.getResult_msg());
