@@ -134,6 +134,7 @@ public class CreateVolumeDiskPage extends WizardPage {
                                     ((DoubleCheckBoxSelectListFxmlData) fxmlData).getSecondListView().getItems().clear();
                                     ((CreateVolumeData) wizardDialog.getWizardData()).setSecondaryDiskId("");
                                     ((CreateVolumeData) wizardDialog.getWizardData()).setPrimaryDiskId("");
+                                    wizardDialog.getFinishButton().setDisable(true);
                                     }
                                     
                                 }
