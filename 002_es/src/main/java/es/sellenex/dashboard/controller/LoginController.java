@@ -48,6 +48,7 @@ public abstract class LoginController implements Initializable {
     protected Application app;
     
     String cookie = "";
+    private final Object cookieLock = new Object();
     String checkUser;
     String checkPw;
     String checkCombo;
@@ -111,9 +112,9 @@ public abstract class LoginController implements Initializable {
         checkCombo=managerCombo.getSelectionModel().getSelectedItem();
         if (checkCombo != null && !checkCombo.isEmpty()) {
             loginError = "";
-            synchronized( cookie ) 
+            synchronized( cookieLock ) 
                 { 
-                    cookie.notify();
+                    cookieLock.notify();
                 } 
         } else {
                 labelMessage.setText(I18n.tr("login.missingmanager"));
@@ -247,8 +248,8 @@ public abstract class LoginController implements Initializable {
     
     public void exit() {
         exit = true;
-        synchronized(cookie){
-         cookie.notify();
+        synchronized(cookieLock){
+         cookieLock.notify();
         }
         normalExit = true;
         try{
@@ -263,9 +264,9 @@ public abstract class LoginController implements Initializable {
     
     public void exitError() {
         exit = true;
-        synchronized( cookie ) 
+        synchronized( cookieLock ) 
         { 
-           cookie.notify();
+           cookieLock.notify();
         }  
         this.normalExit = true;
         log.debug("About to destroy socket");     
@@ -277,9 +278,9 @@ public abstract class LoginController implements Initializable {
     
     public void loginExit() {
         exit = true;
-        synchronized( cookie ) 
+        synchronized( cookieLock ) 
         { 
-         cookie.notify();
+         cookieLock.notify();
         }
         normalExit = true;
         stage.close();
@@ -341,13 +342,15 @@ public abstract class LoginController implements Initializable {
             @Override
             public void run() {                    
                 while (doloop) {
-                    synchronized( cookie ) 
+                    synchronized( cookieLock ) 
                     {
                         try {
-                            cookie.wait();
+                            cookieLock.wait();
                         } catch (InterruptedException ex) {
                             log.error("An error occured: "+ex);
                         }
+                    }
+                    {
                         if (! exit){
                             if (checkConnection(checkCombo,checkUser,checkPw)){
                                 doloop=false;
