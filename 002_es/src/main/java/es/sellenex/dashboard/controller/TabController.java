@@ -111,9 +111,9 @@ public abstract class TabController {
         if (space < POW_2_10) {
             return df.format(space) + " KB";
         } //less that 1 Gb
-        else if (space >= 2 * POW_2_10 && space < POW_2_20) {
+        else if (space >= POW_2_10 && space < POW_2_20) {
             return df.format(space / POW_2_10) + " MB";
-        } else if (space >= 2 * POW_2_20 && space < POW_2_30) {
+        } else if (space >= POW_2_20 && space < POW_2_30) {
             return df.format(space / POW_2_20) + " GB";
         } else {
             return df.format(space / POW_2_30) + " TB";
