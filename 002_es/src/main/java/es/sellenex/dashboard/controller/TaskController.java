@@ -274,7 +274,7 @@ public abstract class TaskController {
 
         PTableColumn<SchedTaskBase, Long> retriesCol = new PTableColumn<>(I18n.tr("task.retries"));
         retriesCol.setCellValueFactory(
-                new PropertyValueFactory<>(I18n.tr("task.retries")));
+                new PropertyValueFactory<>("retries"));
 
         // column for current try
         PTableColumn<SchedTaskBase, Long> currentTryCol = new PTableColumn<>(I18n.tr("task.currentTry"));
@@ -283,7 +283,7 @@ public abstract class TaskController {
 
         PTableColumn<SchedTaskBase, TaskResultType> resultCol = new PTableColumn<>(I18n.tr("task.result"));
         resultCol.setCellValueFactory(
-                new PropertyValueFactory<>(I18n.tr("result")));
+                new PropertyValueFactory<>("result"));
 
         // column for repeat policy
         PTableColumn<SchedTaskBase, TaskRepeatPolicy> repeatCol = new PTableColumn<>(I18n.tr("task.repeatPolicy"));
@@ -293,11 +293,11 @@ public abstract class TaskController {
         // column for expiration date
         PTableColumn<SchedTaskBase, DateTime> expirationCol = new PTableColumn<>(I18n.tr("task.expiration"));
         expirationCol.setCellValueFactory(
-                new PropertyValueFactory<>(I18n.tr("task.expiration")));
+                new PropertyValueFactory<>("expiration"));
 
         PTableColumn<SchedTaskBase, DateTime> whenCol = new PTableColumn<>(I18n.tr("When"));
         whenCol.setCellValueFactory(
-                new PropertyValueFactory<>(I18n.tr("When")));
+                new PropertyValueFactory<>("when"));
 
         PTableColumn<SchedTaskBase, String> actionCol = new PTableColumn<>(I18n.tr("Action"));
         actionCol.setCellValueFactory(
