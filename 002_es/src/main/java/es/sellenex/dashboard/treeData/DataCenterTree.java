@@ -62,6 +62,7 @@ public class DataCenterTree {
             tree = new TreeItem<>(new TreeBaseObject(ManagerServerList.getInstance().getSelectedServer().getId()));
         } catch (SeldenorException ex) {
             log.error("No manager selected", ex);
+            tree = new TreeItem<>(new TreeBaseObject(""));
         }
         
         tree.getValue().setType(TreeStructureObjectType.DATACENTER);
@@ -72,6 +73,7 @@ public class DataCenterTree {
             treePoolSelect = new TreeItem<>(new TreeBaseObject(ManagerServerList.getInstance().getSelectedServer().getId()));
         } catch (SeldenorException ex) {
             log.error("No manager selected", ex);
+            treePoolSelect = new TreeItem<>(new TreeBaseObject(""));
         }
         hosts = new TreeItem<>(new TreeBaseObject(I18n.tr("Hosts")));
         pools = new TreeItem<>(new TreeBaseObject(I18n.tr("Pools")));
