@@ -456,8 +456,9 @@ public class StorageTree {
                 ((MediaStorage) this.currentItem.getValue()).update(mediaStorage);
 
             }
-            for (FileInfo fileInfo : this.importImageObjects.values()) {
-                if (!this.importImageItemsSelect.containsKey(mediaStorage.getId() + "&" + fileInfo.getFilepath())) {
+            for (Map.Entry<String, FileInfo> f : this.importImageObjects.entrySet()) {
+                FileInfo fileInfo = f.getValue();
+                if (f.getKey().startsWith(mediaStorage.getId() + "&") && !this.importImageItemsSelect.containsKey(f.getKey())) {
                     FileTree item = new FileTree(fileInfo.getFilepath());
                     item.setMedia_storage(mediaStorage);
                     this.currentItem = new TreeItem(item);
@@ -479,9 +480,11 @@ public class StorageTree {
         this.keySnapshot.addAll(this.importImageItemsSelect.keySet());
         for (String key : this.keySnapshot) {
             if (!this.importImageObjects.keySet().contains(key)) {
-                this.currentItem = this.mediaStorageItems.get(key.split("&")[0]);
+                this.currentItem = this.mediaStorageItemsSelect.get(key.split("&")[0]);
                 this.selectItem = this.importImageItemsSelect.remove(key);
-                this.currentItem.getChildren().remove(this.selectItem);
+                if (this.currentItem != null) {
+                    this.currentItem.getChildren().remove(this.selectItem);
+                }
             }
         }
         for (TreeItem aux : this.mediaStorageItems.values()) {
@@ -493,8 +496,9 @@ public class StorageTree {
             if (!this.mediaStorageTreeSelect.getChildren().contains(aux)) {
                 this.mediaStorageTreeSelect.getChildren().add(aux);
             }
-            for (TreeItem aux2 : this.importImageItemsSelect.values()) {
-                if (!aux.getChildren().contains(aux2)) {
+            for (Map.Entry<String, TreeItem<TreeBaseObject>> e : this.importImageItemsSelect.entrySet()) {
+                TreeItem aux2 = e.getValue();
+                if (e.getKey().startsWith(((MediaStorage) aux.getValue()).getId() + "&") && !aux.getChildren().contains(aux2)) {
                     aux.getChildren().add(aux2);
                 }
             }
