@@ -673,6 +673,20 @@ public class TreeCellImpl extends TreeCell<TreeBaseObject> {
 	}
 
 	/**
+	 * Shows an information dialog on the JavaFX application thread.
+	 * 
+	 * @param message Text of the dialog.
+	 */
+	private void showInfoLater(final String message) {
+		Platform.runLater(new Runnable() {
+			@Override
+			public void run() {
+				AlertController.getInstance().showInfoDialog(message);
+			}
+		});
+	}
+
+	/**
 	 * Function to get the values of the context menu of a guest.
 	 * 
 	 * @param item Guest from which the context menu is to be calculated.
@@ -1039,7 +1053,6 @@ public class TreeCellImpl extends TreeCell<TreeBaseObject> {
 				Platform.runLater(new Runnable() {
 					@Override
 					public void run() {
-						Boolean taskFinish = false;
 						Guest guest = (Guest) item;
 						GuestInfo guestInfo = null;
 						Boolean deleteImage = false;
@@ -1067,34 +1080,50 @@ public class TreeCellImpl extends TreeCell<TreeBaseObject> {
 								if (deleteImage) {
 									TypeReference<TaskDeleteGuestInfo> typeRef = new TypeReference<TaskDeleteGuestInfo>() {
 									};
-									try {
+									final GuestInfo info = guestInfo;
+									Thread poller = new Thread(new Runnable() {
+										@Override
+										public void run() {
+											Boolean taskFinish = false;
+											try {
 
-										while (taskFinish == false) {
-											TaskDeleteGuestInfo taskDelete = (TaskDeleteGuestInfo) TaskController.getInstance()
-													.getTaskFromManager(taskId, typeRef);
-											if (taskDelete.getState().equals(TaskStatus.completed)) {
-												taskFinish = true;
-												for (TaskCreateGuest.Disk disk : guestInfo.getDisk_list()) {
-													TaskDeleteDiskImage taskDeleteDisk = new TaskDeleteDiskImage();
-													taskDeleteDisk.setImage_id(disk.getImage_id());
-													taskDeleteDisk.setRetries("0");
-													taskDeleteDisk.setRepeat(TaskRepeatPolicy.never);
-													taskDeleteDisk.setImage_storage_id(disk.getImage_storage_id());
-													taskDeleteDisk.setVolume_id(disk.getVolume_id());
-													result = NetClientPost.callUrlResult(
-															ManagerServerList.getInstance().getConnectionUrl(),
-															"tasks/create", mapper.writeValueAsString(taskDeleteDisk),
-															typeRefResult, LoginController.getInstance().getCookie());
-													String imagetaskId = result.getMessage();
-													TaskController.getInstance().addSessionTask(imagetaskId);
+												while (taskFinish == false) {
+													TaskDeleteGuestInfo taskDelete = (TaskDeleteGuestInfo) TaskController.getInstance()
+															.getTaskFromManager(taskId, typeRef);
+													if (taskDelete.getState().equals(TaskStatus.completed)) {
+														taskFinish = true;
+														for (TaskCreateGuest.Disk disk : info.getDisk_list()) {
+															TaskDeleteDiskImage taskDeleteDisk = new TaskDeleteDiskImage();
+															taskDeleteDisk.setImage_id(disk.getImage_id());
+															taskDeleteDisk.setRetries("0");
+															taskDeleteDisk.setRepeat(TaskRepeatPolicy.never);
+															taskDeleteDisk.setImage_storage_id(disk.getImage_storage_id());
+															taskDeleteDisk.setVolume_id(disk.getVolume_id());
+															result = NetClientPost.callUrlResult(
+																	ManagerServerList.getInstance().getConnectionUrl(),
+																	"tasks/create", mapper.writeValueAsString(taskDeleteDisk),
+																	typeRefResult, LoginController.getInstance().getCookie());
+															String imagetaskId = result.getMessage();
+															TaskController.getInstance().addSessionTask(imagetaskId);
+														}
+													} else {
+														Thread.sleep(1000);
+													}
+
 												}
+											} catch (SeldenorException ex) {
+												log.error("Problem getting task", ex);
+												showInfoLater(I18n.tr("alert.noTaskInfo"));
+											} catch (JsonProcessingException ex) {
+												log.error("Problem creating task", ex);
+												showInfoLater(I18n.tr("alert.noTask"));
+											} catch (InterruptedException ex) {
+												Thread.currentThread().interrupt();
 											}
-
 										}
-									} catch (SeldenorException ex) {
-										log.error("Problem getting task", ex);
-										AlertController.getInstance().showInfoDialog(I18n.tr("alert.noTaskInfo"));
-									}
+									});
+									poller.setDaemon(true);
+									poller.start();
 								}
 							} catch (SeldenorException ex) {
 								log.error("Problem creating task", ex);
@@ -1293,8 +1322,6 @@ public class TreeCellImpl extends TreeCell<TreeBaseObject> {
 				Platform.runLater(new Runnable() {
 					@Override
 					public void run() {
-						String newTaskId = "";
-						Boolean taskFinish = false;
 						Guest guest = (Guest) item;
 						GuestInfo guestInfo = null;
 						Boolean deleteImage = false;
@@ -1325,32 +1352,48 @@ public class TreeCellImpl extends TreeCell<TreeBaseObject> {
 								if (deleteImage) {
 									TypeReference<TaskDeleteGuestInfo> typeRef = new TypeReference<TaskDeleteGuestInfo>() {
 									};
-									try {
-										while (taskFinish == false) {
-											TaskDeleteGuestInfo taskDelete = (TaskDeleteGuestInfo) TaskController.getInstance()
-													.getTaskFromManager(taskId, typeRef);
-											if (taskDelete.getState().equals(TaskStatus.completed)) {
-												taskFinish = true;
-												for (TaskCreateGuest.Disk disk : guestInfo.getDisk_list()) {
-													TaskDeleteDiskImage taskDeleteDisk = new TaskDeleteDiskImage();
-													taskDeleteDisk.setImage_id(disk.getImage_id());
-													taskDeleteDisk.setRetries("0");
-													taskDeleteDisk.setRepeat(TaskRepeatPolicy.never);
-													taskDeleteDisk.setImage_storage_id(disk.getImage_storage_id());
-													taskDeleteDisk.setVolume_id(disk.getVolume_id());
-													result = NetClientPost.callUrlResult(
-															ManagerServerList.getInstance().getConnectionUrl(),
-															"tasks/create", mapper.writeValueAsString(taskDeleteDisk),
-															typeRefResult, LoginController.getInstance().getCookie());
-													newTaskId = result.getMessage();
-													TaskController.getInstance().addSessionTask(newTaskId);
+									final GuestInfo info = guestInfo;
+									Thread poller = new Thread(new Runnable() {
+										@Override
+										public void run() {
+											Boolean taskFinish = false;
+											try {
+												while (taskFinish == false) {
+													TaskDeleteGuestInfo taskDelete = (TaskDeleteGuestInfo) TaskController.getInstance()
+															.getTaskFromManager(taskId, typeRef);
+													if (taskDelete.getState().equals(TaskStatus.completed)) {
+														taskFinish = true;
+														for (TaskCreateGuest.Disk disk : info.getDisk_list()) {
+															TaskDeleteDiskImage taskDeleteDisk = new TaskDeleteDiskImage();
+															taskDeleteDisk.setImage_id(disk.getImage_id());
+															taskDeleteDisk.setRetries("0");
+															taskDeleteDisk.setRepeat(TaskRepeatPolicy.never);
+															taskDeleteDisk.setImage_storage_id(disk.getImage_storage_id());
+															taskDeleteDisk.setVolume_id(disk.getVolume_id());
+															result = NetClientPost.callUrlResult(
+																	ManagerServerList.getInstance().getConnectionUrl(),
+																	"tasks/create", mapper.writeValueAsString(taskDeleteDisk),
+																	typeRefResult, LoginController.getInstance().getCookie());
+															String newTaskId = result.getMessage();
+															TaskController.getInstance().addSessionTask(newTaskId);
+														}
+													} else {
+														Thread.sleep(1000);
+													}
 												}
+											} catch (SeldenorException ex) {
+												log.error("Problem getting task", ex);
+												showInfoLater(I18n.tr("alert.noTaskInfo"));
+											} catch (JsonProcessingException ex) {
+												log.error("Problem creating task", ex);
+												showInfoLater(I18n.tr("alert.noTask"));
+											} catch (InterruptedException ex) {
+												Thread.currentThread().interrupt();
 											}
 										}
-									} catch (SeldenorException ex) {
-										log.error("Problem getting task", ex);
-										AlertController.getInstance().showInfoDialog(I18n.tr("alert.noTaskInfo"));
-									}
+									});
+									poller.setDaemon(true);
+									poller.start();
 								}
 							} catch (SeldenorException ex) {
 								log.error("Problem creating task", ex);
