@@ -11,6 +11,11 @@ public class StringCaseInsensitiveComparator implements Comparator<String> {
         if (o1.equalsIgnoreCase(I18n.tr("notPresent")) 
                 || o1.equalsIgnoreCase(I18n.tr("notReserved")) 
                 || o1.equalsIgnoreCase(I18n.tr("notAvailable"))) {
+            if (o2.equalsIgnoreCase(I18n.tr("notPresent"))
+                    || o2.equalsIgnoreCase(I18n.tr("notReserved"))
+                    || o2.equalsIgnoreCase(I18n.tr("notAvailable"))) {
+                return o1.compareToIgnoreCase(o2);
+            }
             return 1;
         } else if (o1.equalsIgnoreCase(I18n.tr("free")) 
                 || o1.equalsIgnoreCase(I18n.tr("reservedFree"))) {
@@ -19,6 +24,9 @@ public class StringCaseInsensitiveComparator implements Comparator<String> {
                     || o2.equalsIgnoreCase(I18n.tr("notReserved")) 
                     || o2.equalsIgnoreCase(I18n.tr("notAvailable"))) {
                 return -1;
+            } else if (o2.equalsIgnoreCase(I18n.tr("free"))
+                    || o2.equalsIgnoreCase(I18n.tr("reservedFree"))) {
+                return o1.compareToIgnoreCase(o2);
             } else {
                 return 1;
             }
