@@ -55,6 +55,7 @@ public class LongListTextField extends TextField {
 
     private boolean isValid() {
         if (this.getText().length() == 0) {
+            numericLastKey = "";
             return true;
         }
         Boolean valid = true;
