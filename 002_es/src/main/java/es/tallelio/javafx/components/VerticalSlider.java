@@ -33,7 +33,9 @@ public class VerticalSlider extends BorderPane {
 
         final Pane clipPane = new Pane();
         imgContainer = new VBox();
-        elementHeigth = clipPane.heightProperty().get() / 2;
+        if (clipPane.heightProperty().get() > 0.0) {
+            elementHeigth = clipPane.heightProperty().get() / 2;
+        }
         clipPane.setClip(new Rectangle());
         imgContainer.setPadding(new Insets(10));
         ((Rectangle) clipPane.getClip()).widthProperty().bind(clipPane.widthProperty());
