@@ -196,8 +196,8 @@ public class PoolResourcesPage extends WizardPage {
         });
 
         sliderRequiredVram.valueProperty().addListener((ov, oldValue, newValue) -> {
-            long curValue = Long.parseLong(textFieldRequiredVram.textProperty().getValue());
-            if (curValue / 1024 != newValue.longValue()) {
+            String curText = textFieldRequiredVram.textProperty().getValue();
+            if (curText.isEmpty() || Long.parseLong(curText) / 1024 != newValue.longValue()) {
                 textFieldRequiredVram.textProperty().setValue(String.valueOf(newValue.longValue() * 1024));
             }
         });
@@ -232,8 +232,8 @@ public class PoolResourcesPage extends WizardPage {
         });
 
         sliderGranularityVram.valueProperty().addListener((ov, oldValue, newValue) -> {
-            long curValue = Long.parseLong(textFieldGranularityVram.textProperty().getValue());
-            if (curValue / 1024 != newValue.longValue())
+            String curText = textFieldGranularityVram.textProperty().getValue();
+            if (curText.isEmpty() || Long.parseLong(curText) / 1024 != newValue.longValue())
                 textFieldGranularityVram.textProperty().setValue(String.valueOf(newValue.longValue() * 1024));
         });
 
