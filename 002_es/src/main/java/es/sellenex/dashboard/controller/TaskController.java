@@ -439,8 +439,8 @@ public abstract class TaskController {
                         if (!empty && item != null) {
                             if (item.contains("~")) {
                                 setGraphic(IconManager.getInstance().getCommonVdiIcon("plusVDI"));
-                                setText(item.split("~")[0]);
-                                setTooltip(new Tooltip(item.split("~")[1]));
+                                setText(item.split("~", -1)[0]);
+                                setTooltip(new Tooltip(item.split("~", -1)[1]));
                             } else {
                                 setText(item);
                                 setTooltip(null);
@@ -467,8 +467,8 @@ public abstract class TaskController {
                     public void updateItem(String item, boolean empty) {
                         if (!empty && item != null) {
                             if (item.contains("~")) {
-                                setText(item.split("~")[0]);
-                                setTooltip(new Tooltip(item.split("~")[1]));
+                                setText(item.split("~", -1)[0]);
+                                setTooltip(new Tooltip(item.split("~", -1)[1]));
                             } else {
                                 setText(item);
                             }

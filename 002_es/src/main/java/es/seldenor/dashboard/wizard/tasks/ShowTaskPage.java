@@ -70,9 +70,9 @@ public class ShowTaskPage extends WizardPage {
         ((ShowTaskFxmlData) fxmlData).getLabelRetries().setText(data.getTask().getRetries().toString());
         ((ShowTaskFxmlData) fxmlData).getLabelState().setText(data.getTask().getState().toString());
         if (data.getTask().getResult_msg().contains("~")) {
-            String result_msg = data.getTask().getResult_msg().split("~")[0];
+            String result_msg = data.getTask().getResult_msg().split("~", -1)[0];
             result_msg = result_msg + "\n\nTRACE:\n\n";
-            result_msg = result_msg + data.getTask().getResult_msg().split("~")[1];
+            result_msg = result_msg + data.getTask().getResult_msg().split("~", -1)[1];
             ((ShowTaskFxmlData) fxmlData).getResultMessageTextArea().setText(result_msg);
         } else {
             ((ShowTaskFxmlData) fxmlData).getResultMessageTextArea().setText(data.getTask().getResult_msg());
