@@ -118,8 +118,10 @@ public class DataCenterTree {
         return instance;
     }
     public void getDataFromManager() throws SeldenorException {
+        boolean locked = false;
         try {
             DataWarehouse.getInstance().acquireDataLock();
+            locked = true;
             Map<String, Host> hostMap;
             Map<String, Pool> poolMap;
             Map<String, Guest> guestMap;
@@ -194,7 +196,9 @@ public class DataCenterTree {
             log.error("Error getting data from manager", ex);
             return;
         } finally {
-            DataWarehouse.getInstance().releaseDataLock();
+            if (locked) {
+                DataWarehouse.getInstance().releaseDataLock();
+            }
         }
     }
     

@@ -140,8 +140,10 @@ public class StorageTree {
     }
 
     public void getDataFromManager() throws SeldenorException {
+        boolean locked = false;
         try {
             DataWarehouse.getInstance().acquireStorageLock();
+            locked = true;
             this.getImageStorageObjectsFromManager();
             this.getMediaStorageObjectsFromManager();
             this.getDirectStorageObjectsFromManager();
@@ -149,7 +151,9 @@ public class StorageTree {
         } catch (InterruptedException ex) {
             log.error("Error getting data from manager", ex);
         } finally {
-            DataWarehouse.getInstance().releaseStorageLock();
+            if (locked) {
+                DataWarehouse.getInstance().releaseStorageLock();
+            }
         }
 
     }

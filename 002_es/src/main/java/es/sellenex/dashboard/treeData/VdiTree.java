@@ -85,14 +85,18 @@ public class VdiTree {
   }
   
   public void getDataFromManager() throws SeldenorException {
+    boolean locked = false;
     try {
       ((DataWarehouseQualavo)DataWarehouse.getInstance()).acquireVdiLock();
+      locked = true;
       getTerminalPoliciesFromManager();
       getDesktopPoliciesFromManager();
     } catch (InterruptedException ex) {
       log.error("Error getting data from manager", ex);
     } finally {
-      ((DataWarehouseQualavo)DataWarehouse.getInstance()).releaseVdiLock();
+      if (locked) {
+        ((DataWarehouseQualavo)DataWarehouse.getInstance()).releaseVdiLock();
+      }
     }
   }
 
