@@ -69,6 +69,7 @@ public class StorageTree {
             this.tree = new TreeItem(new TreeBaseObject(ManagerServerList.getInstance().getSelectedServer().getId()));
         } catch (SeldenorException ex) {
             log.error("No manager selected", ex);
+            this.tree = new TreeItem(new TreeBaseObject(""));
         }
         this.tree.getValue().setType(TreeStructureObjectType.DATACENTER);
         this.imageStorageTree = new TreeItem(new TreeBaseObject(I18n.tr("object.imageStorages")));
@@ -78,12 +79,14 @@ public class StorageTree {
             this.treeImageStorageSelect = new TreeItem(new TreeBaseObject(ManagerServerList.getInstance().getSelectedServer().getId()));
         } catch (SeldenorException ex) {
             log.error("No manager selected", ex);
+            this.treeImageStorageSelect = new TreeItem(new TreeBaseObject(""));
         }
         this.imageStorageTreeSelectNotUsed = new TreeItem(new TreeBaseObject(I18n.tr("object.imageStorages")));
         try {
             this.treeImageStorageSelectNotUsed = new TreeItem(new TreeBaseObject(ManagerServerList.getInstance().getSelectedServer().getId()));
         } catch (SeldenorException ex) {
             log.error("No manager selected", ex);
+            this.treeImageStorageSelectNotUsed = new TreeItem(new TreeBaseObject(""));
         }
         this.mediaStorageTree = new TreeItem(new TreeBaseObject(I18n.tr("object.mediaStorages")));
         this.mediaStorageTree.getValue().setType(TreeStructureObjectType.MEDIA_STORAGES);
@@ -92,6 +95,7 @@ public class StorageTree {
             this.treeMediaStorageSelect = new TreeItem(new TreeBaseObject(ManagerServerList.getInstance().getSelectedServer().getId()));
         } catch (SeldenorException ex) {
             log.error("No manager selected", ex);
+            this.treeMediaStorageSelect = new TreeItem(new TreeBaseObject(""));
         }
         this.directStorageTree = new TreeItem(new TreeBaseObject(I18n.tr("Direct_storages")));
         this.directStorageTree.getValue().setType(TreeStructureObjectType.DIRECT_STORAGES);

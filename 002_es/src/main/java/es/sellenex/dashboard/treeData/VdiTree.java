@@ -46,6 +46,7 @@ public class VdiTree {
           new TreeBaseObject(ManagerServerList.getInstance().getSelectedServer().getId()));
     } catch (SeldenorException ex) {
       log.error("No manager selected", ex);
+      tree = new TreeItem<TreeBaseObject>(new TreeBaseObject(""));
     }
     tree.getValue().setType(TreeStructureObjectType.DATACENTER);
     
