@@ -558,8 +558,6 @@ public abstract class TabController {
                 Platform.runLater(new Runnable() {
 
                     public void run() {
-                        String newTaskId = "";
-                        Boolean taskFinish = false;
                         Boolean deleteImage = false;
 
                         if (AlertController.getInstance().confirmActionDialog(I18n.tr("alert.askDelete", 
@@ -584,32 +582,54 @@ public abstract class TabController {
                                     if (deleteImage) {
                                         TypeReference<TaskDeleteGuestInfo> typeRef = new TypeReference<TaskDeleteGuestInfo>() {
                                         };
-                                        try {
-                                            taskFinish = false;
-                                            // wait for the guest deletion to complete before deleting its disk images
-                                            while (!taskFinish) {
-                                                TaskDeleteGuestInfo taskDelete = (TaskDeleteGuestInfo) TaskController.getInstance().getTaskFromManager(taskId, typeRef);
-                                                if (taskDelete.getState().equals(TaskStatus.completed)) {
-                                                    taskFinish = true;
-                                                    for (TaskCreateGuest.Disk disk : guestsInfoMap.get(guestInfo.getGuest_id()).getDisk_list()) {
-                                                        TaskDeleteDiskImage taskDeleteDisk = new TaskDeleteDiskImage();
-                                                        taskDeleteDisk.setImage_id(disk.getImage_id());
-                                                        taskDeleteDisk.setRetries("0");
-                                                        taskDeleteDisk.setRepeat(TaskRepeatPolicy.never);
-                                                        taskDeleteDisk.setImage_storage_id(disk.getImage_storage_id());
-                                                        taskDeleteDisk.setVolume_id(disk.getVolume_id());
-                                                        result = (TaskResult) NetClientPost.callUrlResult(ManagerServerList.getInstance().getConnectionUrl(),
-                                                                "tasks/create", mapper.writeValueAsString(taskDeleteDisk),
-                                                                typeRefResult, LoginController.getInstance().getCookie());
-                                                        newTaskId = result.getMessage();
-                                                        TaskController.getInstance().addSessionTask(newTaskId);
+                                        Thread poller = new Thread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                try {
+                                                    Boolean taskFinish = false;
+                                                    // wait for the guest deletion to complete before deleting its disk images
+                                                    while (!taskFinish) {
+                                                        TaskDeleteGuestInfo taskDelete = (TaskDeleteGuestInfo) TaskController.getInstance().getTaskFromManager(taskId, typeRef);
+                                                        if (taskDelete.getState().equals(TaskStatus.completed)) {
+                                                            taskFinish = true;
+                                                            for (TaskCreateGuest.Disk disk : guestsInfoMap.get(guestInfo.getGuest_id()).getDisk_list()) {
+                                                                TaskDeleteDiskImage taskDeleteDisk = new TaskDeleteDiskImage();
+                                                                taskDeleteDisk.setImage_id(disk.getImage_id());
+                                                                taskDeleteDisk.setRetries("0");
+                                                                taskDeleteDisk.setRepeat(TaskRepeatPolicy.never);
+                                                                taskDeleteDisk.setImage_storage_id(disk.getImage_storage_id());
+                                                                taskDeleteDisk.setVolume_id(disk.getVolume_id());
+                                                                result = (TaskResult) NetClientPost.callUrlResult(ManagerServerList.getInstance().getConnectionUrl(),
+                                                                        "tasks/create", mapper.writeValueAsString(taskDeleteDisk),
+                                                                        typeRefResult, LoginController.getInstance().getCookie());
+                                                                String newTaskId = result.getMessage();
+                                                                TaskController.getInstance().addSessionTask(newTaskId);
+                                                            }
+                                                        } else {
+                                                            Thread.sleep(1000);
+                                                        }
                                                     }
+                                                } catch (SeldenorException ex) {
+                                                    log.error("Problem getting task", ex);
+                                                    Platform.runLater(new Runnable() {
+                                                        public void run() {
+                                                            AlertController.getInstance().showInfoDialog("Could not get task info");
+                                                        }
+                                                    });
+                                                } catch (JsonProcessingException ex) {
+                                                    log.error("Problem creating task", ex);
+                                                    Platform.runLater(new Runnable() {
+                                                        public void run() {
+                                                            AlertController.getInstance().showInfoDialog(I18n.tr("alert.noTask"));
+                                                        }
+                                                    });
+                                                } catch (InterruptedException ex) {
+                                                    Thread.currentThread().interrupt();
                                                 }
                                             }
-                                        } catch (SeldenorException ex) {
-                                            log.error("Problem getting task", ex);
-                                            AlertController.getInstance().showInfoDialog("Could not get task info");
-                                        }
+                                        });
+                                        poller.setDaemon(true);
+                                        poller.start();
                                     }
                                 } catch (SeldenorException ex) {
                                     log.error("Problem creating task", ex);
