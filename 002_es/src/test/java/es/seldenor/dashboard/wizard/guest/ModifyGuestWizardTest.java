@@ -1,5 +1,6 @@
 package es.seldenor.dashboard.wizard.guest;
 
+import static es.qualavo.dashboard.RunningDashboard.chooseInTree;
 import static es.qualavo.dashboard.RunningDashboard.click;
 import static es.qualavo.dashboard.RunningDashboard.fx;
 import static es.qualavo.dashboard.RunningDashboard.menu;
@@ -10,10 +11,14 @@ import static es.qualavo.dashboard.RunningDashboard.window;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import es.qualavo.dashboard.RunningDashboard;
+import es.seldenor.dashboard.wizard.diskimage.SelectDiskImageWizard;
 
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Stream;
 
+import javafx.application.Platform;
+import javafx.scene.control.Button;
 import javafx.scene.control.TextField;
 
 import org.junit.jupiter.api.Test;
@@ -46,5 +51,33 @@ class ModifyGuestWizardTest {
                 task.get("disk_list").toString());
         assertEquals("[{device=eth0, bridge=br0, hwaddr=52:54:00:1a:05:01, driver=virtio, vlan_mode=none, vlan_list=}]",
                 task.get("network_list").toString());
+    }
+
+    @Test
+    void keepsMemoryUnder1GiBAndNumbersAnAddedDiskPastTheGuestsMedia() throws Exception {
+        RunningDashboard.start();
+        int before = sentTasks("guest_modify").size();
+        click(menu("#datacenterTree", "files01"), "Modify");
+        ModifyGuestWizard wizard = window(ModifyGuestWizard.class);
+
+        press(wizard.getNextButton());
+        Platform.runLater(((Button) wizard.lookup("#centerButton"))::fire);
+        SelectDiskImageWizard disk = window(SelectDiskImageWizard.class);
+        chooseInTree(disk, "scratch01");
+        press(disk.getFinishButton());
+        for (int page = 1; page < 4; page++) {
+            press(wizard.getNextButton());
+        }
+        press(wizard.getFinishButton());
+
+        Map<String, Object> task = nextTask("guest_modify", before);
+        assertEquals(512, task.get("vram"));
+        assertEquals(List.of("files01-disk0 0", "scratch01 2", "qualavo-guest-tools-3.0.iso 1"), Stream.concat(
+                devices(task, "disk_list", "image_id"), devices(task, "iso_list", "filename")).toList());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Stream<String> devices(Map<String, Object> task, String list, String name) {
+        return ((List<Map<String, Object>>) task.get(list)).stream().map(d -> d.get(name) + " " + d.get("devnum"));
     }
 }
