@@ -68,6 +68,9 @@ class CreateVolumeWizardTest {
         fx(() -> wizard.getNextButton().fire());
         assertEquals(1, fx(() -> disks(wizard).getItems().size()));
         assertTrue(fx(() -> wizard.getFinishButton().isDisabled()));
+        fx(() -> disks(wizard).getItems().get(0).selectedProperty().set(true));
+        fx(() -> disks(wizard).getItems().get(0).selectedProperty().set(false));
+        assertTrue(fx(() -> wizard.getFinishButton().isDisabled()));
 
         int before = sentTasks("volume_create").size();
         fx(() -> disks(wizard).getItems().get(0).selectedProperty().set(true));
