@@ -2,9 +2,11 @@ package es.seldenor.dashboard.wizard.guest;
 
 import static es.qualavo.dashboard.RunningDashboard.chooseInTree;
 import static es.qualavo.dashboard.RunningDashboard.click;
+import static es.qualavo.dashboard.RunningDashboard.find;
 import static es.qualavo.dashboard.RunningDashboard.fx;
 import static es.qualavo.dashboard.RunningDashboard.menuBar;
 import static es.qualavo.dashboard.RunningDashboard.nextTask;
+import static es.qualavo.dashboard.RunningDashboard.page;
 import static es.qualavo.dashboard.RunningDashboard.sentTasks;
 import static es.qualavo.dashboard.RunningDashboard.window;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -12,25 +14,31 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import es.qualavo.dashboard.RunningDashboard;
+import es.seldenor.dashboard.beans.TreeBaseObject;
 import es.sellenex.dashboard.util.I18n;
 import es.tallelio.javafx.components.IdTextField;
 
+import java.util.List;
 import java.util.Map;
 
 import javafx.application.Platform;
 import javafx.scene.control.Label;
+import javafx.scene.control.TreeView;
 
 import org.junit.jupiter.api.Test;
 
 class ImportGuestWizardTest {
 
     @Test
+    @SuppressWarnings("unchecked")
     void importsAGuestFromAFileOfAMediaStorage() throws Exception {
         ImportGuestWizard wizard = openFromToolsMenu();
         int before = sentTasks("guest_import").size();
 
         fx(() -> ((IdTextField) wizard.lookup(".text-field")).setText("web02"));
         fx(() -> wizard.getNextButton().fire());
+        assertEquals(List.of(), fx(() -> find(((TreeView<TreeBaseObject>) page(wizard).lookup(".tree-view")).getRoot(),
+                "ms-archive").getChildren()));
         chooseInTree(wizard, "web01.fvm");
         fx(() -> wizard.getNextButton().fire());
         chooseInTree(wizard, "office");
