@@ -62,6 +62,7 @@ public class DataCenterTree {
             tree = new TreeItem<>(new TreeBaseObject(ManagerServerList.getInstance().getSelectedServer().getId()));
         } catch (SeldenorException ex) {
             log.error("No manager selected", ex);
+            tree = new TreeItem<>(new TreeBaseObject(""));
         }
         
         tree.getValue().setType(TreeStructureObjectType.DATACENTER);
@@ -72,6 +73,7 @@ public class DataCenterTree {
             treePoolSelect = new TreeItem<>(new TreeBaseObject(ManagerServerList.getInstance().getSelectedServer().getId()));
         } catch (SeldenorException ex) {
             log.error("No manager selected", ex);
+            treePoolSelect = new TreeItem<>(new TreeBaseObject(""));
         }
         hosts = new TreeItem<>(new TreeBaseObject(I18n.tr("Hosts")));
         pools = new TreeItem<>(new TreeBaseObject(I18n.tr("Pools")));
@@ -116,8 +118,10 @@ public class DataCenterTree {
         return instance;
     }
     public void getDataFromManager() throws SeldenorException {
+        boolean locked = false;
         try {
             DataWarehouse.getInstance().acquireDataLock();
+            locked = true;
             Map<String, Host> hostMap;
             Map<String, Pool> poolMap;
             Map<String, Guest> guestMap;
@@ -192,7 +196,9 @@ public class DataCenterTree {
             log.error("Error getting data from manager", ex);
             return;
         } finally {
-            DataWarehouse.getInstance().releaseDataLock();
+            if (locked) {
+                DataWarehouse.getInstance().releaseDataLock();
+            }
         }
     }
     

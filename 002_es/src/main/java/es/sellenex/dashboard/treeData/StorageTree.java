@@ -69,6 +69,7 @@ public class StorageTree {
             this.tree = new TreeItem(new TreeBaseObject(ManagerServerList.getInstance().getSelectedServer().getId()));
         } catch (SeldenorException ex) {
             log.error("No manager selected", ex);
+            this.tree = new TreeItem(new TreeBaseObject(""));
         }
         this.tree.getValue().setType(TreeStructureObjectType.DATACENTER);
         this.imageStorageTree = new TreeItem(new TreeBaseObject(I18n.tr("object.imageStorages")));
@@ -78,12 +79,14 @@ public class StorageTree {
             this.treeImageStorageSelect = new TreeItem(new TreeBaseObject(ManagerServerList.getInstance().getSelectedServer().getId()));
         } catch (SeldenorException ex) {
             log.error("No manager selected", ex);
+            this.treeImageStorageSelect = new TreeItem(new TreeBaseObject(""));
         }
         this.imageStorageTreeSelectNotUsed = new TreeItem(new TreeBaseObject(I18n.tr("object.imageStorages")));
         try {
             this.treeImageStorageSelectNotUsed = new TreeItem(new TreeBaseObject(ManagerServerList.getInstance().getSelectedServer().getId()));
         } catch (SeldenorException ex) {
             log.error("No manager selected", ex);
+            this.treeImageStorageSelectNotUsed = new TreeItem(new TreeBaseObject(""));
         }
         this.mediaStorageTree = new TreeItem(new TreeBaseObject(I18n.tr("object.mediaStorages")));
         this.mediaStorageTree.getValue().setType(TreeStructureObjectType.MEDIA_STORAGES);
@@ -92,6 +95,7 @@ public class StorageTree {
             this.treeMediaStorageSelect = new TreeItem(new TreeBaseObject(ManagerServerList.getInstance().getSelectedServer().getId()));
         } catch (SeldenorException ex) {
             log.error("No manager selected", ex);
+            this.treeMediaStorageSelect = new TreeItem(new TreeBaseObject(""));
         }
         this.directStorageTree = new TreeItem(new TreeBaseObject(I18n.tr("Direct_storages")));
         this.directStorageTree.getValue().setType(TreeStructureObjectType.DIRECT_STORAGES);
@@ -140,8 +144,10 @@ public class StorageTree {
     }
 
     public void getDataFromManager() throws SeldenorException {
+        boolean locked = false;
         try {
             DataWarehouse.getInstance().acquireStorageLock();
+            locked = true;
             this.getImageStorageObjectsFromManager();
             this.getMediaStorageObjectsFromManager();
             this.getDirectStorageObjectsFromManager();
@@ -149,7 +155,9 @@ public class StorageTree {
         } catch (InterruptedException ex) {
             log.error("Error getting data from manager", ex);
         } finally {
-            DataWarehouse.getInstance().releaseStorageLock();
+            if (locked) {
+                DataWarehouse.getInstance().releaseStorageLock();
+            }
         }
 
     }
@@ -456,8 +464,9 @@ public class StorageTree {
                 ((MediaStorage) this.currentItem.getValue()).update(mediaStorage);
 
             }
-            for (FileInfo fileInfo : this.importImageObjects.values()) {
-                if (!this.importImageItemsSelect.containsKey(mediaStorage.getId() + "&" + fileInfo.getFilepath())) {
+            for (Map.Entry<String, FileInfo> f : this.importImageObjects.entrySet()) {
+                FileInfo fileInfo = f.getValue();
+                if (f.getKey().startsWith(mediaStorage.getId() + "&") && !this.importImageItemsSelect.containsKey(f.getKey())) {
                     FileTree item = new FileTree(fileInfo.getFilepath());
                     item.setMedia_storage(mediaStorage);
                     this.currentItem = new TreeItem(item);
@@ -479,9 +488,11 @@ public class StorageTree {
         this.keySnapshot.addAll(this.importImageItemsSelect.keySet());
         for (String key : this.keySnapshot) {
             if (!this.importImageObjects.keySet().contains(key)) {
-                this.currentItem = this.mediaStorageItems.get(key.split("&")[0]);
+                this.currentItem = this.mediaStorageItemsSelect.get(key.split("&")[0]);
                 this.selectItem = this.importImageItemsSelect.remove(key);
-                this.currentItem.getChildren().remove(this.selectItem);
+                if (this.currentItem != null) {
+                    this.currentItem.getChildren().remove(this.selectItem);
+                }
             }
         }
         for (TreeItem aux : this.mediaStorageItems.values()) {
@@ -493,8 +504,9 @@ public class StorageTree {
             if (!this.mediaStorageTreeSelect.getChildren().contains(aux)) {
                 this.mediaStorageTreeSelect.getChildren().add(aux);
             }
-            for (TreeItem aux2 : this.importImageItemsSelect.values()) {
-                if (!aux.getChildren().contains(aux2)) {
+            for (Map.Entry<String, TreeItem<TreeBaseObject>> e : this.importImageItemsSelect.entrySet()) {
+                TreeItem aux2 = e.getValue();
+                if (e.getKey().startsWith(((MediaStorage) aux.getValue()).getId() + "&") && !aux.getChildren().contains(aux2)) {
                     aux.getChildren().add(aux2);
                 }
             }

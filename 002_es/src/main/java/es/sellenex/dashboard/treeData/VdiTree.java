@@ -46,6 +46,7 @@ public class VdiTree {
           new TreeBaseObject(ManagerServerList.getInstance().getSelectedServer().getId()));
     } catch (SeldenorException ex) {
       log.error("No manager selected", ex);
+      tree = new TreeItem<TreeBaseObject>(new TreeBaseObject(""));
     }
     tree.getValue().setType(TreeStructureObjectType.DATACENTER);
     
@@ -85,14 +86,18 @@ public class VdiTree {
   }
   
   public void getDataFromManager() throws SeldenorException {
+    boolean locked = false;
     try {
       ((DataWarehouseQualavo)DataWarehouse.getInstance()).acquireVdiLock();
+      locked = true;
       getTerminalPoliciesFromManager();
       getDesktopPoliciesFromManager();
     } catch (InterruptedException ex) {
       log.error("Error getting data from manager", ex);
     } finally {
-      ((DataWarehouseQualavo)DataWarehouse.getInstance()).releaseVdiLock();
+      if (locked) {
+        ((DataWarehouseQualavo)DataWarehouse.getInstance()).releaseVdiLock();
+      }
     }
   }
 
