@@ -438,9 +438,9 @@ public final class RunningDashboard {
 
     /** Posts a task to the manager as another of its clients does, and gives the id it answers. */
     public static String postTask(String path, String task) throws Exception {
-        return ((TaskResult) NetClientPost.callUrlResult(ManagerServerList.getInstance().getConnectionUrl(), path, task,
+        return NetClientPost.callUrlResult(ManagerServerList.getInstance().getConnectionUrl(), path, task,
                 new TypeReference<TaskResult>() {
-                }, LoginController.getInstance().getCookie())).getMessage();
+                }, LoginController.getInstance().getCookie()).getMessage();
     }
 
     /** Waits for the manager to receive at least count more tasks of the type than it had, and gives all the new. */

@@ -11,7 +11,6 @@ import es.sellenex.dashboard.data.DataWarehouse;
 import es.sellenex.dashboard.enumType.TaskRepeatPolicy;
 import es.sellenex.dashboard.net.ManagerServerList;
 import es.sellenex.dashboard.net.NetClientPost;
-import es.sellenex.dashboard.tasks.TaskResult;
 import es.sellenex.dashboard.util.I18n;
 import es.sellenex.dashboard.util.IconManager;
 import es.sellenex.dashboard.util.StringCaseInsensitiveComparator;
@@ -467,7 +466,7 @@ public class MainControllerQualavo extends MainControllerSeldenor {
 							.getUserData()).getId());
 					task.setRetries("0");
 					task.setRepeat(TaskRepeatPolicy.never);
-					result = (TaskResult) NetClientPost.callUrlResult(
+					result = NetClientPost.callUrlResult(
 							ManagerServerList.getInstance().getConnectionUrl(),
 							"tasks/create", mapper.writeValueAsString(task),
 							typeRefResult, LoginController.getInstance()
@@ -500,7 +499,7 @@ public class MainControllerQualavo extends MainControllerSeldenor {
 										.getUserData()).getId());
 								task.setRetries("0");
 								task.setRepeat(TaskRepeatPolicy.never);
-								result = (TaskResult) NetClientPost
+								result = NetClientPost
 										.callUrlResult(ManagerServerList
 												.getInstance()
 												.getConnectionUrl(),
@@ -536,7 +535,7 @@ public class MainControllerQualavo extends MainControllerSeldenor {
 							.getUserData()).getId());
 					task.setRetries("0");
 					task.setRepeat(TaskRepeatPolicy.never);
-					result = (TaskResult) NetClientPost.callUrlResult(
+					result = NetClientPost.callUrlResult(
 							ManagerServerList.getInstance().getConnectionUrl(),
 							"tasks/create", mapper.writeValueAsString(task),
 							typeRefResult, LoginController.getInstance()
@@ -568,7 +567,7 @@ public class MainControllerQualavo extends MainControllerSeldenor {
 										.getUserData()).getId());
 								task.setRetries("0");
 								task.setRepeat(TaskRepeatPolicy.never);
-								result = (TaskResult) NetClientPost
+								result = NetClientPost
 										.callUrlResult(ManagerServerList
 												.getInstance()
 												.getConnectionUrl(),
@@ -912,7 +911,7 @@ public class MainControllerQualavo extends MainControllerSeldenor {
 											.getUserData()).getId());
 									task.setRetries("0");
 									task.setRepeat(TaskRepeatPolicy.never);
-									result = (TaskResult) NetClientPost
+									result = NetClientPost
 											.callUrlResult(ManagerServerList
 													.getInstance()
 													.getConnectionUrl(),

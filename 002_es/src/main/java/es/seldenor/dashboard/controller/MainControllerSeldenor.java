@@ -12,7 +12,6 @@ import es.sellenex.dashboard.data.DataWarehouse;
 import es.sellenex.dashboard.enumType.TaskRepeatPolicy;
 import es.sellenex.dashboard.net.ManagerServerList;
 import es.sellenex.dashboard.net.NetClientPost;
-import es.sellenex.dashboard.tasks.TaskResult;
 import es.sellenex.dashboard.util.I18n;
 import es.sellenex.dashboard.util.IconManager;
 import es.sellenex.dashboard.util.StringCaseInsensitiveComparator;
@@ -94,7 +93,6 @@ import javafx.scene.Scene;
 import javafx.scene.chart.CategoryAxis;
 import javafx.scene.control.ProgressIndicator;
 import javafx.scene.control.SelectionMode;
-import javafx.scene.control.Tab;
 import javafx.scene.control.TabPane;
 import javafx.scene.control.TableCell;
 import javafx.scene.control.TableColumn;
@@ -964,11 +962,11 @@ public class MainControllerSeldenor extends MainController {
             public void handle(ActionEvent t) {
                 try {
                     TaskHostAction task = new TaskHostAction();
-                    task.setHost_id(((Host) ((Tab) tabPane.getSelectionModel().getSelectedItem()).getUserData()).getId());
+                    task.setHost_id(((Host) tabPane.getSelectionModel().getSelectedItem().getUserData()).getId());
                     task.setAction("enable");
                     task.setRetries("0");
                     task.setRepeat(TaskRepeatPolicy.never);
-                    result = (TaskResult) NetClientPost.callUrlResult(ManagerServerList.getInstance().getConnectionUrl(), "tasks/create", mapper.writeValueAsString(task), typeRefResult, LoginController.getInstance().getCookie());
+                    result = NetClientPost.callUrlResult(ManagerServerList.getInstance().getConnectionUrl(), "tasks/create", mapper.writeValueAsString(task), typeRefResult, LoginController.getInstance().getCookie());
                     TaskController.getInstance().addSessionTask(result.getMessage());
                 } catch (SeldenorException ex) {
                     log.error("Problem creating task", ex);
@@ -985,11 +983,11 @@ public class MainControllerSeldenor extends MainController {
                 if (t.getCode().equals(KeyCode.ENTER)) {
                     try {
                         TaskHostAction task = new TaskHostAction();
-                        task.setHost_id(((Host) ((Tab) tabPane.getSelectionModel().getSelectedItem()).getUserData()).getId());
+                        task.setHost_id(((Host) tabPane.getSelectionModel().getSelectedItem().getUserData()).getId());
                         task.setAction("enable");
                         task.setRetries("0");
                         task.setRepeat(TaskRepeatPolicy.never);
-                        result = (TaskResult) NetClientPost.callUrlResult(ManagerServerList.getInstance().getConnectionUrl(), "tasks/create", mapper.writeValueAsString(task), typeRefResult, LoginController.getInstance().getCookie());
+                        result = NetClientPost.callUrlResult(ManagerServerList.getInstance().getConnectionUrl(), "tasks/create", mapper.writeValueAsString(task), typeRefResult, LoginController.getInstance().getCookie());
                         TaskController.getInstance().addSessionTask(result.getMessage());
                     } catch (SeldenorException ex) {
                         log.error("Problem creating task", ex);
@@ -1007,11 +1005,11 @@ public class MainControllerSeldenor extends MainController {
             public void handle(ActionEvent t) {
                 try {
                     TaskHostAction task = new TaskHostAction();
-                    task.setHost_id(((Host) ((Tab) tabPane.getSelectionModel().getSelectedItem()).getUserData()).getId());
+                    task.setHost_id(((Host) tabPane.getSelectionModel().getSelectedItem().getUserData()).getId());
                     task.setAction("disable");
                     task.setRetries("0");
                     task.setRepeat(TaskRepeatPolicy.never);
-                    result = (TaskResult) NetClientPost.callUrlResult(ManagerServerList.getInstance().getConnectionUrl(), "tasks/create", mapper.writeValueAsString(task), typeRefResult, LoginController.getInstance().getCookie());
+                    result = NetClientPost.callUrlResult(ManagerServerList.getInstance().getConnectionUrl(), "tasks/create", mapper.writeValueAsString(task), typeRefResult, LoginController.getInstance().getCookie());
                     TaskController.getInstance().addSessionTask(result.getMessage());
                 } catch (SeldenorException ex) {
                     log.error("Problem creating task", ex);
@@ -1028,11 +1026,11 @@ public class MainControllerSeldenor extends MainController {
                 if (t.getCode().equals(KeyCode.ENTER)) {
                     try {
                         TaskHostAction task = new TaskHostAction();
-                        task.setHost_id(((Host) ((Tab) tabPane.getSelectionModel().getSelectedItem()).getUserData()).getId());
+                        task.setHost_id(((Host) tabPane.getSelectionModel().getSelectedItem().getUserData()).getId());
                         task.setAction("disable");
                         task.setRetries("0");
                         task.setRepeat(TaskRepeatPolicy.never);
-                        result = (TaskResult) NetClientPost.callUrlResult(ManagerServerList.getInstance().getConnectionUrl(), "tasks/create", mapper.writeValueAsString(task), typeRefResult, LoginController.getInstance().getCookie());
+                        result = NetClientPost.callUrlResult(ManagerServerList.getInstance().getConnectionUrl(), "tasks/create", mapper.writeValueAsString(task), typeRefResult, LoginController.getInstance().getCookie());
                         TaskController.getInstance().addSessionTask(result.getMessage());
                     } catch (SeldenorException ex) {
                         log.error("Problem creating task", ex);
@@ -1050,11 +1048,11 @@ public class MainControllerSeldenor extends MainController {
             public void handle(ActionEvent t) {
                 try {
                     TaskHostAction task = new TaskHostAction();
-                    task.setHost_id(((Host) ((Tab) tabPane.getSelectionModel().getSelectedItem()).getUserData()).getId());
+                    task.setHost_id(((Host) tabPane.getSelectionModel().getSelectedItem().getUserData()).getId());
                     task.setAction("shutdown");
                     task.setRetries("0");
                     task.setRepeat(TaskRepeatPolicy.never);
-                    result = (TaskResult) NetClientPost.callUrlResult(ManagerServerList.getInstance().getConnectionUrl(), "tasks/create", mapper.writeValueAsString(task), typeRefResult, LoginController.getInstance().getCookie());
+                    result = NetClientPost.callUrlResult(ManagerServerList.getInstance().getConnectionUrl(), "tasks/create", mapper.writeValueAsString(task), typeRefResult, LoginController.getInstance().getCookie());
                     TaskController.getInstance().addSessionTask(result.getMessage());
                 } catch (SeldenorException ex) {
                     log.error("Problem creating task", ex);
@@ -1071,11 +1069,11 @@ public class MainControllerSeldenor extends MainController {
                 if (t.getCode().equals(KeyCode.ENTER)) {
                     try {
                         TaskHostAction task = new TaskHostAction();
-                        task.setHost_id(((Host) ((Tab) tabPane.getSelectionModel().getSelectedItem()).getUserData()).getId());
+                        task.setHost_id(((Host) tabPane.getSelectionModel().getSelectedItem().getUserData()).getId());
                         task.setAction("shutdown");
                         task.setRetries("0");
                         task.setRepeat(TaskRepeatPolicy.never);
-                        result = (TaskResult) NetClientPost.callUrlResult(ManagerServerList.getInstance().getConnectionUrl(), "tasks/create", mapper.writeValueAsString(task), typeRefResult, LoginController.getInstance().getCookie());
+                        result = NetClientPost.callUrlResult(ManagerServerList.getInstance().getConnectionUrl(), "tasks/create", mapper.writeValueAsString(task), typeRefResult, LoginController.getInstance().getCookie());
                         TaskController.getInstance().addSessionTask(result.getMessage());
                     } catch (SeldenorException ex) {
                         log.error("Problem creating task", ex);
@@ -1103,11 +1101,11 @@ public class MainControllerSeldenor extends MainController {
 
     private void initPoolTabs() {
         //cpu GRAPH
-        ((CategoryAxis) xAxispoolInfoCpu).setCategories(
+        xAxispoolInfoCpu.setCategories(
                 FXCollections.observableArrayList(Arrays.asList(I18n.tr("pool.required"), I18n.tr("pool.present"), I18n.tr("host.used_free"))));
 
         //ram GRAPH
-        ((CategoryAxis) xAxispoolInfoRam).setCategories(
+        xAxispoolInfoRam.setCategories(
                 FXCollections.observableArrayList(Arrays.asList(I18n.tr("pool.required"), I18n.tr("pool.present"), I18n.tr("host.used_free"))));
 
         poolHostCpuChart.getXAxis().setAutoRanging(false);
@@ -1242,11 +1240,11 @@ public class MainControllerSeldenor extends MainController {
             public void handle(ActionEvent t) {
                 try {
                     final TaskPoolAction task = new TaskPoolAction();
-                    task.setPool_id(((Pool) ((Tab) tabPane.getSelectionModel().getSelectedItem()).getUserData()).getId());
+                    task.setPool_id(((Pool) tabPane.getSelectionModel().getSelectedItem().getUserData()).getId());
                     task.setAction("enable");
                     task.setRetries("0");
                     task.setRepeat(TaskRepeatPolicy.never);
-                    result = (TaskResult) NetClientPost.callUrlResult(ManagerServerList.getInstance().getConnectionUrl(), "tasks/create", mapper.writeValueAsString(task), typeRefResult, LoginController.getInstance().getCookie());
+                    result = NetClientPost.callUrlResult(ManagerServerList.getInstance().getConnectionUrl(), "tasks/create", mapper.writeValueAsString(task), typeRefResult, LoginController.getInstance().getCookie());
                     TaskController.getInstance().addSessionTask(result.getMessage());
                 } catch (SeldenorException ex) {
                     log.error("Problem creating task", ex);
@@ -1263,11 +1261,11 @@ public class MainControllerSeldenor extends MainController {
                 if (t.getCode().equals(KeyCode.ENTER)) {
                     try {
                         final TaskPoolAction task = new TaskPoolAction();
-                        task.setPool_id(((Pool) ((Tab) tabPane.getSelectionModel().getSelectedItem()).getUserData()).getId());
+                        task.setPool_id(((Pool) tabPane.getSelectionModel().getSelectedItem().getUserData()).getId());
                         task.setAction("enable");
                         task.setRetries("0");
                         task.setRepeat(TaskRepeatPolicy.never);
-                        result = (TaskResult) NetClientPost.callUrlResult(ManagerServerList.getInstance().getConnectionUrl(), "tasks/create", mapper.writeValueAsString(task), typeRefResult, LoginController.getInstance().getCookie());
+                        result = NetClientPost.callUrlResult(ManagerServerList.getInstance().getConnectionUrl(), "tasks/create", mapper.writeValueAsString(task), typeRefResult, LoginController.getInstance().getCookie());
                         TaskController.getInstance().addSessionTask(result.getMessage());
                     } catch (SeldenorException ex) {
                         log.error("Problem creating task", ex);
@@ -1285,11 +1283,11 @@ public class MainControllerSeldenor extends MainController {
             public void handle(ActionEvent t) {
                 try {
                     final TaskPoolAction task = new TaskPoolAction();
-                    task.setPool_id(((Pool) ((Tab) tabPane.getSelectionModel().getSelectedItem()).getUserData()).getId());
+                    task.setPool_id(((Pool) tabPane.getSelectionModel().getSelectedItem().getUserData()).getId());
                     task.setAction("disable");
                     task.setRetries("0");
                     task.setRepeat(TaskRepeatPolicy.never);
-                    result = (TaskResult) NetClientPost.callUrlResult(ManagerServerList.getInstance().getConnectionUrl(), "tasks/create", mapper.writeValueAsString(task), typeRefResult, LoginController.getInstance().getCookie());
+                    result = NetClientPost.callUrlResult(ManagerServerList.getInstance().getConnectionUrl(), "tasks/create", mapper.writeValueAsString(task), typeRefResult, LoginController.getInstance().getCookie());
                     TaskController.getInstance().addSessionTask(result.getMessage());
                 } catch (SeldenorException ex) {
                     log.error("Problem creating task", ex);
@@ -1306,11 +1304,11 @@ public class MainControllerSeldenor extends MainController {
                 if (t.getCode().equals(KeyCode.ENTER)) {
                     try {
                         final TaskPoolAction task = new TaskPoolAction();
-                        task.setPool_id(((Pool) ((Tab) tabPane.getSelectionModel().getSelectedItem()).getUserData()).getId());
+                        task.setPool_id(((Pool) tabPane.getSelectionModel().getSelectedItem().getUserData()).getId());
                         task.setAction("disable");
                         task.setRetries("0");
                         task.setRepeat(TaskRepeatPolicy.never);
-                        result = (TaskResult) NetClientPost.callUrlResult(ManagerServerList.getInstance().getConnectionUrl(), "tasks/create", mapper.writeValueAsString(task), typeRefResult, LoginController.getInstance().getCookie());
+                        result = NetClientPost.callUrlResult(ManagerServerList.getInstance().getConnectionUrl(), "tasks/create", mapper.writeValueAsString(task), typeRefResult, LoginController.getInstance().getCookie());
                         TaskController.getInstance().addSessionTask(result.getMessage());
                     } catch (SeldenorException ex) {
                         log.error("Problem creating task", ex);
@@ -1347,11 +1345,11 @@ public class MainControllerSeldenor extends MainController {
             public void handle(ActionEvent t) {
                 try {
                     final TaskGuestAction task = new TaskGuestAction();
-                    task.setGuest_id(((Guest) ((Tab) tabPane.getSelectionModel().getSelectedItem()).getUserData()).getId());
+                    task.setGuest_id(((Guest) tabPane.getSelectionModel().getSelectedItem().getUserData()).getId());
                     task.setAction("start");
                     task.setRetries("0");
                     task.setRepeat(TaskRepeatPolicy.never);
-                    result = (TaskResult) NetClientPost.callUrlResult(ManagerServerList.getInstance().getConnectionUrl(), "tasks/create", mapper.writeValueAsString(task), typeRefResult, LoginController.getInstance().getCookie());
+                    result = NetClientPost.callUrlResult(ManagerServerList.getInstance().getConnectionUrl(), "tasks/create", mapper.writeValueAsString(task), typeRefResult, LoginController.getInstance().getCookie());
                     TaskController.getInstance().addSessionTask(result.getMessage());
                 } catch (SeldenorException ex) {
                     log.error("Problem creating task", ex);
@@ -1368,11 +1366,11 @@ public class MainControllerSeldenor extends MainController {
                 if (t.getCode().equals(KeyCode.ENTER)) {
                     try {
                         final TaskGuestAction task = new TaskGuestAction();
-                        task.setGuest_id(((Guest) ((Tab) tabPane.getSelectionModel().getSelectedItem()).getUserData()).getId());
+                        task.setGuest_id(((Guest) tabPane.getSelectionModel().getSelectedItem().getUserData()).getId());
                         task.setAction("start");
                         task.setRetries("0");
                         task.setRepeat(TaskRepeatPolicy.never);
-                        result = (TaskResult) NetClientPost.callUrlResult(ManagerServerList.getInstance().getConnectionUrl(), "tasks/create", mapper.writeValueAsString(task), typeRefResult, LoginController.getInstance().getCookie());
+                        result = NetClientPost.callUrlResult(ManagerServerList.getInstance().getConnectionUrl(), "tasks/create", mapper.writeValueAsString(task), typeRefResult, LoginController.getInstance().getCookie());
                         TaskController.getInstance().addSessionTask(result.getMessage());
                     } catch (SeldenorException ex) {
                         log.error("Problem creating task", ex);
@@ -1389,11 +1387,11 @@ public class MainControllerSeldenor extends MainController {
             public void handle(ActionEvent t) {
                 try {
                     final TaskGuestAction task = new TaskGuestAction();
-                    task.setGuest_id(((Guest) ((Tab) tabPane.getSelectionModel().getSelectedItem()).getUserData()).getId());
+                    task.setGuest_id(((Guest) tabPane.getSelectionModel().getSelectedItem().getUserData()).getId());
                     task.setAction("shutdown");
                     task.setRetries("0");
                     task.setRepeat(TaskRepeatPolicy.never);
-                    result = (TaskResult) NetClientPost.callUrlResult(ManagerServerList.getInstance().getConnectionUrl(), "tasks/create", mapper.writeValueAsString(task), typeRefResult, LoginController.getInstance().getCookie());
+                    result = NetClientPost.callUrlResult(ManagerServerList.getInstance().getConnectionUrl(), "tasks/create", mapper.writeValueAsString(task), typeRefResult, LoginController.getInstance().getCookie());
                     TaskController.getInstance().addSessionTask(result.getMessage());
                 } catch (SeldenorException ex) {
                     log.error("Problem creating task", ex);
@@ -1410,11 +1408,11 @@ public class MainControllerSeldenor extends MainController {
                 if (t.getCode().equals(KeyCode.ENTER)) {
                     try {
                         final TaskGuestAction task = new TaskGuestAction();
-                        task.setGuest_id(((Guest) ((Tab) tabPane.getSelectionModel().getSelectedItem()).getUserData()).getId());
+                        task.setGuest_id(((Guest) tabPane.getSelectionModel().getSelectedItem().getUserData()).getId());
                         task.setAction("shutdown");
                         task.setRetries("0");
                         task.setRepeat(TaskRepeatPolicy.never);
-                        result = (TaskResult) NetClientPost.callUrlResult(ManagerServerList.getInstance().getConnectionUrl(), "tasks/create", mapper.writeValueAsString(task), typeRefResult, LoginController.getInstance().getCookie());
+                        result = NetClientPost.callUrlResult(ManagerServerList.getInstance().getConnectionUrl(), "tasks/create", mapper.writeValueAsString(task), typeRefResult, LoginController.getInstance().getCookie());
                         TaskController.getInstance().addSessionTask(result.getMessage());
                     } catch (SeldenorException ex) {
                         log.error("Problem creating task", ex);
@@ -1431,11 +1429,11 @@ public class MainControllerSeldenor extends MainController {
             public void handle(ActionEvent t) {
                 try {
                     final TaskGuestAction task = new TaskGuestAction();
-                    task.setGuest_id(((Guest) ((Tab) tabPane.getSelectionModel().getSelectedItem()).getUserData()).getId());
+                    task.setGuest_id(((Guest) tabPane.getSelectionModel().getSelectedItem().getUserData()).getId());
                     task.setAction("pause");
                     task.setRetries("0");
                     task.setRepeat(TaskRepeatPolicy.never);
-                    result = (TaskResult) NetClientPost.callUrlResult(ManagerServerList.getInstance().getConnectionUrl(), "tasks/create", mapper.writeValueAsString(task), typeRefResult, LoginController.getInstance().getCookie());
+                    result = NetClientPost.callUrlResult(ManagerServerList.getInstance().getConnectionUrl(), "tasks/create", mapper.writeValueAsString(task), typeRefResult, LoginController.getInstance().getCookie());
                     TaskController.getInstance().addSessionTask(result.getMessage());
                 } catch (SeldenorException ex) {
                     log.error("Problem creating task", ex);
@@ -1452,11 +1450,11 @@ public class MainControllerSeldenor extends MainController {
                 if (t.getCode().equals(KeyCode.ENTER)) {
                     try {
                         final TaskGuestAction task = new TaskGuestAction();
-                        task.setGuest_id(((Guest) ((Tab) tabPane.getSelectionModel().getSelectedItem()).getUserData()).getId());
+                        task.setGuest_id(((Guest) tabPane.getSelectionModel().getSelectedItem().getUserData()).getId());
                         task.setAction("pause");
                         task.setRetries("0");
                         task.setRepeat(TaskRepeatPolicy.never);
-                        result = (TaskResult) NetClientPost.callUrlResult(ManagerServerList.getInstance().getConnectionUrl(), "tasks/create", mapper.writeValueAsString(task), typeRefResult, LoginController.getInstance().getCookie());
+                        result = NetClientPost.callUrlResult(ManagerServerList.getInstance().getConnectionUrl(), "tasks/create", mapper.writeValueAsString(task), typeRefResult, LoginController.getInstance().getCookie());
                         TaskController.getInstance().addSessionTask(result.getMessage());
                     } catch (SeldenorException ex) {
                         log.error("Problem creating task", ex);
@@ -1473,11 +1471,11 @@ public class MainControllerSeldenor extends MainController {
             public void handle(ActionEvent t) {
                 try {
                     final TaskGuestAction task = new TaskGuestAction();
-                    task.setGuest_id(((Guest) ((Tab) tabPane.getSelectionModel().getSelectedItem()).getUserData()).getId());
+                    task.setGuest_id(((Guest) tabPane.getSelectionModel().getSelectedItem().getUserData()).getId());
                     task.setAction("resume");
                     task.setRetries("0");
                     task.setRepeat(TaskRepeatPolicy.never);
-                    result = (TaskResult) NetClientPost.callUrlResult(ManagerServerList.getInstance().getConnectionUrl(), "tasks/create", mapper.writeValueAsString(task), typeRefResult, LoginController.getInstance().getCookie());
+                    result = NetClientPost.callUrlResult(ManagerServerList.getInstance().getConnectionUrl(), "tasks/create", mapper.writeValueAsString(task), typeRefResult, LoginController.getInstance().getCookie());
                     TaskController.getInstance().addSessionTask(result.getMessage());
                 } catch (SeldenorException ex) {
                     log.error("Problem creating task", ex);
@@ -1494,11 +1492,11 @@ public class MainControllerSeldenor extends MainController {
                 if (t.getCode().equals(KeyCode.ENTER)) {
                     try {
                         final TaskGuestAction task = new TaskGuestAction();
-                        task.setGuest_id(((Guest) ((Tab) tabPane.getSelectionModel().getSelectedItem()).getUserData()).getId());
+                        task.setGuest_id(((Guest) tabPane.getSelectionModel().getSelectedItem().getUserData()).getId());
                         task.setAction("resume");
                         task.setRetries("0");
                         task.setRepeat(TaskRepeatPolicy.never);
-                        result = (TaskResult) NetClientPost.callUrlResult(ManagerServerList.getInstance().getConnectionUrl(), "tasks/create", mapper.writeValueAsString(task), typeRefResult, LoginController.getInstance().getCookie());
+                        result = NetClientPost.callUrlResult(ManagerServerList.getInstance().getConnectionUrl(), "tasks/create", mapper.writeValueAsString(task), typeRefResult, LoginController.getInstance().getCookie());
                         TaskController.getInstance().addSessionTask(result.getMessage());
                     } catch (SeldenorException ex) {
                         log.error("Problem creating task", ex);
@@ -1515,11 +1513,11 @@ public class MainControllerSeldenor extends MainController {
             public void handle(ActionEvent t) {
                 try {
                     final TaskGuestAction task = new TaskGuestAction();
-                    task.setGuest_id(((Guest) ((Tab) tabPane.getSelectionModel().getSelectedItem()).getUserData()).getId());
+                    task.setGuest_id(((Guest) tabPane.getSelectionModel().getSelectedItem().getUserData()).getId());
                     task.setAction("suspend");
                     task.setRetries("0");
                     task.setRepeat(TaskRepeatPolicy.never);
-                    result = (TaskResult) NetClientPost.callUrlResult(ManagerServerList.getInstance().getConnectionUrl(), "tasks/create", mapper.writeValueAsString(task), typeRefResult, LoginController.getInstance().getCookie());
+                    result = NetClientPost.callUrlResult(ManagerServerList.getInstance().getConnectionUrl(), "tasks/create", mapper.writeValueAsString(task), typeRefResult, LoginController.getInstance().getCookie());
                     TaskController.getInstance().addSessionTask(result.getMessage());
                 } catch (SeldenorException ex) {
                     log.error("Problem creating task", ex);
@@ -1535,11 +1533,11 @@ public class MainControllerSeldenor extends MainController {
             public void handle(ActionEvent t) {
                 try {
                     final TaskGuestAction task = new TaskGuestAction();
-                    task.setGuest_id(((Guest) ((Tab) tabPane.getSelectionModel().getSelectedItem()).getUserData()).getId());
+                    task.setGuest_id(((Guest) tabPane.getSelectionModel().getSelectedItem().getUserData()).getId());
                     task.setAction("restore");
                     task.setRetries("0");
                     task.setRepeat(TaskRepeatPolicy.never);
-                    result = (TaskResult) NetClientPost.callUrlResult(ManagerServerList.getInstance().getConnectionUrl(), "tasks/create", mapper.writeValueAsString(task), typeRefResult, LoginController.getInstance().getCookie());
+                    result = NetClientPost.callUrlResult(ManagerServerList.getInstance().getConnectionUrl(), "tasks/create", mapper.writeValueAsString(task), typeRefResult, LoginController.getInstance().getCookie());
                     TaskController.getInstance().addSessionTask(result.getMessage());
                 } catch (SeldenorException ex) {
                     log.error("Problem creating task", ex);
@@ -1555,11 +1553,11 @@ public class MainControllerSeldenor extends MainController {
             public void handle(ActionEvent t) {
                 try {
                     final TaskGuestAction task = new TaskGuestAction();
-                    task.setGuest_id(((Guest) ((Tab) tabPane.getSelectionModel().getSelectedItem()).getUserData()).getId());
+                    task.setGuest_id(((Guest) tabPane.getSelectionModel().getSelectedItem().getUserData()).getId());
                     task.setAction("startonce");
                     task.setRetries("0");
                     task.setRepeat(TaskRepeatPolicy.never);
-                    result = (TaskResult) NetClientPost.callUrlResult(ManagerServerList.getInstance().getConnectionUrl(), "tasks/create", mapper.writeValueAsString(task), typeRefResult, LoginController.getInstance().getCookie());
+                    result = NetClientPost.callUrlResult(ManagerServerList.getInstance().getConnectionUrl(), "tasks/create", mapper.writeValueAsString(task), typeRefResult, LoginController.getInstance().getCookie());
                     TaskController.getInstance().addSessionTask(result.getMessage());
                 } catch (SeldenorException ex) {
                     log.error("Problem creating task", ex);
@@ -1575,11 +1573,11 @@ public class MainControllerSeldenor extends MainController {
             public void handle(ActionEvent t) {
                 try {
                     final TaskGuestAction task = new TaskGuestAction();
-                    task.setGuest_id(((Guest) ((Tab) tabPane.getSelectionModel().getSelectedItem()).getUserData()).getId());
+                    task.setGuest_id(((Guest) tabPane.getSelectionModel().getSelectedItem().getUserData()).getId());
                     task.setAction("stop");
                     task.setRetries("0");
                     task.setRepeat(TaskRepeatPolicy.never);
-                    result = (TaskResult) NetClientPost.callUrlResult(ManagerServerList.getInstance().getConnectionUrl(), "tasks/create", mapper.writeValueAsString(task), typeRefResult, LoginController.getInstance().getCookie());
+                    result = NetClientPost.callUrlResult(ManagerServerList.getInstance().getConnectionUrl(), "tasks/create", mapper.writeValueAsString(task), typeRefResult, LoginController.getInstance().getCookie());
                     TaskController.getInstance().addSessionTask(result.getMessage());
                 } catch (SeldenorException ex) {
                     log.error("Problem creating task", ex);

@@ -8,7 +8,6 @@ import es.sellenex.dashboard.controller.TaskController;
 import es.sellenex.dashboard.enumType.TaskRepeatPolicy;
 import es.sellenex.dashboard.net.ManagerServerList;
 import es.sellenex.dashboard.net.NetClientPost;
-import es.sellenex.dashboard.tasks.TaskResult;
 import es.sellenex.dashboard.util.I18n;
 import es.seldenor.dashboard.beans.DiskImageInfo;
 import es.seldenor.dashboard.data.SeldenorException;
@@ -31,7 +30,7 @@ class ReleaseDiskImageRunnable implements Runnable {
                 task.setImage_id(((DiskImageInfo)handler.row.getItem()).getImage_id());
                 task.setRetries("0");
                 task.setRepeat(TaskRepeatPolicy.never);
-                handler.row.factory.controller.result = (TaskResult) NetClientPost.callUrlResult(ManagerServerList.getInstance().getConnectionUrl(), "tasks/create", handler.row.factory.controller.mapper.writeValueAsString(task), handler.row.factory.controller.typeRefResult, LoginController.getInstance().getCookie());
+                handler.row.factory.controller.result = NetClientPost.callUrlResult(ManagerServerList.getInstance().getConnectionUrl(), "tasks/create", handler.row.factory.controller.mapper.writeValueAsString(task), handler.row.factory.controller.typeRefResult, LoginController.getInstance().getCookie());
                 TaskController.getInstance().addSessionTask(handler.row.factory.controller.result.getMessage());
                 TaskController.getInstance().loadTasks();
             } catch (SeldenorException ex) {

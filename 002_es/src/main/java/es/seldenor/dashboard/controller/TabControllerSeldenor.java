@@ -667,9 +667,9 @@ public class TabControllerSeldenor extends TabController {
                     ramHostFree.setYValue(0.0d);
                     
                     ramHostTotal1.setYValue(0.0d);
-                    ramHostNotPresent1.setYValue((double) (hostInfo.getVram_total()-hostInfo.getVram_reserved())/1024);
+                    ramHostNotPresent1.setYValue((hostInfo.getVram_total()-hostInfo.getVram_reserved())/1024);
                     ramHostBusy1.setYValue((double) hostInfo.getVram_in_use()/1024);
-                    ramHostFree1.setYValue((double) (hostInfo.getVram_reserved()-hostInfo.getVram_in_use())/1024);
+                    ramHostFree1.setYValue((hostInfo.getVram_reserved()-hostInfo.getVram_in_use())/1024);
                     MainController.getInstance().getHostRamChart().getYAxis().setAutoRanging(false);
                     ((ValueAxis) MainController.getInstance().getHostRamChart().getYAxis()).setUpperBound(Math.round(hostInfo.getVram_total()/1024.0));
                     
@@ -1003,12 +1003,12 @@ public class TabControllerSeldenor extends TabController {
 			}
 			
 			if (mapCpuReservedData.get(hostPoolInfo.getPool_id())!=null) {
-				Node node = (Node)mapCpuReservedData.get(hostPoolInfo.getPool_id()).getNode();
+				Node node = mapCpuReservedData.get(hostPoolInfo.getPool_id()).getNode();
 				node.setStyle("-fx-pie-color: "+rgbColor+";");
 			}
 
 			if (mapRamReservedData.get(hostPoolInfo.getPool_id())!=null) {
-				Node node =(Node)mapRamReservedData.get(hostPoolInfo.getPool_id()).getNode();
+				Node node = mapRamReservedData.get(hostPoolInfo.getPool_id()).getNode();
 				node.setStyle("-fx-pie-color: "+rgbColor+";");
 			}
 			

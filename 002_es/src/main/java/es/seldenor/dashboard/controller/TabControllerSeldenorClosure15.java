@@ -9,7 +9,6 @@ import es.sellenex.dashboard.controller.TaskController;
 import es.sellenex.dashboard.enumType.TaskRepeatPolicy;
 import es.sellenex.dashboard.net.ManagerServerList;
 import es.sellenex.dashboard.net.NetClientPost;
-import es.sellenex.dashboard.tasks.TaskResult;
 import es.sellenex.dashboard.util.I18n;
 import es.sellenex.dashboard.util.IconManager;
 import es.seldenor.dashboard.beans.DiskImageInfo;
@@ -68,7 +67,7 @@ class TabControllerSeldenorClosure15 implements
                     @Override
                     public void handle(Event event) {
                         MainController.getInstance().copyDiskImageWizard(
-                                ((DiskImageInfo) getItem()));
+                                getItem());
                     }
                 });
 
@@ -84,17 +83,17 @@ class TabControllerSeldenorClosure15 implements
                             public void run() {
                                 // confirm action
                                 if (AlertController.getInstance().confirmActionDialog(
-                                        I18n.tr("alert.releaseDisk", ((DiskImageInfo) getItem())
+                                        I18n.tr("alert.releaseDisk", getItem()
                                                 .getImage_id()))) {
                                     try {
                                         TaskReleaseDiskImage task = new TaskReleaseDiskImage();
-                                        task.setImage_storage_id(((DiskImageInfo) getItem())
+                                        task.setImage_storage_id(getItem()
                                                 .getImage_storage_id());
-                                        task.setVolume_id(((DiskImageInfo) getItem()).getVolume_id());
-                                        task.setImage_id(((DiskImageInfo) getItem()).getImage_id());
+                                        task.setVolume_id(getItem().getVolume_id());
+                                        task.setImage_id(getItem().getImage_id());
                                         task.setRetries("0");
                                         task.setRepeat(TaskRepeatPolicy.never);
-                                        tabController.result = (TaskResult) NetClientPost
+                                        tabController.result = NetClientPost
                                                 .callUrlResult(ManagerServerList.getInstance()
                                                                 .getConnectionUrl(), "tasks/create",
                                                         tabController.mapper.writeValueAsString(task),
@@ -118,7 +117,7 @@ class TabControllerSeldenorClosure15 implements
                     }
                 });
                 // disable release button when it is not associated to a VM
-                if (((DiskImageInfo) getItem()).getGuest_id().isEmpty()) {
+                if (getItem().getGuest_id().isEmpty()) {
                     addMenuItem.setDisable(true);
                 }
                 // delete disk
@@ -134,16 +133,16 @@ class TabControllerSeldenorClosure15 implements
                                 // confirm action
                                 if (AlertController.getInstance().confirmActionDialog(
                                         I18n.tr("alert.askDelete", "diskImage",
-                                                ((DiskImageInfo) getItem()).getImage_id()))) {
+                                                getItem().getImage_id()))) {
                                     try {
                                         TaskDeleteDiskImage task = new TaskDeleteDiskImage();
-                                        task.setImage_id(((DiskImageInfo) getItem()).getImage_id());
-                                        task.setVolume_id(((DiskImageInfo) getItem()).getVolume_id());
-                                        task.setImage_storage_id(((DiskImageInfo) getItem())
+                                        task.setImage_id(getItem().getImage_id());
+                                        task.setVolume_id(getItem().getVolume_id());
+                                        task.setImage_storage_id(getItem()
                                                 .getImage_storage_id());
                                         task.setRetries("0");
                                         task.setRepeat(TaskRepeatPolicy.never);
-                                        tabController.result = (TaskResult) NetClientPost
+                                        tabController.result = NetClientPost
                                                 .callUrlResult(ManagerServerList.getInstance()
                                                                 .getConnectionUrl(), "tasks/create",
                                                         tabController.mapper.writeValueAsString(task),

@@ -148,7 +148,7 @@ public class DataWarehouseSeldenor extends DataWarehouse {
         try {
             String connection = ManagerServerList.getInstance().getConnectionUrl();
             for (ImageStorage imageStorage : imageStorageObjects.values()) {
-                ImageStorageInfo imageStorageInfo = (ImageStorageInfo) NetClientGet.getJsonData(connection, "imagestorages/" + imageStorage.getId(), typeRef, cookie);
+                ImageStorageInfo imageStorageInfo = NetClientGet.getJsonData(connection, "imagestorages/" + imageStorage.getId(), typeRef, cookie);
                 for (VolumeInfo volume : imageStorageInfo.getVolumes()) {
                     for (DiskImageInfo diskImageInfo : volume.getImages()) {
                         objects.add(imageStorage.getId() + "&" + volume.getVolume_id() + "&" + diskImageInfo.getImage_id());
@@ -376,7 +376,7 @@ public class DataWarehouseSeldenor extends DataWarehouse {
         TypeReference<HostInfo> typeRef
                 = new TypeReference<HostInfo>() {
                 };
-        HostInfo hostInfo = (HostInfo) NetClientGet.getJsonData(connection, "hosts/" + host.getId(), typeRef, cookie);
+        HostInfo hostInfo = NetClientGet.getJsonData(connection, "hosts/" + host.getId(), typeRef, cookie);
         return hostInfo;
     }
 
@@ -395,7 +395,7 @@ public class DataWarehouseSeldenor extends DataWarehouse {
         TypeReference<PoolInfo> typeRef
                 = new TypeReference<PoolInfo>() {
                 };
-        PoolInfo poolInfo = (PoolInfo) NetClientGet.getJsonData(connection, "pools/" + pool.getId(), typeRef, cookie);
+        PoolInfo poolInfo = NetClientGet.getJsonData(connection, "pools/" + pool.getId(), typeRef, cookie);
         return poolInfo;
     }
 
@@ -427,7 +427,7 @@ public class DataWarehouseSeldenor extends DataWarehouse {
         TypeReference<GuestInfo> typeRef
                 = new TypeReference<GuestInfo>() {
                 };
-        GuestInfo guestInfo = (GuestInfo) NetClientGet.getJsonData(connection, "guests/" + guest.getId(), typeRef, cookie);
+        GuestInfo guestInfo = NetClientGet.getJsonData(connection, "guests/" + guest.getId(), typeRef, cookie);
         return guestInfo;
     }
 
@@ -450,7 +450,7 @@ public class DataWarehouseSeldenor extends DataWarehouse {
         TypeReference<ImageStorageInfo> typeRef
                 = new TypeReference<ImageStorageInfo>() {
                 };
-        imageStorageInfo = (ImageStorageInfo) NetClientGet.getJsonData(connection, "imagestorages/" + imageStorage.getId(), typeRef, cookie);
+        imageStorageInfo = NetClientGet.getJsonData(connection, "imagestorages/" + imageStorage.getId(), typeRef, cookie);
         return imageStorageInfo;
     }
 
@@ -470,7 +470,7 @@ public class DataWarehouseSeldenor extends DataWarehouse {
         TypeReference<MediaStorageInfo> typeRef
                 = new TypeReference<MediaStorageInfo>() {
                 };
-        MediaStorageInfo mediaStorageInfo = (MediaStorageInfo) NetClientGet.getJsonData(connection, "mediastorages/" + mediaStorage.getId(), typeRef, cookie);
+        MediaStorageInfo mediaStorageInfo = NetClientGet.getJsonData(connection, "mediastorages/" + mediaStorage.getId(), typeRef, cookie);
         return mediaStorageInfo;
     }
 
@@ -490,7 +490,7 @@ public class DataWarehouseSeldenor extends DataWarehouse {
         TypeReference<DirectStorageInfo> typeRef
                 = new TypeReference<DirectStorageInfo>() {
                 };
-        DirectStorageInfo directStorageInfo = (DirectStorageInfo) NetClientGet.getJsonData(connection, "directstorages/" + directStorage.getId(), typeRef, cookie);
+        DirectStorageInfo directStorageInfo = NetClientGet.getJsonData(connection, "directstorages/" + directStorage.getId(), typeRef, cookie);
         return directStorageInfo;
     }
 

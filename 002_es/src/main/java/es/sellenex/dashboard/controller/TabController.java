@@ -213,7 +213,7 @@ public abstract class TabController {
                         task.setGuest_id(guestInfo.getGuest_id());
                         task.setRetries("0");
                         task.setRepeat(TaskRepeatPolicy.never);
-                        result = (TaskResult) NetClientPost.callUrlResult(ManagerServerList.getInstance().getConnectionUrl(),
+                        result = NetClientPost.callUrlResult(ManagerServerList.getInstance().getConnectionUrl(),
                                 "tasks/create", mapper.writeValueAsString(task), typeRefResult,
                                 LoginController.getInstance().getCookie());
                         TaskController.getInstance().addSessionTask(result.getMessage());
@@ -245,7 +245,7 @@ public abstract class TabController {
                         task.setGuest_id(guestInfo.getGuest_id());
                         task.setRetries("0");
                         task.setRepeat(TaskRepeatPolicy.never);
-                        result = (TaskResult) NetClientPost.callUrlResult(ManagerServerList.getInstance().getConnectionUrl(),
+                        result = NetClientPost.callUrlResult(ManagerServerList.getInstance().getConnectionUrl(),
                                 "tasks/create", mapper.writeValueAsString(task), typeRefResult,
                                 LoginController.getInstance().getCookie());
                         TaskController.getInstance().addSessionTask(result.getMessage());
@@ -280,7 +280,7 @@ public abstract class TabController {
                             task.setGuest_id(guestInfo.getGuest_id());
                             task.setRetries("0");
                             task.setRepeat(TaskRepeatPolicy.never);
-                            result = (TaskResult) NetClientPost.callUrlResult(ManagerServerList.getInstance().getConnectionUrl(),
+                            result = NetClientPost.callUrlResult(ManagerServerList.getInstance().getConnectionUrl(),
                                     "tasks/create", mapper.writeValueAsString(task),
                                     typeRefResult, LoginController.getInstance().getCookie());
                             TaskController.getInstance().addSessionTask(result.getMessage());
@@ -318,7 +318,7 @@ public abstract class TabController {
                             task.setGuest_id(guestInfo.getGuest_id());
                             task.setRetries("0");
                             task.setRepeat(TaskRepeatPolicy.never);
-                            result = (TaskResult) NetClientPost.callUrlResult(ManagerServerList.getInstance().getConnectionUrl(),
+                            result = NetClientPost.callUrlResult(ManagerServerList.getInstance().getConnectionUrl(),
                                     "tasks/create", mapper.writeValueAsString(task),
                                     typeRefResult, LoginController.getInstance().getCookie());
                             TaskController.getInstance().addSessionTask(result.getMessage());
@@ -355,7 +355,7 @@ public abstract class TabController {
                         task.setGuest_id(guestInfo.getGuest_id());
                         task.setRetries("0");
                         task.setRepeat(TaskRepeatPolicy.never);
-                        result = (TaskResult) NetClientPost.callUrlResult(ManagerServerList.getInstance().getConnectionUrl(),
+                        result = NetClientPost.callUrlResult(ManagerServerList.getInstance().getConnectionUrl(),
                                 "tasks/create", mapper.writeValueAsString(task),
                                 typeRefResult, LoginController.getInstance().getCookie());
                         TaskController.getInstance().addSessionTask(result.getMessage());
@@ -391,7 +391,7 @@ public abstract class TabController {
                             task.setGuest_id(guestInfo.getGuest_id());
                             task.setRetries("0");
                             task.setRepeat(TaskRepeatPolicy.never);
-                            result = (TaskResult) NetClientPost.callUrlResult(ManagerServerList.getInstance().getConnectionUrl(),
+                            result = NetClientPost.callUrlResult(ManagerServerList.getInstance().getConnectionUrl(),
                                     "tasks/create", mapper.writeValueAsString(task),
                                     typeRefResult, LoginController.getInstance().getCookie());
                             TaskController.getInstance().addSessionTask(result.getMessage());
@@ -428,7 +428,7 @@ public abstract class TabController {
                         task.setGuest_id(guestInfo.getGuest_id());
                         task.setRetries("0");
                         task.setRepeat(TaskRepeatPolicy.never);
-                        result = (TaskResult) NetClientPost.callUrlResult(ManagerServerList.getInstance().getConnectionUrl(),
+                        result = NetClientPost.callUrlResult(ManagerServerList.getInstance().getConnectionUrl(),
                                 "tasks/create", mapper.writeValueAsString(task),
                                 typeRefResult, LoginController.getInstance().getCookie());
                         TaskController.getInstance().addSessionTask(result.getMessage());
@@ -464,7 +464,7 @@ public abstract class TabController {
                             task.setGuest_id(guestInfo.getGuest_id());
                             task.setRetries("0");
                             task.setRepeat(TaskRepeatPolicy.never);
-                            result = (TaskResult) NetClientPost.callUrlResult(ManagerServerList.getInstance().getConnectionUrl(),
+                            result = NetClientPost.callUrlResult(ManagerServerList.getInstance().getConnectionUrl(),
                                     "tasks/create", mapper.writeValueAsString(task),
                                     typeRefResult, LoginController.getInstance().getCookie());
                             TaskController.getInstance().addSessionTask(result.getMessage());
@@ -574,7 +574,7 @@ public abstract class TabController {
                                     task.setGuest_id(guestInfo.getGuest_id());
                                     task.setRetries("0");
                                     task.setRepeat(TaskRepeatPolicy.never);
-                                    result = (TaskResult) NetClientPost.callUrlResult(ManagerServerList.getInstance().getConnectionUrl(),
+                                    result = NetClientPost.callUrlResult(ManagerServerList.getInstance().getConnectionUrl(),
                                             "tasks/create", mapper.writeValueAsString(task),
                                             typeRefResult, LoginController.getInstance().getCookie());
                                     String taskId = result.getMessage();
@@ -599,7 +599,7 @@ public abstract class TabController {
                                                                 taskDeleteDisk.setRepeat(TaskRepeatPolicy.never);
                                                                 taskDeleteDisk.setImage_storage_id(disk.getImage_storage_id());
                                                                 taskDeleteDisk.setVolume_id(disk.getVolume_id());
-                                                                result = (TaskResult) NetClientPost.callUrlResult(ManagerServerList.getInstance().getConnectionUrl(),
+                                                                result = NetClientPost.callUrlResult(ManagerServerList.getInstance().getConnectionUrl(),
                                                                         "tasks/create", mapper.writeValueAsString(taskDeleteDisk),
                                                                         typeRefResult, LoginController.getInstance().getCookie());
                                                                 String newTaskId = result.getMessage();
@@ -668,7 +668,7 @@ public abstract class TabController {
                         task.setGuest_id(guestInfo.getGuest_id());
                         task.setRetries("0");
                         task.setRepeat(TaskRepeatPolicy.never);
-                        result = (TaskResult) NetClientPost.callUrlResult(ManagerServerList.getInstance().getConnectionUrl(),
+                        result = NetClientPost.callUrlResult(ManagerServerList.getInstance().getConnectionUrl(),
                                 "tasks/create", mapper.writeValueAsString(task),
                                 typeRefResult, LoginController.getInstance().getCookie());
                         TaskController.getInstance().addSessionTask(result.getMessage());
@@ -697,7 +697,7 @@ public abstract class TabController {
                         task.setGuest_id(guestInfo.getGuest_id());
                         task.setRetries("0");
                         task.setRepeat(TaskRepeatPolicy.never);
-                        result = (TaskResult) NetClientPost.callUrlResult(ManagerServerList.getInstance().getConnectionUrl(),
+                        result = NetClientPost.callUrlResult(ManagerServerList.getInstance().getConnectionUrl(),
                                 "tasks/create", mapper.writeValueAsString(task),
                                 typeRefResult, LoginController.getInstance().getCookie());
                         TaskController.getInstance().addSessionTask(result.getMessage());
@@ -726,7 +726,7 @@ public abstract class TabController {
                         task.setGuest_id(guestInfo.getGuest_id());
                         task.setRetries("0");
                         task.setRepeat(TaskRepeatPolicy.never);
-                        result = (TaskResult) NetClientPost.callUrlResult(ManagerServerList.getInstance().getConnectionUrl(),
+                        result = NetClientPost.callUrlResult(ManagerServerList.getInstance().getConnectionUrl(),
                                 "tasks/create", mapper.writeValueAsString(task),
                                 typeRefResult, LoginController.getInstance().getCookie());
                         TaskController.getInstance().addSessionTask(result.getMessage());

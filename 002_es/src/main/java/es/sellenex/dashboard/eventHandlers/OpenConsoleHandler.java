@@ -48,7 +48,7 @@ public class OpenConsoleHandler implements EventHandler<ActionEvent> {
 		
 		TypeReference<TaskResult> typeRefResult = new TypeReference<TaskResult>() {
         	};
-        TaskResult result = (TaskResult) NetClientGet.getJsonData(connection, "guests/"+guestID+"/console", typeRefResult, cookie);
+        TaskResult result = NetClientGet.getJsonData(connection, "guests/"+guestID+"/console", typeRefResult, cookie);
         if (result.getStatus().equals("OK")) {
         	return result.getMessage();
         }

@@ -97,7 +97,7 @@ public class NetClientGet {
 			throw new SeldenorException(e);
 		} catch (UnrecognizedPropertyException e) {
 			try {
-				TaskResult result = (TaskResult) mapper.readValue(output, typeRefResult);
+				TaskResult result = mapper.readValue(output, typeRefResult);
 				if (result.getStatus().equalsIgnoreCase("Error")
 						&& result.getMessage().equalsIgnoreCase("Not authenticated"))
 					return (T) result;
@@ -108,7 +108,7 @@ public class NetClientGet {
 			}
 		} catch (JsonParseException e) {
 			try {
-				TaskResult result = (TaskResult) mapper.readValue(output, typeRefResult);
+				TaskResult result = mapper.readValue(output, typeRefResult);
 				if (result.getStatus().equalsIgnoreCase("Error")
 						&& result.getMessage().equalsIgnoreCase("Not authenticated"))
 					return (T) result;
@@ -119,7 +119,7 @@ public class NetClientGet {
 			}
 		} catch (JsonMappingException e) {
 			try {
-				TaskResult result = (TaskResult) mapper.readValue(output, typeRefResult);
+				TaskResult result = mapper.readValue(output, typeRefResult);
 				if (result.getStatus().equalsIgnoreCase("Error")
 						&& result.getMessage().equalsIgnoreCase("Not authenticated"))
 					return (T) result;

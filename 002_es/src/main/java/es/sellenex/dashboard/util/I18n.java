@@ -26,17 +26,16 @@ public class I18n {
      * when it has no translation
      */
     public static String tr(String key, Object... args) {
-        Object[] tmpArgs = (Object[]) args;
-        for (int i = 0; i < tmpArgs.length; i++) {
-            if (tmpArgs[i] instanceof String) {
+        for (int i = 0; i < args.length; i++) {
+            if (args[i] instanceof String) {
                 try {
-                    tmpArgs[i] = bundle.getString((String) tmpArgs[i]);
+                    args[i] = bundle.getString((String) args[i]);
                 } catch (MissingResourceException ex) {
                 }
             }
         }
         try {
-            return MessageFormat.format(bundle.getString(key), tmpArgs);
+            return MessageFormat.format(bundle.getString(key), args);
         } catch (MissingResourceException ex) {
             return key;
         }

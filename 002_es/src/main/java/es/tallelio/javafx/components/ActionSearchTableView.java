@@ -163,7 +163,7 @@ public class ActionSearchTableView<S> extends BorderPane {
                     }
                 } else {
                     try {
-                        Object result1 = (Object) method.invoke(item, null);
+                        Object result1 = method.invoke(item, null);
                         String result = "";
                         if (result1 != null) {
                             result = result1.toString();

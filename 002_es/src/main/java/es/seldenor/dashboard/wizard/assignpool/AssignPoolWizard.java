@@ -7,7 +7,6 @@ import es.sellenex.dashboard.controller.LoginController;
 import es.sellenex.dashboard.controller.TaskController;
 import es.sellenex.dashboard.enumType.TaskRepeatPolicy;
 import es.sellenex.dashboard.net.NetClientPost;
-import es.sellenex.dashboard.tasks.TaskResult;
 import es.sellenex.dashboard.util.I18n;
 import es.sellenex.dashboard.wizard.Wizard;
 import es.sellenex.dashboard.wizard.WizardData;
@@ -35,7 +34,7 @@ public class AssignPoolWizard extends WizardDialog {
                 taskGuestAction.setRetries("0");
                 taskGuestAction.setRepeat(TaskRepeatPolicy.never);
 
-                result = (TaskResult) NetClientPost.callUrlResult(managerServer, "tasks/create", mapper.writeValueAsString(taskGuestAction), typeRefResult, LoginController.getInstance().getCookie());
+                result = NetClientPost.callUrlResult(managerServer, "tasks/create", mapper.writeValueAsString(taskGuestAction), typeRefResult, LoginController.getInstance().getCookie());
                 TaskController.getInstance().addSessionTask(result.getMessage());
                 TaskController.getInstance().loadTasks();
                 return true;

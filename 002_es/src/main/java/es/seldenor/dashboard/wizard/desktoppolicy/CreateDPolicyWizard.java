@@ -6,7 +6,6 @@ import es.sellenex.dashboard.controller.AlertController;
 import es.sellenex.dashboard.controller.LoginController;
 import es.sellenex.dashboard.enumType.TaskRepeatPolicy;
 import es.sellenex.dashboard.net.NetClientPost;
-import es.sellenex.dashboard.tasks.TaskResult;
 import es.sellenex.dashboard.treeData.VdiTree;
 import es.sellenex.dashboard.util.I18n;
 import es.sellenex.dashboard.wizard.Wizard;
@@ -73,7 +72,7 @@ public class CreateDPolicyWizard extends WizardDialog {
       task.setRetries("0");
       task.setRepeat(TaskRepeatPolicy.never);
 
-      result = (TaskResult) NetClientPost.callUrlResult(managerServer, "tasks/create",
+      result = NetClientPost.callUrlResult(managerServer, "tasks/create",
           mapper.writeValueAsString(task), typeRefResult, LoginController.getInstance().getCookie());
 
       log.debug("TAREA DE CREACION!!!!!!!!!!!!!!!!" + mapper.writeValueAsString(task));

@@ -6,7 +6,6 @@ import es.sellenex.dashboard.controller.AlertController;
 import es.sellenex.dashboard.controller.LoginController;
 import es.sellenex.dashboard.enumType.TaskRepeatPolicy;
 import es.sellenex.dashboard.net.NetClientPost;
-import es.sellenex.dashboard.tasks.TaskResult;
 import es.sellenex.dashboard.util.I18n;
 import es.sellenex.dashboard.wizard.Wizard;
 import es.sellenex.dashboard.wizard.WizardData;
@@ -57,7 +56,7 @@ public class ModifyDPolicyWizard extends WizardDialog {
             task.setEnable_multiple_clients(data.enable_multiple_clients().getValue() ? "true" : "false");
             task.setRetries("0");
             task.setRepeat(TaskRepeatPolicy.never);
-            result = (TaskResult) NetClientPost.callUrlResult(managerServer, "tasks/create", mapper.writeValueAsString(task), typeRefResult, LoginController.getInstance().getCookie());
+            result = NetClientPost.callUrlResult(managerServer, "tasks/create", mapper.writeValueAsString(task), typeRefResult, LoginController.getInstance().getCookie());
             TaskControllerSeldenor.getInstance().addSessionTask(result.getMessage());
             TaskControllerSeldenor.getInstance().loadTasks();
             return true;

@@ -53,7 +53,7 @@ public class DSHostPage extends WizardPage {
                     ((CheckBoxSelectListFxmlData) fxmlData).getListView().getSelectionModel().clearSelection();
                     ((DSData) wizardDialog.getWizardData()).getHostList().clear();
                     for (CheckBoxElement checkBox : ((CheckBoxSelectListFxmlData) fxmlData).getListView().getItems()) {
-                        if ((Boolean) checkBox.selectedProperty().getValue()) {
+                        if (checkBox.selectedProperty().getValue()) {
                             ((CheckBoxSelectListFxmlData) fxmlData).getListView().getSelectionModel().select(checkBox);
                             ((DSData) wizardDialog.getWizardData()).getHostList().add(((Host) checkBox.getElement()).getId());
                         }

@@ -9,7 +9,6 @@ import es.sellenex.dashboard.controller.TaskController;
 import es.sellenex.dashboard.enumType.TaskRepeatPolicy;
 import es.sellenex.dashboard.net.NetClientGet;
 import es.sellenex.dashboard.net.NetClientPost;
-import es.sellenex.dashboard.tasks.TaskResult;
 import es.sellenex.dashboard.util.I18n;
 import es.sellenex.dashboard.wizard.Wizard;
 import es.sellenex.dashboard.wizard.WizardData;
@@ -47,7 +46,7 @@ public class ModifyDSWizard extends WizardDialog {
                 }
             }
             task.setRepeat(TaskRepeatPolicy.never);
-            result = (TaskResult) NetClientPost.callUrlResult(managerServer, "tasks/create", mapper.writeValueAsString(task), typeRefResult, LoginController.getInstance().getCookie());
+            result = NetClientPost.callUrlResult(managerServer, "tasks/create", mapper.writeValueAsString(task), typeRefResult, LoginController.getInstance().getCookie());
             TaskController.getInstance().addSessionTask(result.getMessage());
             TaskController.getInstance().loadTasks();
             return true;
@@ -72,7 +71,7 @@ public class ModifyDSWizard extends WizardDialog {
         };
         try {
             directStorageIds = new ArrayList<>();
-            List<DirectStorage> directStorageList = (List<DirectStorage>) NetClientGet.getJsonData(managerServer, "directstorages", typeRef, LoginController.getInstance().getCookie());
+            List<DirectStorage> directStorageList = NetClientGet.getJsonData(managerServer, "directstorages", typeRef, LoginController.getInstance().getCookie());
             for (DirectStorage directStorage : directStorageList) {
                 directStorageIds.add(directStorage.getId().toUpperCase());
             }

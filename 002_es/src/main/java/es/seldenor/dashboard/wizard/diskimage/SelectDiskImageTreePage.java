@@ -120,7 +120,7 @@ public class SelectDiskImageTreePage extends WizardPage {
 			else {
 				setText(getString());
 				if (getTreeItem().getParent() != null) {
-					setGraphic(getGraphic((TreeBaseObject) getItem()));
+					setGraphic(getGraphic(getItem()));
 				}
 				else {
 					// Datacenter

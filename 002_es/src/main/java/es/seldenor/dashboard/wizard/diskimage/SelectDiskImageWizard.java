@@ -45,7 +45,7 @@ public class SelectDiskImageWizard extends WizardDialog {
 		TypeReference<ImageStorageInfo> typeRef = new TypeReference<ImageStorageInfo>(){};
 		try {
 			((WizardDiskImageData) this.wizardData).getVolumes().clear();
-			ImageStorageInfo imageStorageInfo = (ImageStorageInfo) NetClientGet.getJsonData(managerServer, "imagestorages/" + ((WizardDiskImageData) wizardData).getImageStorage().getId(), typeRef, LoginController.getInstance().getCookie());
+			ImageStorageInfo imageStorageInfo = NetClientGet.getJsonData(managerServer, "imagestorages/" + ((WizardDiskImageData) wizardData).getImageStorage().getId(), typeRef, LoginController.getInstance().getCookie());
 			for (VolumeInfo volume:imageStorageInfo.getVolumes()) {
 				((WizardDiskImageData) this.wizardData).getVolumes().add(volume);
 			}

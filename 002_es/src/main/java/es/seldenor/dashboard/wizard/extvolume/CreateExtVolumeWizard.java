@@ -9,7 +9,6 @@ import es.sellenex.dashboard.controller.TaskController;
 import es.sellenex.dashboard.enumType.TaskRepeatPolicy;
 import es.sellenex.dashboard.net.NetClientGet;
 import es.sellenex.dashboard.net.NetClientPost;
-import es.sellenex.dashboard.tasks.TaskResult;
 import es.sellenex.dashboard.util.I18n;
 import es.sellenex.dashboard.wizard.Wizard;
 import es.sellenex.dashboard.wizard.WizardData;
@@ -58,7 +57,7 @@ public class CreateExtVolumeWizard extends WizardDialog {
 			task.setImage_storage_id(data.getImageStorage().getId());
 			task.setRetries("0");
 			task.setRepeat(TaskRepeatPolicy.never);
-			result = (TaskResult) NetClientPost.callUrlResult(
+			result = NetClientPost.callUrlResult(
 					managerServer, "tasks/create",
 					mapper.writeValueAsString(task),
 					typeRefResult, 
@@ -95,7 +94,7 @@ public class CreateExtVolumeWizard extends WizardDialog {
 		};
 		try {
 			volumeIds = new ArrayList<String>();
-			ImageStorageInfo imageStorageInfo = (ImageStorageInfo) NetClientGet.getJsonData(managerServer,
+			ImageStorageInfo imageStorageInfo = NetClientGet.getJsonData(managerServer,
 					"imagestorages/" + ((CreateExtVolumeData) wizardData).getImageStorage().getId(), typeRef,
 					LoginController.getInstance().getCookie());
 			

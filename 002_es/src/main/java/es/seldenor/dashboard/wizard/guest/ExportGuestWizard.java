@@ -7,7 +7,6 @@ import es.sellenex.dashboard.controller.LoginController;
 import es.sellenex.dashboard.controller.TaskController;
 import es.sellenex.dashboard.enumType.TaskRepeatPolicy;
 import es.sellenex.dashboard.net.NetClientPost;
-import es.sellenex.dashboard.tasks.TaskResult;
 import es.sellenex.dashboard.treeData.DataCenterTree;
 import es.sellenex.dashboard.util.I18n;
 import es.sellenex.dashboard.wizard.Wizard;
@@ -44,7 +43,7 @@ public class ExportGuestWizard extends WizardDialog {
 
 				log.debug(mapper.writeValueAsString(task));
 
-				result = (TaskResult) NetClientPost.callUrlResult(managerServer, "tasks/create", mapper.writeValueAsString(task),
+				result = NetClientPost.callUrlResult(managerServer, "tasks/create", mapper.writeValueAsString(task),
 						typeRefResult, LoginController.getInstance().getCookie());
 
 				TaskController.getInstance().addSessionTask(result.getMessage());

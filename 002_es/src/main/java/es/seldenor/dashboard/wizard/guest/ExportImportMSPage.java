@@ -125,7 +125,7 @@ public class ExportImportMSPage extends WizardPage {
 			} else {
 				setText(getString());
 				if (getTreeItem().getParent() != null) {
-					setGraphic(getGraphic((TreeBaseObject) getItem()));
+					setGraphic(getGraphic(getItem()));
 				} else {
 					setGraphic(IconManager.getInstance().getCommonIcon("datacenter"));
 				}

@@ -143,7 +143,7 @@ public class GuestPoolPage extends WizardPage
 			{
 				setText(getString());
 				if (getTreeItem().getParent() != null)
-					setGraphic(getGraphic((TreeBaseObject) getItem()));
+					setGraphic(getGraphic(getItem()));
 				else
 					setGraphic(IconManager.getInstance().getCommonIcon("datacenter"));
 			}
@@ -151,7 +151,7 @@ public class GuestPoolPage extends WizardPage
 
 		private String getString()
 		{
-			return getItem() == null ? "" : ((TreeBaseObject) getItem()).getId();
+			return getItem() == null ? "" : getItem().getId();
 		}
 
 		private Node getGraphic(TreeBaseObject item)

@@ -138,7 +138,7 @@ public class GuestSelectPoolPage extends WizardPage {
 
 				// Check the TreeItem to set the icon
 				if (this.getTreeItem().getParent() != null) {
-					setGraphic(getGraphic((TreeBaseObject) getItem()));
+					setGraphic(getGraphic(getItem()));
 				} else {
 					setGraphic(IconManager.getInstance().getCommonIcon("datacenter"));
 				}

@@ -143,7 +143,7 @@ public class GuestVolumePage extends WizardPage {
 				setText(getString());
 				// Check the TreeItem to set the icon
 				if (this.getTreeItem().getParent() != null) {
-					setGraphic(getGraphic((TreeBaseObject) getItem()));
+					setGraphic(getGraphic(getItem()));
 				} else {
 					setGraphic(IconManager.getInstance().getCommonIcon("datacenter"));
 				}

@@ -7,7 +7,6 @@ import es.sellenex.dashboard.controller.LoginController;
 import es.sellenex.dashboard.controller.TaskController;
 import es.sellenex.dashboard.enumType.TaskRepeatPolicy;
 import es.sellenex.dashboard.net.NetClientPost;
-import es.sellenex.dashboard.tasks.TaskResult;
 import es.sellenex.dashboard.util.I18n;
 import es.sellenex.dashboard.wizard.Wizard;
 import es.sellenex.dashboard.wizard.WizardData;
@@ -42,7 +41,7 @@ public class MigrateManagerWizard extends WizardDialog {
                 task.setHost_id(data.getHost().getId());
                 task.setRetries("0");
                 task.setRepeat(TaskRepeatPolicy.never);
-                result = (TaskResult) NetClientPost.callUrlResult(
+                result = NetClientPost.callUrlResult(
                         managerServer,
                         "tasks/create",
                         mapper.writeValueAsString(task),

@@ -7,7 +7,6 @@ import es.sellenex.dashboard.controller.LoginController;
 import es.sellenex.dashboard.controller.TaskController;
 import es.sellenex.dashboard.enumType.TaskRepeatPolicy;
 import es.sellenex.dashboard.net.NetClientPost;
-import es.sellenex.dashboard.tasks.TaskResult;
 import es.sellenex.dashboard.util.I18n;
 import es.sellenex.dashboard.wizard.Wizard;
 import es.sellenex.dashboard.wizard.WizardData;
@@ -45,7 +44,7 @@ public class ModifyCloneWizard extends WizardDialog {
             task.setDescription(data.getDescription());
             task.setRetries("0");
             task.setRepeat(TaskRepeatPolicy.never);
-            result = (TaskResult) NetClientPost.callUrlResult(
+            result = NetClientPost.callUrlResult(
                     managerServer,
                     "tasks/create",
                     mapper.writeValueAsString(task),

@@ -7,7 +7,6 @@ import es.sellenex.dashboard.controller.LoginController;
 import es.sellenex.dashboard.controller.TaskController;
 import es.sellenex.dashboard.enumType.TaskRepeatPolicy;
 import es.sellenex.dashboard.net.NetClientPost;
-import es.sellenex.dashboard.tasks.TaskResult;
 import es.sellenex.dashboard.util.I18n;
 import es.sellenex.dashboard.wizard.Wizard;
 import es.sellenex.dashboard.wizard.WizardData;
@@ -49,7 +48,7 @@ public class ModifyGuestWizard extends WizardDialog {
             task.setRepeat(TaskRepeatPolicy.never);
             task.setCpu_emul(data.getCpu_emul());
             task.setKeyboard_drv(data.getKeyboard_drv());
-            result = (TaskResult) NetClientPost.callUrlResult(
+            result = NetClientPost.callUrlResult(
                     managerServer,
                     "tasks/create",
                     mapper.writeValueAsString(task),

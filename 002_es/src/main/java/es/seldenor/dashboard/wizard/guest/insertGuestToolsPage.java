@@ -142,7 +142,7 @@ public class insertGuestToolsPage extends WizardPage {
                 = new TypeReference<MediaStorageInfo>() {
                 };
         MediaStorageInfo mediaStorageInfo;
-        mediaStorageInfo = (MediaStorageInfo) NetClientGet.getJsonData(connection,
+        mediaStorageInfo = NetClientGet.getJsonData(connection,
                 "mediastorages/" + mediaStorage.getId(),
                 typeRef,
                 LoginController.getInstance().getCookie());

@@ -7,7 +7,6 @@ import es.sellenex.dashboard.controller.LoginController;
 import es.sellenex.dashboard.controller.TaskController;
 import es.sellenex.dashboard.enumType.TaskRepeatPolicy;
 import es.sellenex.dashboard.net.NetClientPost;
-import es.sellenex.dashboard.tasks.TaskResult;
 import es.sellenex.dashboard.util.I18n;
 import es.sellenex.dashboard.wizard.Wizard;
 import es.sellenex.dashboard.wizard.WizardData;
@@ -52,7 +51,7 @@ public class ModifyHostWizard extends WizardDialog {
             task.setCpu_overcommit(data.getCpu_overcommit());
             task.setRam_overcommit(data.getRam_overcommit());
             // Create rest message
-            result = (TaskResult) NetClientPost.callUrlResult(managerServer, "tasks/create", mapper.writeValueAsString(task), typeRefResult,
+            result = NetClientPost.callUrlResult(managerServer, "tasks/create", mapper.writeValueAsString(task), typeRefResult,
                     LoginController.getInstance().getCookie());
             TaskController.getInstance().addSessionTask(result.getMessage());
             TaskController.getInstance().loadTasks();

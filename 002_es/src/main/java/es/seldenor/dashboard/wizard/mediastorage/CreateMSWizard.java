@@ -9,7 +9,6 @@ import es.sellenex.dashboard.controller.TaskController;
 import es.sellenex.dashboard.enumType.TaskRepeatPolicy;
 import es.sellenex.dashboard.net.NetClientGet;
 import es.sellenex.dashboard.net.NetClientPost;
-import es.sellenex.dashboard.tasks.TaskResult;
 import es.sellenex.dashboard.util.I18n;
 import es.sellenex.dashboard.wizard.Wizard;
 import es.sellenex.dashboard.wizard.WizardData;
@@ -58,7 +57,7 @@ public class CreateMSWizard extends WizardDialog {
 
 			task.setRepeat(TaskRepeatPolicy.never);
 
-			result = (TaskResult) NetClientPost.callUrlResult(managerServer, "tasks/create", mapper.writeValueAsString(task),
+			result = NetClientPost.callUrlResult(managerServer, "tasks/create", mapper.writeValueAsString(task),
                                                 typeRefResult, LoginController.getInstance().getCookie());
 
 			TaskController.getInstance().addSessionTask(result.getMessage());
@@ -91,7 +90,7 @@ public class CreateMSWizard extends WizardDialog {
 		List<MediaStorage> mediaStorageList;
 		try {
 			mediaStorageIds = new ArrayList<>();
-			mediaStorageList = (List<MediaStorage>) NetClientGet.getJsonData(managerServer, "mediastorages", typeRef, LoginController.getInstance().getCookie());
+			mediaStorageList = NetClientGet.getJsonData(managerServer, "mediastorages", typeRef, LoginController.getInstance().getCookie());
 			for (MediaStorage mediaStorage : mediaStorageList)
 				mediaStorageIds.add(mediaStorage.getId().toUpperCase());
 

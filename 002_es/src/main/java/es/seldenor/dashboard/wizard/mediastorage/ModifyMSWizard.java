@@ -85,7 +85,7 @@ public class ModifyMSWizard extends WizardDialog {
         };
         try {
             mediaStorageIds = new ArrayList<>();
-            List<MediaStorage> mediaStorageList = (List<MediaStorage>) NetClientGet.getJsonData(managerServer, "mediastorages", typeRef, LoginController.getInstance().getCookie());
+            List<MediaStorage> mediaStorageList = NetClientGet.getJsonData(managerServer, "mediastorages", typeRef, LoginController.getInstance().getCookie());
 
             for (MediaStorage mediaStorage : mediaStorageList) {
                 mediaStorageIds.add(mediaStorage.getId().toUpperCase());

@@ -7,7 +7,6 @@ import es.sellenex.dashboard.controller.LoginController;
 import es.sellenex.dashboard.controller.TaskController;
 import es.sellenex.dashboard.net.NetClientPost;
 import es.sellenex.dashboard.tasks.TaskCreate;
-import es.sellenex.dashboard.tasks.TaskResult;
 import es.sellenex.dashboard.util.I18n;
 import es.sellenex.dashboard.wizard.Wizard;
 import es.sellenex.dashboard.wizard.WizardData;
@@ -29,7 +28,7 @@ public class CreateSchedTaskWizard extends WizardDialog {
             TaskCreate task = ((CreateSchedTaskData)wizardData).getTask();
             task.setRetries("0");
             log.debug(mapper.writeValueAsString(task));
-            result = (TaskResult) NetClientPost.callUrlResult(
+            result = NetClientPost.callUrlResult(
                     managerServer,
                     "schedtasks/create",
                     mapper.writeValueAsString(task),

@@ -7,7 +7,6 @@ import es.sellenex.dashboard.controller.LoginController;
 import es.sellenex.dashboard.enumType.TaskRepeatPolicy;
 import es.sellenex.dashboard.enumType.TerminalPolicyAuthMode;
 import es.sellenex.dashboard.net.NetClientPost;
-import es.sellenex.dashboard.tasks.TaskResult;
 import es.sellenex.dashboard.util.I18n;
 import es.sellenex.dashboard.wizard.Wizard;
 import es.sellenex.dashboard.wizard.WizardData;
@@ -55,7 +54,7 @@ public class ModifyTPolicyWizard extends WizardDialog{
             }
             task.setRetries("0");
             task.setRepeat(TaskRepeatPolicy.never);
-            result = (TaskResult) NetClientPost.callUrlResult(managerServer, "tasks/create", mapper.writeValueAsString(task), typeRefResult,LoginController.getInstance().getCookie());
+            result = NetClientPost.callUrlResult(managerServer, "tasks/create", mapper.writeValueAsString(task), typeRefResult,LoginController.getInstance().getCookie());
             TaskControllerSeldenor.getInstance().addSessionTask(result.getMessage());
             TaskControllerSeldenor.getInstance().loadTasks();
             return true;

@@ -40,7 +40,7 @@ public class ReAssignTerminalTPolicyPage extends WizardPage {
 
             @Override
             public String toString(TerminalPolicy terminalPolicy) {
-                return ((TerminalPolicy) terminalPolicy).getId();
+                return terminalPolicy.getId();
             }
 
             @Override

@@ -6,7 +6,6 @@ import es.sellenex.dashboard.controller.AlertController;
 import es.sellenex.dashboard.controller.LoginController;
 import es.sellenex.dashboard.enumType.TaskRepeatPolicy;
 import es.sellenex.dashboard.net.NetClientPost;
-import es.sellenex.dashboard.tasks.TaskResult;
 import es.sellenex.dashboard.util.I18n;
 import es.sellenex.dashboard.wizard.Wizard;
 import es.sellenex.dashboard.wizard.WizardData;
@@ -35,7 +34,7 @@ public class ReAssignTerminalWizard extends WizardDialog{
                 task.setTerminal_policy_id(data.getOld_terminal_policy_id());
                 task.setRetries("0");
                 task.setRepeat(TaskRepeatPolicy.never);
-                result = (TaskResult) NetClientPost.callUrlResult(managerServer, "tasks/create", mapper.writeValueAsString(task), typeRefResult,LoginController.getInstance().getCookie());
+                result = NetClientPost.callUrlResult(managerServer, "tasks/create", mapper.writeValueAsString(task), typeRefResult,LoginController.getInstance().getCookie());
                 TaskControllerSeldenor.getInstance().addSessionTask(result.getMessage());
                 TaskControllerSeldenor.getInstance().loadTasks();
 

@@ -9,7 +9,6 @@ import es.sellenex.dashboard.controller.TaskController;
 import es.sellenex.dashboard.enumType.TaskRepeatPolicy;
 import es.sellenex.dashboard.net.NetClientGet;
 import es.sellenex.dashboard.net.NetClientPost;
-import es.sellenex.dashboard.tasks.TaskResult;
 import es.sellenex.dashboard.util.I18n;
 import es.sellenex.dashboard.wizard.Wizard;
 import es.sellenex.dashboard.wizard.WizardData;
@@ -54,7 +53,7 @@ public class CreateVolumeWizard extends WizardDialog {
                 task.setRetries("0");
                 task.setRepeat(TaskRepeatPolicy.never);
                 //Send request
-                result = (TaskResult) NetClientPost.callUrlResult(managerServer, "tasks/create",mapper.writeValueAsString(task), typeRefResult, LoginController.getInstance().getCookie());
+                result = NetClientPost.callUrlResult(managerServer, "tasks/create",mapper.writeValueAsString(task), typeRefResult, LoginController.getInstance().getCookie());
 
                 //If task added successfully we add its code to session tasks
                 TaskController taskController = TaskController.getInstance();
@@ -93,7 +92,7 @@ public class CreateVolumeWizard extends WizardDialog {
         try {
             volumeIds = new ArrayList<String>();
             ((CreateVolumeData) wizardData).getDisks().clear();
-            ImageStorageInfo imageStorageInfo=(ImageStorageInfo) NetClientGet.getJsonData(managerServer,"imagestorages/"+((CreateVolumeData) wizardData).getImageStorage().getId(), typeRef, LoginController.getInstance().getCookie());
+            ImageStorageInfo imageStorageInfo=NetClientGet.getJsonData(managerServer,"imagestorages/"+((CreateVolumeData) wizardData).getImageStorage().getId(), typeRef, LoginController.getInstance().getCookie());
         
             for(VolumeInfo volumeInfo:imageStorageInfo.getVolumes()){
                 volumeIds.add(volumeInfo.getVolume_id().toUpperCase());
