@@ -9,8 +9,8 @@ import javafx.scene.control.MenuItem;
 import javafx.scene.control.TableRow;
 
 class DiskImageRow extends TableRow {
-    final MainControllerSeldenorClosure51 factory;
-    DiskImageRow(MainControllerSeldenorClosure51 factory){
+    final DiskImageRowFactory factory;
+    DiskImageRow(DiskImageRowFactory factory){
         this.factory = factory;
     }
     

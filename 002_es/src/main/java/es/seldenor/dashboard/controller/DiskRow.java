@@ -9,9 +9,9 @@ import javafx.scene.control.MenuItem;
 import javafx.scene.control.TableRow;
 
 class DiskRow extends TableRow  {
-    final MainControllerSeldenorClosure50 factory;
+    final DiskRowFactory factory;
 
-    DiskRow(MainControllerSeldenorClosure50 factory) {
+    DiskRow(DiskRowFactory factory) {
         this.factory = factory;
     }
     

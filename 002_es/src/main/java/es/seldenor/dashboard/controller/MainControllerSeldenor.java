@@ -1834,11 +1834,11 @@ public class MainControllerSeldenor extends MainController {
     }
 
     private Callback<TableView<DiskInfo>, TableRow<DiskInfo>> getDiskInfoTableRow() {
-        return new MainControllerSeldenorClosure50(this);
+        return new DiskRowFactory(this);
     }
 
     private Callback<TableView<DiskImageInfo>, TableRow<DiskImageInfo>> getVolumeDiskImageTableRow() {
-        return new MainControllerSeldenorClosure51(this);
+        return new DiskImageRowFactory(this);
     }
 
     private Callback<TableColumn<BaseVolumeInfo, Long>, TableCell<BaseVolumeInfo, Long>> getSizeCellFactory() {

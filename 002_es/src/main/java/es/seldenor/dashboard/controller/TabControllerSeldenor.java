@@ -3472,7 +3472,7 @@ public class TabControllerSeldenor extends TabController {
 
 
 	private Callback<TableView<DiskImageInfo>, TableRow<DiskImageInfo>> getVolumeImagesRowFactory(){
-		return new TabControllerSeldenorClosure15(this);
+		return new VolumeImagesRowFactory(this);
 	}
 
 

@@ -9,9 +9,9 @@ import javafx.scene.control.TableRow;
 
 class ContextMenuTableRow extends TableRow {
 
-    final TaskControllerClosure4 rowFactory;
+    final SchedTaskRowFactory rowFactory;
 
-    ContextMenuTableRow(TaskControllerClosure4 aRowFactory) {
+    ContextMenuTableRow(SchedTaskRowFactory aRowFactory) {
         super();
         this.rowFactory = aRowFactory;
     }
@@ -31,7 +31,7 @@ class ContextMenuTableRow extends TableRow {
                 "delete"));
 
         addMenu.getItems().add(addMenuItem);
-        addMenuItem.setOnAction(new TaskControllerClosure4x1x1(
+        addMenuItem.setOnAction(new DeleteSchedTaskHandler(
                 this));
 
         addMenuItem = new MenuItem(I18n.tr("menu.task.deleteInactive"), IconManager.getInstance().getCommonIcon(

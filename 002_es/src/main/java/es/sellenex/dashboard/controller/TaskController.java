@@ -484,7 +484,7 @@ public abstract class TaskController {
     }
 
     private Callback<TableView<SchedTaskBase>, TableRow<SchedTaskBase>> getSchedTaskRowFactory() {
-        return new TaskControllerClosure4(this);
+        return new SchedTaskRowFactory(this);
     }
 
     private ContextMenu getTaskContextMenu(ActionSearchTableView<TaskBase> container) {

@@ -35,7 +35,7 @@ import javafx.scene.control.TableView;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-class TabControllerSeldenorClosure15Test {
+class VolumeImagesRowFactoryTest {
 
     @BeforeAll
     static void start() throws Exception {

@@ -6,10 +6,10 @@ import javafx.scene.control.TableRow;
 import javafx.scene.control.TableView;
 import javafx.util.Callback;
 
-class MainControllerSeldenorClosure51 implements Callback<TableView<DiskImageInfo>, TableRow<DiskImageInfo>> {
+class DiskImageRowFactory implements Callback<TableView<DiskImageInfo>, TableRow<DiskImageInfo>> {
     final MainControllerSeldenor controller;
 
-    MainControllerSeldenorClosure51(MainControllerSeldenor controller) {
+    DiskImageRowFactory(MainControllerSeldenor controller) {
         this.controller = controller;
     }
     

@@ -8,11 +8,11 @@ import javafx.scene.control.TableView;
 import javafx.scene.input.MouseEvent;
 import javafx.util.Callback;
 
-class TaskControllerClosure4 implements Callback<TableView<SchedTaskBase>, TableRow<SchedTaskBase>> {
+class SchedTaskRowFactory implements Callback<TableView<SchedTaskBase>, TableRow<SchedTaskBase>> {
 
     final TaskController taskController;
 
-    TaskControllerClosure4(TaskController aController) {
+    SchedTaskRowFactory(TaskController aController) {
         this.taskController = aController;
     }
 

@@ -6,10 +6,10 @@ import javafx.scene.control.TableRow;
 import javafx.scene.control.TableView;
 import javafx.util.Callback;
 
-class MainControllerSeldenorClosure50 implements Callback<TableView<DiskInfo>, TableRow<DiskInfo>> {
+class DiskRowFactory implements Callback<TableView<DiskInfo>, TableRow<DiskInfo>> {
     final MainControllerSeldenor controller;
 
-    MainControllerSeldenorClosure50(MainControllerSeldenor controller) {
+    DiskRowFactory(MainControllerSeldenor controller) {
         this.controller = controller;
     }
 

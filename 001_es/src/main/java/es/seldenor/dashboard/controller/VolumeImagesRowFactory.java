@@ -27,7 +27,7 @@ import javafx.scene.control.TableView;
 import javafx.scene.input.MouseEvent;
 import javafx.util.Callback;
 
-class TabControllerSeldenorClosure30 implements Callback<TableView<DiskImageInfo>, TableRow<DiskImageInfo>> {
+class VolumeImagesRowFactory implements Callback<TableView<DiskImageInfo>, TableRow<DiskImageInfo>> {
     final TabControllerSeldenor tabController;
 
     @Override
@@ -158,7 +158,7 @@ class TabControllerSeldenorClosure30 implements Callback<TableView<DiskImageInfo
         return row;
     }
 
-    TabControllerSeldenorClosure30(TabControllerSeldenor tabcontrollerflexvm) {
+    VolumeImagesRowFactory(TabControllerSeldenor tabcontrollerflexvm) {
         tabController = tabcontrollerflexvm;
     }
 }

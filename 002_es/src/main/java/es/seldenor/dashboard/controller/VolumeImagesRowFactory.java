@@ -30,12 +30,12 @@ import javafx.util.Callback;
  * Row factory for disks table
  *
  */
-class TabControllerSeldenorClosure15 implements
+class VolumeImagesRowFactory implements
         Callback<TableView<DiskImageInfo>, TableRow<DiskImageInfo>> {
 
     final TabControllerSeldenor tabController;
 
-    TabControllerSeldenorClosure15(TabControllerSeldenor tabController) {
+    VolumeImagesRowFactory(TabControllerSeldenor tabController) {
         this.tabController = tabController;
     }
 

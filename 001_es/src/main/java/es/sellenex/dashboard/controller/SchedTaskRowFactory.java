@@ -15,11 +15,11 @@ import javafx.scene.control.TableRow;
 import javafx.scene.control.TableView;
 import javafx.util.Callback;
 
-class TaskControllerClosure5 implements Callback<TableView<SchedTaskBase>, TableRow<SchedTaskBase>> {
+class SchedTaskRowFactory implements Callback<TableView<SchedTaskBase>, TableRow<SchedTaskBase>> {
 
     final TaskController controller;
 
-    TaskControllerClosure5(TaskController controller) {
+    SchedTaskRowFactory(TaskController controller) {
         this.controller = controller;
     }
 

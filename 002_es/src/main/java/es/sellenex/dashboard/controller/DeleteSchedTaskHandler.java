@@ -9,11 +9,11 @@ import es.sellenex.dashboard.tasks.SchedTaskBase;
 import es.sellenex.dashboard.util.I18n;
 import es.seldenor.dashboard.data.SeldenorException;
 
-class TaskControllerClosure4x1x1 implements EventHandler {
+class DeleteSchedTaskHandler implements EventHandler {
 
     final ContextMenuTableRow row;
 
-    TaskControllerClosure4x1x1(ContextMenuTableRow row) {
+    DeleteSchedTaskHandler(ContextMenuTableRow row) {
         this.row = row;
     }
 
