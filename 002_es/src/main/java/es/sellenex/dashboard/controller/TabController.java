@@ -812,7 +812,7 @@ public abstract class TabController {
             TranslateTransitionBuilder.create()
                     .toX(0)
                     .toY(0)
-                    .duration(new Duration(500))
+                    .duration(MouseHoverAnimation.ANIMATION_DURATION)
                     .node((Node) event.getSource()).build().play();
         }
     }
