@@ -350,42 +350,40 @@ public abstract class LoginController implements Initializable {
                             log.error("An error occured: "+ex);
                         }
                     }
-                    {
-                        if (! exit){
-                            if (checkConnection(checkCombo,checkUser,checkPw)){
-                                doloop=false;
-                                Platform.runLater(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        try {
-                                            ManagerServerList.getInstance().setSelectedServer(checkCombo);
-                                            stage.getIcons().clear();
-                                            MainWindow.getInstance().showMainStage();
-                                            stage.hide();
-                                        } catch (SeldenorException ex) {
-                                            log.error("Problem setting manager.");
-                                        } catch (Exception ex) {
-                                            log.error("Problem loading Application",ex);
-                                            exitError();
-                                        } 
-                                    }        
-                                });
-                            } else {
-                                doloop=true;
-                                Platform.runLater(new Runnable() {
-                                    @Override
-                                    public void run() {   
-                                        labelMessage.setText(loginError);
-                                        labelMessage.setTextFill(Color.RED);
-                                        labelMessage.setVisible(true);
-                                        progressIndicator.setVisible(false);
-                                    }
-                                });
-                            }
-                        } else {
+                    if (! exit){
+                        if (checkConnection(checkCombo,checkUser,checkPw)){
                             doloop=false;
+                            Platform.runLater(new Runnable() {
+                                @Override
+                                public void run() {
+                                    try {
+                                        ManagerServerList.getInstance().setSelectedServer(checkCombo);
+                                        stage.getIcons().clear();
+                                        MainWindow.getInstance().showMainStage();
+                                        stage.hide();
+                                    } catch (SeldenorException ex) {
+                                        log.error("Problem setting manager.");
+                                    } catch (Exception ex) {
+                                        log.error("Problem loading Application",ex);
+                                        exitError();
+                                    } 
+                                }        
+                            });
+                        } else {
+                            doloop=true;
+                            Platform.runLater(new Runnable() {
+                                @Override
+                                public void run() {   
+                                    labelMessage.setText(loginError);
+                                    labelMessage.setTextFill(Color.RED);
+                                    labelMessage.setVisible(true);
+                                    progressIndicator.setVisible(false);
+                                }
+                            });
                         }
-                    } 
+                    } else {
+                        doloop=false;
+                    }
                 }
             }
         }, "Authentication Thread");
