@@ -17,10 +17,10 @@ class DiskImageRow extends TableRow {
 
     
     @Override
-    public void updateItem(Object ote, boolean bln) {
-        super.updateItem(ote, bln); 
+    public void updateItem(Object item, boolean empty) {
+        super.updateItem(item, empty); 
         
-        if (!bln && !((DiskImageInfo)ote).getImage_id().equalsIgnoreCase("free") && !((DiskImageInfo)ote).getImage_id().equalsIgnoreCase("not available")){
+        if (!empty && !((DiskImageInfo)item).getImage_id().equalsIgnoreCase("free") && !((DiskImageInfo)item).getImage_id().equalsIgnoreCase("not available")){
             setContextMenu(getRowContextMenu());
         }else{
             setContextMenu(null);

@@ -16,10 +16,10 @@ class DiskRow extends TableRow  {
     }
     
     @Override
-    public void updateItem(Object ote, boolean bln) {
-        super.updateItem(ote, bln); 
+    public void updateItem(Object item, boolean empty) {
+        super.updateItem(item, empty); 
         
-        if (!bln){
+        if (!empty){
             setContextMenu(getRowContextMenu());
         }else{
             setContextMenu(null);
