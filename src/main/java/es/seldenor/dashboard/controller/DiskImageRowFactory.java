@@ -15,9 +15,7 @@ class DiskImageRowFactory implements Callback<TableView<DiskImageInfo>, TableRow
     
     @Override
     public TableRow<DiskImageInfo> call(TableView<DiskImageInfo> tableView) {
-        DiskImageRow row=new DiskImageRow(this);
-        
-        return row;
+        return new DiskImageRow(this);
     }
    
     

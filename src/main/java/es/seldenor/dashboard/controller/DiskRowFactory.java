@@ -16,9 +16,7 @@ class DiskRowFactory implements Callback<TableView<DiskInfo>, TableRow<DiskInfo>
     
     @Override
     public TableRow<DiskInfo> call(TableView<DiskInfo> tableView) {
-        DiskRow row=new DiskRow(this);
-        
-        return row;
+        return new DiskRow(this);
     }
    
     

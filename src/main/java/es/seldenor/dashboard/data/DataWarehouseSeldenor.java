@@ -376,8 +376,7 @@ public class DataWarehouseSeldenor extends DataWarehouse {
         TypeReference<HostInfo> typeRef
                 = new TypeReference<HostInfo>() {
                 };
-        HostInfo hostInfo = NetClientGet.getJsonData(connection, "hosts/" + host.getId(), typeRef, cookie);
-        return hostInfo;
+        return NetClientGet.getJsonData(connection, "hosts/" + host.getId(), typeRef, cookie);
     }
 
     /**
@@ -395,8 +394,7 @@ public class DataWarehouseSeldenor extends DataWarehouse {
         TypeReference<PoolInfo> typeRef
                 = new TypeReference<PoolInfo>() {
                 };
-        PoolInfo poolInfo = NetClientGet.getJsonData(connection, "pools/" + pool.getId(), typeRef, cookie);
-        return poolInfo;
+        return NetClientGet.getJsonData(connection, "pools/" + pool.getId(), typeRef, cookie);
     }
 
     /**
@@ -427,8 +425,7 @@ public class DataWarehouseSeldenor extends DataWarehouse {
         TypeReference<GuestInfo> typeRef
                 = new TypeReference<GuestInfo>() {
                 };
-        GuestInfo guestInfo = NetClientGet.getJsonData(connection, "guests/" + guest.getId(), typeRef, cookie);
-        return guestInfo;
+        return NetClientGet.getJsonData(connection, "guests/" + guest.getId(), typeRef, cookie);
     }
 
     /**
@@ -470,8 +467,7 @@ public class DataWarehouseSeldenor extends DataWarehouse {
         TypeReference<MediaStorageInfo> typeRef
                 = new TypeReference<MediaStorageInfo>() {
                 };
-        MediaStorageInfo mediaStorageInfo = NetClientGet.getJsonData(connection, "mediastorages/" + mediaStorage.getId(), typeRef, cookie);
-        return mediaStorageInfo;
+        return NetClientGet.getJsonData(connection, "mediastorages/" + mediaStorage.getId(), typeRef, cookie);
     }
 
     /**
@@ -490,8 +486,7 @@ public class DataWarehouseSeldenor extends DataWarehouse {
         TypeReference<DirectStorageInfo> typeRef
                 = new TypeReference<DirectStorageInfo>() {
                 };
-        DirectStorageInfo directStorageInfo = NetClientGet.getJsonData(connection, "directstorages/" + directStorage.getId(), typeRef, cookie);
-        return directStorageInfo;
+        return NetClientGet.getJsonData(connection, "directstorages/" + directStorage.getId(), typeRef, cookie);
     }
 
     /**

@@ -37,8 +37,7 @@ public class SelectDiskImageWizard extends WizardDialog {
 
 	@Override
 	public Wizard createWizard() {
-		Wizard wizard = new Wizard(this, new SelectDiskImageTreePage(this, I18n.tr("Select_disk_image")));
-		return wizard;
+		return new Wizard(this, new SelectDiskImageTreePage(this, I18n.tr("Select_disk_image")));
 	}
 
 	public void getImageStorageVolumes () {

@@ -258,7 +258,6 @@ public class GuestMSPage extends WizardPage {
         String connection = ManagerServerList.getInstance().getConnectionUrl();
         TypeReference<MediaStorageInfo> typeRef = new TypeReference<MediaStorageInfo>() {
         };
-        MediaStorageInfo mediaStorageInfo = NetClientGet.getJsonData(connection, "mediastorages/" + mediaStorage.getId(), typeRef, LoginController.getInstance().getCookie());
-        return mediaStorageInfo;
+        return NetClientGet.getJsonData(connection, "mediastorages/" + mediaStorage.getId(), typeRef, LoginController.getInstance().getCookie());
     }
 }

@@ -140,8 +140,7 @@ public class ShowTaskPage extends WizardPage {
     }
 
     private Parent showTaskCloneGuest(TaskCloneGuestInfo task) {
-        Label label = new Label(I18n.tr("New_cloned_guest")+": "+task.getClone_id());
-        return label;
+        return new Label(I18n.tr("New_cloned_guest")+": "+task.getClone_id());
     }
 
     private Parent showTaskModifyGuest(TaskModifyGuestInfo task) {

@@ -27,9 +27,7 @@ public class CreateTPolicyAttributesPage extends WizardPage {
     protected Parent getContent() {
         Group content = new Group();
 
-        Parent rootNode = loadFxmlFile();
-
-        return rootNode;
+        return loadFxmlFile();
     }
 
     private Parent loadFxmlFile() {

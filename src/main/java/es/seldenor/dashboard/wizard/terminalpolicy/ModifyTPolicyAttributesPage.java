@@ -29,8 +29,7 @@ public class ModifyTPolicyAttributesPage extends WizardPage{
     @Override
     protected Parent getContent() {
     	new Group();
-    	Parent rootNode = loadFxmlFile();
-    	return rootNode;
+    	return loadFxmlFile();
     }
     
     private Parent loadFxmlFile() {    	
