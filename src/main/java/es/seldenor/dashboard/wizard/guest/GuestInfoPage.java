@@ -285,8 +285,6 @@ public class GuestInfoPage extends WizardPage {
                     disk.setDevnum(device.toString());
                     usedDevices.add(device);
                     device++;
-                } else {
-                    usedDevices.add(Long.parseLong(disk.getDevnum()));
                 }
             } else {
                 disk.setDevnum(device.toString());
@@ -303,8 +301,6 @@ public class GuestInfoPage extends WizardPage {
                     directDisk.setDevnum(device.toString());
                     usedDevices.add(device);
                     device++;
-                } else {
-                    usedDevices.add(Long.parseLong(directDisk.getDevnum()));
                 }
             } else {
                 directDisk.setDevnum(device.toString());
@@ -321,8 +317,6 @@ public class GuestInfoPage extends WizardPage {
                     iso.setDevnum(device.toString());
                     usedDevices.add(device);
                     device++;
-                } else {
-                    usedDevices.add(Long.parseLong(iso.getDevnum()));
                 }
             } else {
                 iso.setDevnum(device.toString());
