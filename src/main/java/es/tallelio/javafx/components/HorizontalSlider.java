@@ -32,7 +32,9 @@ public class HorizontalSlider extends BorderPane {
 
         final Pane clipPane = new Pane();
         imgContainer = new HBox();
-        elementWidth = clipPane.widthProperty().get() > 0 ? clipPane.widthProperty().get() / 2 : elementWidth;
+        if (clipPane.widthProperty().get() > 0) {
+            elementWidth = clipPane.widthProperty().get() / 2;
+        }
         clipPane.setClip(new Rectangle());
         ((Rectangle) clipPane.getClip()).widthProperty().bind(clipPane.widthProperty());
         ((Rectangle) clipPane.getClip()).heightProperty().bind(clipPane.heightProperty());

@@ -36,7 +36,9 @@ public class VerticalSlider extends BorderPane {
         Pane clipPane = new Pane();
         imgContainer = new VBox();
 
-        elementHeigth = clipPane.heightProperty().get() > 0 ? clipPane.heightProperty().get() / 2 : elementHeigth;
+        if (clipPane.heightProperty().get() > 0) {
+            elementHeigth = clipPane.heightProperty().get() / 2;
+        }
         clipPane.setClip(new Rectangle());
         imgContainer.setPadding(new Insets(10));
 
