@@ -8,6 +8,7 @@ import es.sellenex.dashboard.data.DataWarehouse;
 import es.sellenex.dashboard.enumType.GuestStatus;
 import es.sellenex.dashboard.enumType.GuestType;
 import es.sellenex.dashboard.enumType.TaskRepeatPolicy;
+import es.sellenex.dashboard.enumType.TaskResultType;
 import es.sellenex.dashboard.enumType.TaskStatus;
 import es.sellenex.dashboard.enumType.TreeObjectType;
 import es.sellenex.dashboard.eventHandlers.OpenConsoleHandler;
@@ -592,6 +593,9 @@ public abstract class TabController {
                                                         TaskDeleteGuestInfo taskDelete = (TaskDeleteGuestInfo) TaskController.getInstance().getTaskFromManager(taskId, typeRef);
                                                         if (taskDelete.getState().equals(TaskStatus.completed)) {
                                                             taskFinish = true;
+                                                            if (!taskDelete.getResult().equals(TaskResultType.success)) {
+                                                                break;
+                                                            }
                                                             for (TaskCreateGuest.Disk disk : guestsInfoMap.get(guestInfo.getGuest_id()).getDisk_list()) {
                                                                 TaskDeleteDiskImage taskDeleteDisk = new TaskDeleteDiskImage();
                                                                 taskDeleteDisk.setImage_id(disk.getImage_id());

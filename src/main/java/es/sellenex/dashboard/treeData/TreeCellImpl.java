@@ -15,6 +15,7 @@ import es.sellenex.dashboard.enumType.GuestStatus;
 import es.sellenex.dashboard.enumType.HostStatus;
 import es.sellenex.dashboard.enumType.PoolStatus;
 import es.sellenex.dashboard.enumType.TaskRepeatPolicy;
+import es.sellenex.dashboard.enumType.TaskResultType;
 import es.sellenex.dashboard.enumType.TaskStatus;
 import es.sellenex.dashboard.enumType.TreeObjectType;
 import es.sellenex.dashboard.enumType.TreeStructureObjectType;
@@ -1092,6 +1093,9 @@ public class TreeCellImpl extends TreeCell<TreeBaseObject> {
 															.getTaskFromManager(taskId, typeRef);
 													if (taskDelete.getState().equals(TaskStatus.completed)) {
 														taskFinish = true;
+														if (!taskDelete.getResult().equals(TaskResultType.success)) {
+															break;
+														}
 														for (TaskCreateGuest.Disk disk : info.getDisk_list()) {
 															TaskDeleteDiskImage taskDeleteDisk = new TaskDeleteDiskImage();
 															taskDeleteDisk.setImage_id(disk.getImage_id());
@@ -1363,6 +1367,9 @@ public class TreeCellImpl extends TreeCell<TreeBaseObject> {
 															.getTaskFromManager(taskId, typeRef);
 													if (taskDelete.getState().equals(TaskStatus.completed)) {
 														taskFinish = true;
+														if (!taskDelete.getResult().equals(TaskResultType.success)) {
+															break;
+														}
 														for (TaskCreateGuest.Disk disk : info.getDisk_list()) {
 															TaskDeleteDiskImage taskDeleteDisk = new TaskDeleteDiskImage();
 															taskDeleteDisk.setImage_id(disk.getImage_id());
